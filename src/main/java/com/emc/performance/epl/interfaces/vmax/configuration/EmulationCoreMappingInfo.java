@@ -1,0 +1,28 @@
+package com.emc.performance.epl.interfaces.vmax.configuration;
+
+/**
+ * Immutable pair of a count and a one-character slice, compared on both fields.
+ */
+public class EmulationCoreMappingInfo {
+    private int count;
+    private char slice;
+
+    public EmulationCoreMappingInfo(int count, char slice) {
+        this.count = count;
+        this.slice = slice;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public char getSlice() {
+        return slice;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        EmulationCoreMappingInfo that = (EmulationCoreMappingInfo) o;
+        return this.count == that.count && this.slice == that.slice;
+    }
+}

@@ -1,0 +1,11 @@
+package com.emc.performance.epl.interfaces.vmax.definitions;
+
+/**
+ * Tier of drive media; no numeric value mapping is defined here.
+ */
+public enum DiskTier {
+
+    Flash,
+    Spin,
+    Scm
+}

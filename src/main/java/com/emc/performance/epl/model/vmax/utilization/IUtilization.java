@@ -1,0 +1,7 @@
+package com.emc.performance.epl.model.vmax.utilization;
+
+/**
+ * Marker interface for utilization types
+ */
+public interface IUtilization {
+}

@@ -1,0 +1,7 @@
+package com.emc.performance.epl.model.vmax.utilization;
+
+/**
+ * Has no members, so an instance carries no settings.
+ */
+public class UtilizationOptions {
+}
