@@ -169,7 +169,7 @@ public class WorkloadHelper {
                 // it directly.
                 Map<String, DoubleSeriesOT> sgDataPoolDistribution = poolDistributions.get(storageGroup.getName());
                 DoubleSeriesOT sgTotalIops = sgWorkload
-                        .<DoubleSeriesOT> get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_IOS_PER_SEC,
+                        .get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_IOS_PER_SEC,
                                 DoubleSeriesOT.class);
                 for (String dataPoolName : sgDataPoolDistribution.keySet()) {
                     if (sgTotalIops == null) {
@@ -212,7 +212,7 @@ public class WorkloadHelper {
             if (sgWorkload != null) {
                 Map<String, DoubleSeriesOT> sgDataPoolDistribution = poolDistributions.get(split.getName());
                 DoubleSeriesOT sgTotalIops = sgWorkload
-                        .<DoubleSeriesOT> get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_IOS_PER_SEC,
+                        .get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_IOS_PER_SEC,
                                 DoubleSeriesOT.class);
                 for (String dataPoolName : sgDataPoolDistribution.keySet()) {
                     if (sgTotalIops == null) {
@@ -306,18 +306,18 @@ public class WorkloadHelper {
         }
         
         QuantitySizeSeriesOT wm1 = qsFactory.Create(
-                tdevWorkload.<DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES, DoubleSeriesOT.class),
-                tdevWorkload.<DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class));
+                tdevWorkload.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES, DoubleSeriesOT.class),
+                tdevWorkload.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class));
         QuantitySizeSeriesOT wh1 = qsFactory.Create(
-                tdevWorkload.<DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.WP_WRITES, DoubleSeriesOT.class),
-                tdevWorkload.<DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class));
+                tdevWorkload.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.WP_WRITES, DoubleSeriesOT.class),
+                tdevWorkload.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class));
 
         QuantitySizeSeriesOT wm2 = qsFactory.Create(
-                tdevWorkload.<DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES, DoubleSeriesOT.class),
-                tdevWorkload.<DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_LRU_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class));
+                tdevWorkload.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES, DoubleSeriesOT.class),
+                tdevWorkload.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_LRU_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class));
         QuantitySizeSeriesOT wh2 = qsFactory.Create(
-                tdevWorkload.<DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.WP_WRITES, DoubleSeriesOT.class),
-                tdevWorkload.<DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_WP_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class));
+                tdevWorkload.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.WP_WRITES, DoubleSeriesOT.class),
+                tdevWorkload.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_WP_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class));
 
         // A WP-write size that is zero at every point falls back to the WP-specific size, so the
         // total write throughput summed next is not missing the WP part.
@@ -391,7 +391,7 @@ public class WorkloadHelper {
             }
 
             DoubleSeriesOT sgTotalIops = workload
-                    .<DoubleSeriesOT> get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_IOS_PER_SEC,
+                    .get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_IOS_PER_SEC,
                             DoubleSeriesOT.class);
 
             QuantitySizeSeriesOT copyReads = CalculateCopyField(sgTotalIops, sgDataPoolDistribution, dataPoolCopyReads,

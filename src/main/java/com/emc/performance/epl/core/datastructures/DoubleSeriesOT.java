@@ -156,7 +156,7 @@ public class DoubleSeriesOT extends SeriesOT<Double, DoubleSeriesOT> implements 
 	protected void addSameTypeWithFactor(DoubleSeriesOT operand, ISeriesOT factor) {
 		// The factor must be a DoubleSeriesOT; any other ISeriesOT throws ClassCastException at
 		// this cast.
-		ApplyFunction(this, operand, (DoubleSeriesOT)factor, (d, o, f) -> d + o * f);
+		ApplyFunction(this, operand, (DoubleSeriesOT)factor, (OptimizedSeriesOT.IThreeArgOperator<Double>) (d, o, f) -> d + o * f);
 
 	}
 

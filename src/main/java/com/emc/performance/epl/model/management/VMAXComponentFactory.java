@@ -8,8 +8,7 @@ import com.emc.performance.epl.model.vmax.components.ThinDevice;
 import com.emc.performance.epl.model.vmax.components.VMAX3LogicalCore;
 import com.emc.performance.epl.model.vmax.components.VMAX3PhysicalCore;
 import com.emc.performance.epl.model.vmax.components.base.CPU;
-import com.emc.performance.epl.model.vmax.components.boards.IBoard;
-import com.emc.performance.epl.model.vmax.components.boards.ISimplifiedBoard;
+import com.emc.performance.epl.model.vmax.components.boards.AbstractBoard;
 import com.emc.performance.epl.model.vmax.components.boards.SetOfBoards;
 import com.emc.performance.epl.model.vmax.components.channels.BackEndChannel;
 import com.emc.performance.epl.model.vmax.components.channels.FrontEndChannel;
@@ -115,7 +114,7 @@ public class VMAXComponentFactory {
 		return new SimplifiedBackendVMAXSystem(arrayData, serNum);
 	}
 	
-	public static IBoard createBoard(AbstractVMAXSystem system, BoardFlavor boardFlavor, String boardName) 
+	public static AbstractBoard createBoard(AbstractVMAXSystem system, BoardFlavor boardFlavor, String boardName) 
 	{
 		// V4 is tested before V3, so a system implementing both interfaces gets a BoardV4. A
 		// system implementing neither throws IllegalArgumentException rather than falling back to
@@ -130,7 +129,7 @@ public class VMAXComponentFactory {
 		
 	}
 	
-	public static ISimplifiedBoard createSimplifiedBoard(AbstractVMAXSystem system, BoardFlavor boardFlavor, String boardName) 
+	public static AbstractBoard createSimplifiedBoard(AbstractVMAXSystem system, BoardFlavor boardFlavor, String boardName) 
 	{
 		// Same dispatch order as createBoard: V4 first, then V3, otherwise
 		// IllegalArgumentException.

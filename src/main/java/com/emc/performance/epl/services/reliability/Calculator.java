@@ -631,7 +631,7 @@ public class Calculator
             return diskModel.hashCode()
                     * MemberCount
                     * Redundancy
-                    * rebuildModel.getCode()
+                    * rebuildModel.hashCode()
                     * ((uCode76orNewer) ? 1 : 3)
                     *   (new Double(rto)).hashCode();
         }

@@ -12,8 +12,8 @@ public abstract class ArrayData {
     public short OSSectoreSizeInKB;
     public short MFTrackSizeInKB;
     public short MFSectoreSizeInKB;
-    public UCodeVersion uCodeVersion;
-    public SystemType systemType;
+    public UCodeVersion UCodeVersion_2;
+    public SystemType SystemType_2;
     public VMAXModel Model;
     public Mapper<String, Integer> UniqueNameToIDMapping;
 
@@ -26,8 +26,8 @@ public abstract class ArrayData {
         this.OSSectoreSizeInKB = osSectoreSizeInKB;
         this.MFTrackSizeInKB = mfTrackSizeInKB;
         this.MFSectoreSizeInKB = mfSectoreSizeInKB;
-        this.uCodeVersion = uCodeVersion;
-        this.systemType = system;
+        this.UCodeVersion_2 = uCodeVersion;
+        this.SystemType_2 = system;
         UniqueNameToIDMapping = new Mapper<>();
     }
 

@@ -137,13 +137,13 @@ public class DWorkload implements IWorkload {
         }
     }
 
-    public final <K extends Enum, V extends ISeriesOT<Double,V>> 
+    public final <K extends Enum> 
         Iterable<K> GetKeys(Class<K> classK)
     {
         if (!counterSets.containsKey(classK))
             return null;
         
-        SetOfCounters<K,V> counterSet = (SetOfCounters<K,V>)(counterSets.get(classK));
+        SetOfCounters<K,?> counterSet = (SetOfCounters<K,?>)(counterSets.get(classK));
         if(counterSet != null)
             return counterSet.getKeys();
         

@@ -138,15 +138,15 @@ public class DataPoolWorkloadV3 extends DWorkload4<
      * empty result makes getIOPS and getThroughputMB throw.
      */
     private CounterNames.Vmax.BackEnd[] getReadCounters() {
-        return Arrays.stream(CounterNames.Vmax.BackEnd.values()).filter(x -> x.isRead()).toArray(CounterNames.Vmax.BackEnd[]::new);
+        return Arrays.stream(CounterNames.Vmax.BackEnd.values()).filter(CounterNames.Vmax.BackEnd::isRead).toArray(CounterNames.Vmax.BackEnd[]::new);
     }
 
     private CounterNames.Vmax.BackEnd[] getWriteCounters() {
-        return Arrays.stream(CounterNames.Vmax.BackEnd.values()).filter(x -> x.isWrite()).toArray(CounterNames.Vmax.BackEnd[]::new);
+        return Arrays.stream(CounterNames.Vmax.BackEnd.values()).filter(CounterNames.Vmax.BackEnd::isWrite).toArray(CounterNames.Vmax.BackEnd[]::new);
     }
 
     private CounterNames.Vmax.BackEnd[] getDiskCounters() {
-        return Arrays.stream(CounterNames.Vmax.BackEnd.values()).filter(x -> x.isDiskCounter()).toArray(CounterNames.Vmax.BackEnd[]::new);
+        return Arrays.stream(CounterNames.Vmax.BackEnd.values()).filter(CounterNames.Vmax.BackEnd::isDiskCounter).toArray(CounterNames.Vmax.BackEnd[]::new);
     }
 
     public final DoubleSeriesOT getReadThroughputMB()

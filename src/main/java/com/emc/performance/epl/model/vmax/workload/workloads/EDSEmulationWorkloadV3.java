@@ -53,7 +53,7 @@ public class EDSEmulationWorkloadV3 extends DWorkload3<FrontEnd, QuantitySizeSer
     public ISeriesOT_base getTotalWorkload() {
         QuantitySizeSeriesOT total = SeriesOTFactories.getQuantitySizeOTFactory().Create(getNumberOfTimestamps());
         for (FrontEnd e : this.<FrontEnd>GetKeys(FrontEnd.class)) {
-            QuantitySizeSeriesOT counter = this.<QuantitySizeSeriesOT>get(e, QuantitySizeSeriesOT.class);
+            QuantitySizeSeriesOT counter = this.get(e, QuantitySizeSeriesOT.class);
             total.Add(counter);
         }
         return total;

@@ -63,7 +63,7 @@ public class EMEmulationWorkloadV4 extends DWorkload5<FrontEnd, QuantitySizeSeri
     public ISeriesOT_base getTotalWorkload() {
         QuantitySizeSeriesOT total = SeriesOTFactories.getQuantitySizeOTFactory().Create(getNumberOfTimestamps());
         for (FrontEnd e : this.<FrontEnd>GetKeys(FrontEnd.class)) {
-            QuantitySizeSeriesOT counter = this.<QuantitySizeSeriesOT>get(e, QuantitySizeSeriesOT.class);
+            QuantitySizeSeriesOT counter = this.get(e, QuantitySizeSeriesOT.class);
             total.Add(counter);
         }
         return total;

@@ -83,26 +83,26 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
         // average write size. WP_WRITES is not set in this branch.
         if (wp == null) {
             //create LRU writes from FE
-            this.<Double, DoubleSeriesOT>set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES,
-                    this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_PER_SEC, DoubleSeriesOT.class)
+            this.set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES,
+                    this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_PER_SEC, DoubleSeriesOT.class)
             );
-            DoubleSeriesOT avgWriteSize = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class);
-            this.<Double, DoubleSeriesOT>set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_WP_WRITE_SIZE_IN_KBYTES,
+            DoubleSeriesOT avgWriteSize = this.get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class);
+            this.set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_WP_WRITE_SIZE_IN_KBYTES,
                     avgWriteSize.Clone()
             );
 
-            this.<Double, DoubleSeriesOT>set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_LRU_WRITE_SIZE_IN_KBYTES, avgWriteSize.Clone() 
+            this.set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_LRU_WRITE_SIZE_IN_KBYTES, avgWriteSize.Clone() 
             );
             wpCounterUsed = false;
         } else {
-            this.<Double, DoubleSeriesOT>set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.WP_WRITES,
+            this.set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.WP_WRITES,
                     wp.getQuantity()
             );
-            this.<Double, DoubleSeriesOT>set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_WP_WRITE_SIZE_IN_KBYTES,
+            this.set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_WP_WRITE_SIZE_IN_KBYTES,
                     wp.getSize()
             );
-            QuantitySizeSeriesOT lru = SeriesOTFactories.<Double>getQuantitySizeOTFactory().Create(this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_PER_SEC, DoubleSeriesOT.class),
-                    this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class)
+            QuantitySizeSeriesOT lru = SeriesOTFactories.<Double>getQuantitySizeOTFactory().Create(this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_PER_SEC, DoubleSeriesOT.class),
+                    this.get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class)
             );
             // LRU is what remains of random writes after WP writes. WP can exceed the total in a
             // sample, so rate and size are both clamped at zero: 100 random minus 120 WP gives
@@ -111,9 +111,9 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
             lru.getQuantity().SetMinValue(0.0);
             lru.getSize().SetMinValue(0.0);
 
-            this.<Double, DoubleSeriesOT>set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES, lru.getQuantity());
+            this.set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES, lru.getQuantity());
 
-            this.<Double, DoubleSeriesOT>set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_LRU_WRITE_SIZE_IN_KBYTES,
+            this.set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_LRU_WRITE_SIZE_IN_KBYTES,
                     lru.getSize()
             );
             // DistributeWorkload passes this flag to every pool.
@@ -123,8 +123,8 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
         double MaxIOSize = 4000;
         // The cap runs after the WP/LRU split above has been computed, and it changes the stored
         // series in place.
-        DoubleSeriesOT readsize = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_READ_SIZE_IN_KBYTES, DoubleSeriesOT.class);
-        DoubleSeriesOT writesize = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class);
+        DoubleSeriesOT readsize = this.get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_READ_SIZE_IN_KBYTES, DoubleSeriesOT.class);
+        DoubleSeriesOT writesize = this.get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class);
         // Example: a sample at 5000 KB is set to 4000, samples at or below 4000 are left as they
         // are, and the loop is skipped when no sample exceeds the cap.
         if (readsize.GetMaxValue() > MaxIOSize) {
@@ -140,10 +140,10 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
     }
 
     public boolean areWPCountersValid() {
-        DoubleSeriesOT randomWritesToWPSlots = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_TO_WP_SLOTS, DoubleSeriesOT.class);
+        DoubleSeriesOT randomWritesToWPSlots = this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_TO_WP_SLOTS, DoubleSeriesOT.class);
         // This series holds megabytes despite the variable name. prepareWPCounterIfValid
         // multiplies it by 1024.
-        DoubleSeriesOT randomWritesToWPSlotsKB = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_TO_WP_SLOTS_MBYTES, DoubleSeriesOT.class);
+        DoubleSeriesOT randomWritesToWPSlotsKB = this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_TO_WP_SLOTS_MBYTES, DoubleSeriesOT.class);
 
         int numberOfTimeStamps = getNumberOfTimestamps();
         // Invalid when either WP series is missing or its length differs from the timestamp count.
@@ -163,8 +163,8 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
         //at this point we know that counter has only non-positive values, but we need check this counter also
         //to make sure we have the same situation
 
-        DoubleSeriesOT randomWrites = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_PER_SEC, DoubleSeriesOT.class);
-        DoubleSeriesOT totalIOs = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_IOS_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT randomWrites = this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT totalIOs = this.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_IOS_PER_SEC, DoubleSeriesOT.class);
 
         //okay we found that all three wp counters have only non positive values
         if (randomWrites.GetMaxValue() <= 0.0 && randomWrites.GetMinValue() < 0.0 &&
@@ -181,8 +181,8 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
         if (!areWPCountersValid())
             return null;
 
-        DoubleSeriesOT randomWritesToWPSlots = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_TO_WP_SLOTS, DoubleSeriesOT.class);
-        DoubleSeriesOT randomWritesToWPSlotsKB = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_TO_WP_SLOTS_MBYTES, DoubleSeriesOT.class);
+        DoubleSeriesOT randomWritesToWPSlots = this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_TO_WP_SLOTS, DoubleSeriesOT.class);
+        DoubleSeriesOT randomWritesToWPSlotsKB = this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_TO_WP_SLOTS_MBYTES, DoubleSeriesOT.class);
 
         //convert MB to KB
         //divide it by writes and get average
@@ -212,19 +212,19 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
      */
     public final void CalculateExtraCounters() {
         //Sm total Read Miss
-        DoubleSeriesOT total_random_reads = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_READS_PER_SEC, DoubleSeriesOT.class);
-        DoubleSeriesOT read_hits = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_READ_HITS_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT total_random_reads = this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_READS_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT read_hits = this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_READ_HITS_PER_SEC, DoubleSeriesOT.class);
         DoubleSeriesOT sm_rm = DoubleSeriesOT.Subtract(total_random_reads,
                 read_hits
         );
         // Hits can exceed random reads in a sample, so 50 reads with 60 hits gives 0 misses rather
         // than -10.
         sm_rm.SetMinValue(0.0);
-        this.<Double, DoubleSeriesOT>set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_TOTAL_READ_MISSES_PER_SEC, sm_rm);
+        this.set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_TOTAL_READ_MISSES_PER_SEC, sm_rm);
         //Average Write Size
-        DoubleSeriesOT seq_writes = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.SEQ_WRITES_PER_SEC, DoubleSeriesOT.class);
-        DoubleSeriesOT random_writes = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_PER_SEC, DoubleSeriesOT.class);
-        DoubleSeriesOT kbytes_written = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.KBYTES_WRITTEN_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT seq_writes = this.get(CounterNames.Vmax.Volume.FrontEndVolume.SEQ_WRITES_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT random_writes = this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT kbytes_written = this.get(CounterNames.Vmax.Volume.FrontEndVolume.KBYTES_WRITTEN_PER_SEC, DoubleSeriesOT.class);
         DoubleSeriesOT total_writes = DoubleSeriesOT.Add(
                 seq_writes,
                 random_writes
@@ -235,7 +235,7 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
                 total_writes
         );
 
-        this.<Double, DoubleSeriesOT>set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_WRITE_SIZE_IN_KBYTES, writeSizeInKBytes);
+        this.set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_WRITE_SIZE_IN_KBYTES, writeSizeInKBytes);
 
         CalculateRequestsFromIOPS();
         CalculateMBs();
@@ -245,10 +245,10 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
 
         // Converts KB/s to MB/s, so 2048 KB/s becomes 2 MB/s.
         DoubleSeriesOT mbytes_read = DoubleSeriesOT.Divide(
-                this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.KBYTES_READ_PER_SEC, DoubleSeriesOT.class),
+                this.get(CounterNames.Vmax.Volume.FrontEndVolume.KBYTES_READ_PER_SEC, DoubleSeriesOT.class),
                 1024);
         DoubleSeriesOT mbytes_written = DoubleSeriesOT.Divide(
-                this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.KBYTES_WRITTEN_PER_SEC, DoubleSeriesOT.class),
+                this.get(CounterNames.Vmax.Volume.FrontEndVolume.KBYTES_WRITTEN_PER_SEC, DoubleSeriesOT.class),
                 1024);
 
         DoubleSeriesOT total_mbytes = DoubleSeriesOT.Add(
@@ -256,9 +256,9 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
                 mbytes_written
         );
 
-        this.<Double, DoubleSeriesOT>set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_READ_MBS_PER_SEC, mbytes_read);
-        this.<Double, DoubleSeriesOT>set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_WRITE_MBS_PER_SEC, mbytes_written);
-        this.<Double, DoubleSeriesOT>set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_TOTAL_MBS_PER_SEC, total_mbytes);
+        this.set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_READ_MBS_PER_SEC, mbytes_read);
+        this.set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_WRITE_MBS_PER_SEC, mbytes_written);
+        this.set(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_TOTAL_MBS_PER_SEC, total_mbytes);
     }
 
     /**
@@ -268,28 +268,28 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
      * CalculateExtraCounters sets just before calling this.
      */
     private void CalculateRequestsFromIOPS() {
-        DoubleSeriesOT averageReadSizeInKbytes = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_READ_SIZE_IN_KBYTES, DoubleSeriesOT.class);
+        DoubleSeriesOT averageReadSizeInKbytes = this.get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_READ_SIZE_IN_KBYTES, DoubleSeriesOT.class);
 
-        DoubleSeriesOT readMissPerSec = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_TOTAL_READ_MISSES_PER_SEC, DoubleSeriesOT.class);
-        DoubleSeriesOT readHitsPerSec = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_READ_HITS_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT readMissPerSec = this.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_TOTAL_READ_MISSES_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT readHitsPerSec = this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_READ_HITS_PER_SEC, DoubleSeriesOT.class);
 
 
-        DoubleSeriesOT seqReadPerSec = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.SEQ_READS_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT seqReadPerSec = this.get(CounterNames.Vmax.Volume.FrontEndVolume.SEQ_READS_PER_SEC, DoubleSeriesOT.class);
         
-        DoubleSeriesOT smReadHitRequestPerSec = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_READ_HITS_REQUESTS_PER_SEC, DoubleSeriesOT.class);
-        DoubleSeriesOT smReadMissRequestPerSec = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.READ_MISSES_REQUESTS_PER_SEC, DoubleSeriesOT.class);
-        DoubleSeriesOT smSeqReadRequestsPerSec = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_SEQ_READS_REQUESTS_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT smReadHitRequestPerSec = this.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_READ_HITS_REQUESTS_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT smReadMissRequestPerSec = this.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.READ_MISSES_REQUESTS_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT smSeqReadRequestsPerSec = this.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_SEQ_READS_REQUESTS_PER_SEC, DoubleSeriesOT.class);
 
 
-        DoubleSeriesOT averageWriteSizeInKbytes = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class);
+        DoubleSeriesOT averageWriteSizeInKbytes = this.get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class);
 
-        DoubleSeriesOT smLruWrites = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES, DoubleSeriesOT.class);
-        DoubleSeriesOT smWritePendingWrites = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.WP_WRITES, DoubleSeriesOT.class);
-        DoubleSeriesOT seqWrites = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.SEQ_WRITES_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT smLruWrites = this.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES, DoubleSeriesOT.class);
+        DoubleSeriesOT smWritePendingWrites = this.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.WP_WRITES, DoubleSeriesOT.class);
+        DoubleSeriesOT seqWrites = this.get(CounterNames.Vmax.Volume.FrontEndVolume.SEQ_WRITES_PER_SEC, DoubleSeriesOT.class);
 
-        DoubleSeriesOT smLruWritesRequestPerSec = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES_REQUESTS_PER_SEC, DoubleSeriesOT.class);
-        DoubleSeriesOT smWritePendingRequestPerSec = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.WP_WRITES_REQUESTS_PER_SEC, DoubleSeriesOT.class);
-        DoubleSeriesOT smSeqWriteRequestsPerSec = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SEQ_WRITES_REQUESTS_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT smLruWritesRequestPerSec = this.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES_REQUESTS_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT smWritePendingRequestPerSec = this.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.WP_WRITES_REQUESTS_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT smSeqWriteRequestsPerSec = this.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SEQ_WRITES_REQUESTS_PER_SEC, DoubleSeriesOT.class);
 
         for (int i = 0; i < getNumberOfTimestamps(); i++) {// read size 
             double readCoef = 1.0;
@@ -337,35 +337,35 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
 
         double poolCount = dataPools.size();
         //Read Miss
-        DoubleSeriesOT readMisses = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_TOTAL_READ_MISSES_PER_SEC, DoubleSeriesOT.class);
-        DoubleSeriesOT readSize = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_READ_SIZE_IN_KBYTES, DoubleSeriesOT.class);
+        DoubleSeriesOT readMisses = this.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_TOTAL_READ_MISSES_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT readSize = this.get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_READ_SIZE_IN_KBYTES, DoubleSeriesOT.class);
 
 
         DistributeTDEVWLToPools(dataPools, CounterNames.Vmax.FrontEnd.ReadMiss, readMissRatios, readMisses, readSize, poolCount);
 
         //ReadHit
-        DoubleSeriesOT readHits = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_READ_HITS_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT readHits = this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_READ_HITS_PER_SEC, DoubleSeriesOT.class);
         DistributeTDEVWLToPools(dataPools, CounterNames.Vmax.FrontEnd.ReadHit, readMissRatios, readHits, readSize, poolCount);
 
         //seq_reads
-        DoubleSeriesOT seqReads = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.SEQ_READS_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT seqReads = this.get(CounterNames.Vmax.Volume.FrontEndVolume.SEQ_READS_PER_SEC, DoubleSeriesOT.class);
         DistributeTDEVWLToPools(dataPools, CounterNames.Vmax.FrontEnd.SequentialRead, prefetchRatio, seqReads, readSize, poolCount);
 
         //lru_writes
-        DoubleSeriesOT lruWrites = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES, DoubleSeriesOT.class);
-        DoubleSeriesOT lruSize = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_LRU_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class);
+        DoubleSeriesOT lruWrites = this.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES, DoubleSeriesOT.class);
+        DoubleSeriesOT lruSize = this.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_LRU_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class);
         // LRU and WP writes use the sizes set by FixCounters, while sequential writes below use
         // the front-end average write size.
         DistributeTDEVWLToPools(dataPools, CounterNames.Vmax.FrontEnd.WriteMiss, destageWriteRatios, lruWrites, lruSize, poolCount);
         
         //wp_writes
-        DoubleSeriesOT wpWrites = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.WP_WRITES, DoubleSeriesOT.class);
-        DoubleSeriesOT wpSize = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_WP_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class);
+        DoubleSeriesOT wpWrites = this.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.WP_WRITES, DoubleSeriesOT.class);
+        DoubleSeriesOT wpSize = this.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_WP_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class);
         DistributeTDEVWLToPools(dataPools, CounterNames.Vmax.FrontEnd.WriteHit, destageWriteRatios, wpWrites, wpSize, poolCount);
 
         //seq_writes
-        DoubleSeriesOT seqWrites = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.SEQ_WRITES_PER_SEC, DoubleSeriesOT.class);
-        DoubleSeriesOT seqSize = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class);
+        DoubleSeriesOT seqWrites = this.get(CounterNames.Vmax.Volume.FrontEndVolume.SEQ_WRITES_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT seqSize = this.get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_WRITE_SIZE_IN_KBYTES, DoubleSeriesOT.class);
         DistributeTDEVWLToPools(dataPools, CounterNames.Vmax.FrontEnd.SequentialWrite, destageWriteRatios, seqWrites, seqSize, poolCount);
        
         for (Map.Entry<String, DataPool> entry : dataPools.entrySet()) {
@@ -467,40 +467,40 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
         for (CounterNames.Vmax.Volume.FrontEndVolume counter : FEVolumeMetricsWeighted) {
             switch (counter) {
                 case AVERAGE_READ_SIZE_IN_KBYTES:
-                    DoubleSeriesOT readSize = this.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class);
+                    DoubleSeriesOT readSize = this.get(counter, DoubleSeriesOT.class);
                     // Cloned because the Multiply below changes readTP itself, and this workload's
                     // read rate is still needed for sumOfReads and the summing loop.
-                    DoubleSeriesOT readTP = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class).Clone();
+                    DoubleSeriesOT readTP = this.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class).Clone();
 
                     readTP.Multiply(readSize);
 
-                    DoubleSeriesOT tdevReadTP = DoubleSeriesOT.Multiply(tdevWL.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class),
-                            tdevWL.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class));
+                    DoubleSeriesOT tdevReadTP = DoubleSeriesOT.Multiply(tdevWL.get(counter, DoubleSeriesOT.class),
+                            tdevWL.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class));
 
                     //summary read total
-                    DoubleSeriesOT sumOfReads = DoubleSeriesOT.Add(this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class),
-                            tdevWL.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class));
+                    DoubleSeriesOT sumOfReads = DoubleSeriesOT.Add(this.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class),
+                            tdevWL.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class));
 
                     // Example: this workload has 8 KB reads at 100/s and tdevWL has 16 KB reads at
                     // 300/s, giving (800 + 4800) / 400 = 14 KB.
                     readTP.Add(tdevReadTP);
                     readTP.DivideZero(sumOfReads);
 
-                    this.<Double, DoubleSeriesOT>set(counter, readTP);
+                    this.set(counter, readTP);
                     break;
                 case AVERAGE_WRITE_SIZE_IN_KBYTES:
-                    DoubleSeriesOT writeSize = this.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class);
+                    DoubleSeriesOT writeSize = this.get(counter, DoubleSeriesOT.class);
 
                     // The write rate here is total IOs minus total reads.
-                    DoubleSeriesOT writeIos = DoubleSeriesOT.Subtract(this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_IOS_PER_SEC, DoubleSeriesOT.class),
-                            this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class));
+                    DoubleSeriesOT writeIos = DoubleSeriesOT.Subtract(this.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_IOS_PER_SEC, DoubleSeriesOT.class),
+                            this.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class));
 
                     DoubleSeriesOT writeTP = DoubleSeriesOT.Multiply(writeIos, writeSize);
 
-                    DoubleSeriesOT writeSizeTdev = tdevWL.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class);
+                    DoubleSeriesOT writeSizeTdev = tdevWL.get(counter, DoubleSeriesOT.class);
                     DoubleSeriesOT writeIosTdev = DoubleSeriesOT.Subtract(
-                            tdevWL.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_IOS_PER_SEC, DoubleSeriesOT.class),
-                            tdevWL.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class));
+                            tdevWL.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_IOS_PER_SEC, DoubleSeriesOT.class),
+                            tdevWL.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class));
 
                     DoubleSeriesOT tdevWriteTP = DoubleSeriesOT.Multiply(writeSizeTdev, writeIosTdev);
 
@@ -508,45 +508,45 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
                     writeTP.Add(tdevWriteTP);
                     writeTP.DivideZero(sumOfWrites);
 
-                    this.<Double, DoubleSeriesOT>set(counter, writeTP);
+                    this.set(counter, writeTP);
                     break;
                 // Takes the larger of the two values per timestamp and is neither summed nor
                 // weighted.
                 case MAX_WRITE_PENDING_THRESHOLD:
-                    DoubleSeriesOT max = DoubleSeriesOT.Max(this.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class), tdevWL.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class));
-                    this.<Double, DoubleSeriesOT>set(counter, max);
+                    DoubleSeriesOT max = DoubleSeriesOT.Max(this.get(counter, DoubleSeriesOT.class), tdevWL.get(counter, DoubleSeriesOT.class));
+                    this.set(counter, max);
                     break;
                 case SAMPLED_AVERAGE_READ_TIME:
-                    DoubleSeriesOT avgReadTime = this.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class);
+                    DoubleSeriesOT avgReadTime = this.get(counter, DoubleSeriesOT.class);
                     // Cloned for the same reason as the read-size case: the read rate must stay
                     // unchanged for sumTotalReadIOs and the summing loop.
-                    DoubleSeriesOT totalReadTime = this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class).Clone();
+                    DoubleSeriesOT totalReadTime = this.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class).Clone();
                     totalReadTime.Multiply(avgReadTime);
 
-                    DoubleSeriesOT tdevTotalReadTime = DoubleSeriesOT.Multiply(tdevWL.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class),
-                            tdevWL.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class));
+                    DoubleSeriesOT tdevTotalReadTime = DoubleSeriesOT.Multiply(tdevWL.get(counter, DoubleSeriesOT.class),
+                            tdevWL.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class));
 
                     DoubleSeriesOT sumTotalReadIOs = DoubleSeriesOT.Add(
-                            this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class),
-                            tdevWL.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class));
+                            this.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class),
+                            tdevWL.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class));
 
                     totalReadTime.Add(tdevTotalReadTime);
                     totalReadTime.DivideZero(sumTotalReadIOs);
 
-                    this.<Double, DoubleSeriesOT>set(counter, totalReadTime);
+                    this.set(counter, totalReadTime);
                     break;
 
                 case SAMPLED_AVERAGE_WRITE_TIME:
-                    DoubleSeriesOT avgWriteTime = this.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class);
+                    DoubleSeriesOT avgWriteTime = this.get(counter, DoubleSeriesOT.class);
 
-                    DoubleSeriesOT writes = DoubleSeriesOT.Subtract(this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_IOS_PER_SEC, DoubleSeriesOT.class),
-                            this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class));
+                    DoubleSeriesOT writes = DoubleSeriesOT.Subtract(this.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_IOS_PER_SEC, DoubleSeriesOT.class),
+                            this.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class));
 
                     DoubleSeriesOT writeTotalTime = DoubleSeriesOT.Multiply(writes, avgWriteTime);
 
-                    DoubleSeriesOT writeAvgTimeTdev = tdevWL.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class);
-                    DoubleSeriesOT writesTdev = DoubleSeriesOT.Subtract(tdevWL.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_IOS_PER_SEC, DoubleSeriesOT.class),
-                            tdevWL.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class));
+                    DoubleSeriesOT writeAvgTimeTdev = tdevWL.get(counter, DoubleSeriesOT.class);
+                    DoubleSeriesOT writesTdev = DoubleSeriesOT.Subtract(tdevWL.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_IOS_PER_SEC, DoubleSeriesOT.class),
+                            tdevWL.get(CounterNames.Vmax.Volume.FrontEndVolume.TOTAL_READS_PER_SEC, DoubleSeriesOT.class));
 
                     DoubleSeriesOT tdevWriteTotalTime = DoubleSeriesOT.Multiply(writeAvgTimeTdev, writesTdev);
 
@@ -555,7 +555,7 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
                     writeTotalTime.Add(tdevWriteTotalTime);
                     writeTotalTime.DivideZero(sumOfWritesIOS);
 
-                    this.<Double, DoubleSeriesOT>set(counter, writeTotalTime);
+                    this.set(counter, writeTotalTime);
                     break;
             }
         }
@@ -564,9 +564,9 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
             if (!FEVolumeMetricsWeighted.contains(counter)) {
                 // This loop has no null check, unlike the calculated and RDF loops below, so every
                 // front-end key returned by GetKeys must have a series in this workload.
-                DoubleSeriesOT currentCounter = this.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class);
+                DoubleSeriesOT currentCounter = this.get(counter, DoubleSeriesOT.class);
 
-                currentCounter.Add(tdevWL.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class));
+                currentCounter.Add(tdevWL.get(counter, DoubleSeriesOT.class));
             }
         }
 
@@ -575,17 +575,17 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
         for (CounterNames.Vmax.Volume.CalculatedFrontEndVolume counter : CalculatedFEVolumeMetricsWeighted) {
             switch (counter) {
                 case SM_AVERAGE_WRITE_SIZE_IN_KBYTES:
-                    DoubleSeriesOT writeSize = this.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class);
+                    DoubleSeriesOT writeSize = this.get(counter, DoubleSeriesOT.class);
 
-                    DoubleSeriesOT writeIos = DoubleSeriesOT.Add(this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.WP_WRITES, DoubleSeriesOT.class),
-                            this.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES, DoubleSeriesOT.class));
+                    DoubleSeriesOT writeIos = DoubleSeriesOT.Add(this.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.WP_WRITES, DoubleSeriesOT.class),
+                            this.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES, DoubleSeriesOT.class));
 
                     DoubleSeriesOT writeTP = DoubleSeriesOT.Multiply(writeSize, writeIos);
 
-                    DoubleSeriesOT writeSizeTdev = tdevWL.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class);
+                    DoubleSeriesOT writeSizeTdev = tdevWL.get(counter, DoubleSeriesOT.class);
                     DoubleSeriesOT writeIosTdev = DoubleSeriesOT.Add(
-                            tdevWL.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.WP_WRITES, DoubleSeriesOT.class),
-                            tdevWL.<Double, DoubleSeriesOT>get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES, DoubleSeriesOT.class));
+                            tdevWL.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.WP_WRITES, DoubleSeriesOT.class),
+                            tdevWL.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES, DoubleSeriesOT.class));
 
                     DoubleSeriesOT tdevWriteTP = DoubleSeriesOT.Multiply(writeSizeTdev, writeIosTdev);
 
@@ -593,24 +593,24 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
                     writeTP.Add(tdevWriteTP);
 
                     writeTP.DivideZero(sumOfWrites);
-                    this.<Double, DoubleSeriesOT>set(counter, writeTP);
+                    this.set(counter, writeTP);
                     break;
             }
         }
 
         for (CounterNames.Vmax.Volume.CalculatedFrontEndVolume counter : GetKeys(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.class)) {
             if (!CalculatedFEVolumeMetricsWeighted.contains(counter)) {
-                DoubleSeriesOT currentCounter = this.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class);
+                DoubleSeriesOT currentCounter = this.get(counter, DoubleSeriesOT.class);
                 // Calculated and RDF counters with no series in this workload are skipped.
                 if (currentCounter != null)
-                    currentCounter.Add(tdevWL.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class));
+                    currentCounter.Add(tdevWL.get(counter, DoubleSeriesOT.class));
             }
         }
 
         for (CounterNames.Vmax.Volume.RDFVolume counter : GetKeys(CounterNames.Vmax.Volume.RDFVolume.class)) {
-            DoubleSeriesOT currentCounter = this.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class);
+            DoubleSeriesOT currentCounter = this.get(counter, DoubleSeriesOT.class);
             if (currentCounter != null)
-                currentCounter.Add(tdevWL.<Double, DoubleSeriesOT>get(counter, DoubleSeriesOT.class));
+                currentCounter.Add(tdevWL.get(counter, DoubleSeriesOT.class));
         }
     }
 
