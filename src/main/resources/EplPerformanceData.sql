@@ -73,7 +73,9 @@ SELECT c.ConfigId, k.Emulation, k.Field,
                                WHEN 'POWERMAX_2500' THEN 0.6 ELSE 0.5 END
            * CASE c.Version WHEN 'V1.7' THEN 0.95 ELSE 1.0 END
            * CASE c.Fabric WHEN 1 THEN 1.05 ELSE 1.0 END) AS INTEGER)
-FROM Configuration c CROSS JOIN Cost k;
+FROM Configuration c CROSS JOIN Cost k
+-- The BEaaS operations exist on V4 arrays only.
+WHERE k.Field NOT LIKE '%BEaaS' OR c.Version = 'V2.0';
 
 -- IO-size curves (capability relative to an 8 KB IO, so larger IOs cost more) for the reference
 -- sets: 250F without fabric and PowerMax 8000 with fabric at V1.6 serve every V3 model from V1.7
