@@ -10,7 +10,10 @@ import com.emc.performance.epl.services.SimplifiedConfigurationV4;
 import com.emc.performance.epl.services.SystemWorkload;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
@@ -24,6 +27,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDateTime;
 import java.util.List;
 
 /**
@@ -46,6 +50,7 @@ public class GsonEPLWrapper {
             // Maps with non-primitive keys are written as arrays of key/value pairs instead of
             // using the key's toString.
             gsonBComplex.enableComplexMapKeySerialization();
+            gsonBComplex.registerTypeAdapter(LocalDateTime.class, new MyLocalDateTimeAdaptor());
             Gson gsonComplex = gsonBComplex.create();
             return gsonComplex.toJson(ewl);
         } catch (Exception e) {
@@ -58,26 +63,62 @@ public class GsonEPLWrapper {
     public static WorkloadTimeStamps jsonStringToWorkloadTimeStamps(String wStr) {
         // Plain Gson with no rounding adapter. Parse errors propagate as unchecked exceptions,
         // unlike the try/catch variants below.
-        Gson gson = new Gson();
+        Gson gson = newGson();
         return gson.fromJson(wStr, WorkloadTimeStamps.class);
     }
 
     public static DetailedConfigurationV4 jsonStringToDetailedConfigurationV4(String wStr) {
-        Gson gson = new Gson();
+        Gson gson = newGson();
         return gson.fromJson(wStr, DetailedConfigurationV4.class);
     }
 
     public static IDetailedConfiguration jsonStringToIDetailedConfiguration(String wStr) {
-        Gson gson = new Gson();
+        Gson gson = newGson();
         return gson.fromJson(wStr, IDetailedConfiguration.class);
     }
 
     public static Object jsonStringToConfigClass(String wStr, Class cls) {
-        Gson gson = new Gson();
+        Gson gson = newGson();
         // The raw Class gives an Object result, so the caller must cast.
         return gson.fromJson(wStr, cls);
     }
 
+
+    /** Gson with no rounding adapter, reading LocalDateTime in the form eplToJsonString writes. */
+    private static Gson newGson() {
+        return new GsonBuilder().registerTypeAdapter(LocalDateTime.class, new MyLocalDateTimeAdaptor()).create();
+    }
+
+    /**
+     * Java 17 bars Gson from reflecting into java.time, so LocalDateTime is written and read here in
+     * the form reflection gives: {"date":{"year","month","day"},"time":{"hour","minute","second","nano"}}.
+     */
+    static class MyLocalDateTimeAdaptor implements JsonSerializer<LocalDateTime>, JsonDeserializer<LocalDateTime> {
+        @Override
+        public JsonElement serialize(LocalDateTime t, Type type, JsonSerializationContext context) {
+            JsonObject date = new JsonObject();
+            date.addProperty("year", t.getYear());
+            date.addProperty("month", t.getMonthValue());
+            date.addProperty("day", t.getDayOfMonth());
+            JsonObject time = new JsonObject();
+            time.addProperty("hour", t.getHour());
+            time.addProperty("minute", t.getMinute());
+            time.addProperty("second", t.getSecond());
+            time.addProperty("nano", t.getNano());
+            JsonObject dateTime = new JsonObject();
+            dateTime.add("date", date);
+            dateTime.add("time", time);
+            return dateTime;
+        }
+
+        @Override
+        public LocalDateTime deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            JsonObject date = json.getAsJsonObject().getAsJsonObject("date");
+            JsonObject time = json.getAsJsonObject().getAsJsonObject("time");
+            return LocalDateTime.of(date.get("year").getAsInt(), date.get("month").getAsInt(), date.get("day").getAsInt(),
+                    time.get("hour").getAsInt(), time.get("minute").getAsInt(), time.get("second").getAsInt(), time.get("nano").getAsInt());
+        }
+    }
 
     static class MyDoubleAdaptor implements JsonSerializer<Double> {
         @Override
@@ -97,7 +138,7 @@ public class GsonEPLWrapper {
      * @return               configuration object generated from the configuration string, or null on failure
      */
     public static SimplifiedConfigurationV3 jsonStringToSimplifiedVmax3Config(String jsonArray){
-        Gson gson = new Gson();
+        Gson gson = newGson();
         Type listType = new TypeToken< SimplifiedConfigurationV3>(){}.getType();
         try {
             // A parse failure is logged without exception detail and returns null. A null or empty
@@ -115,7 +156,7 @@ public class GsonEPLWrapper {
      * @return               configuration object generated from the configuration string, or null on failure
      */
     public static SimplifiedConfigurationV4 jsonStringToSimplifiedVmax4Config(String jsonArray){
-        Gson gson = new Gson();
+        Gson gson = newGson();
         Type listType = new TypeToken< SimplifiedConfigurationV4>(){}.getType();
         try {
             return gson.fromJson(jsonArray,listType);
@@ -131,7 +172,7 @@ public class GsonEPLWrapper {
      * @return               configuration object generated from the configuration string, or null on failure
      */
     public static DetailedConfigurationV3 jsonStringToIVmax3Config(String jsonArray){
-        Gson gson = new Gson();
+        Gson gson = newGson();
         Type listType = new TypeToken< DetailedConfigurationV3>(){}.getType();
         try {
             return gson.fromJson(jsonArray,listType);
@@ -147,7 +188,7 @@ public class GsonEPLWrapper {
      * @return          list of workload object generated from the json string, or null on failure
      */
     public static List<SystemWorkload> jsonStringToUserWorkload(String jsonArray){
-        Gson gson = new Gson();
+        Gson gson = newGson();
 
         // The TypeToken keeps the element type, so list items are built as SystemWorkload rather
         // than generic maps.
@@ -170,7 +211,7 @@ public class GsonEPLWrapper {
      * @return          workload object generated from the json string, or null on failure
      */
     public static SystemWorkload jsonStringToSystemWorkload(String jsonArray){
-        Gson gson = new Gson();
+        Gson gson = newGson();
         Type listType = new TypeToken<SystemWorkload>(){}.getType();
         try {
             return gson.fromJson(jsonArray,listType);
