@@ -109,9 +109,9 @@ public class GeorgeParser implements IHostWorkloadParser {
 	}
 
 	/**
-	 * Draws 100 random non-empty lines; the bound size-1 means the last line is never drawn. When
-	 * counts tie, the winner is whichever key the HashMap yields first, so results may vary
-	 * between runs.
+	 * Draws 100 random non-empty lines; the bound size-1 means the last line is never drawn
+	 * unless it is the only one. When counts tie, the winner is whichever key the HashMap yields
+	 * first, so results may vary between runs.
 	 */
 	private int GetTheMostCommonSamplingRate(ArrayList<String>input_list) {
 		HashMap <Integer, Integer> samplingRates = new HashMap<>();
@@ -119,7 +119,7 @@ public class GeorgeParser implements IHostWorkloadParser {
 		int i = 0;
 		Random random = new Random();
 		while ( i < 100 ) {
-			int idx = random.nextInt( input_list.size() - 1 );
+			int idx = random.nextInt( Math.max( 1, input_list.size() - 1 ) );
 			String line = input_list.get( idx );
 
 			///skip empty lines without counting them
