@@ -33,7 +33,7 @@ public class RaidRedundancy1AvailabilityModel extends BaseRaidModel
 
     // b1 and b2 are the roots of b² + K·b + Λ = 0; they are complex conjugates when K² < 4Λ.
     K = λ1 + λ2 + μ21 + μ32;
-    Λ = λ1 * λ2 + λ2 * μ32 + μ32 * μ21;
+    Λ = λ1 * λ2 + λ1 * μ32 + μ32 * μ21;
 
     b1 = Complex.of(-K).Add(Complex.Sqrt(K*K-4.0*Λ)).Div(2.0);
     b2 = Complex.of(-K).Sub(Complex.Sqrt(K * K - 4.0 * Λ)).Div(2.0);
@@ -82,7 +82,7 @@ public class RaidRedundancy1AvailabilityModel extends BaseRaidModel
   {
     CheckPrepared();
     // With K and Λ positive both roots have negative real parts, so as t grows π3 tends to λ1λ2/Λ.
-    Complex res = Complex.Div(this.H31, this.Λ).Add(
+    Complex res = Complex.Div(this.H31, this.Λ).Sub(
       Complex.Div(this.H31, Complex.Mul(this.Λ, this.κ)).Mul(
              Complex.Exp(Complex.Mul(this.b2, t)).Mul(this.H32).Sub(Complex.Exp(Complex.Mul(this.b1, t)).Mul(this.H33))
     ));
