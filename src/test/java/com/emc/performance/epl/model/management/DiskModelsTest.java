@@ -15,7 +15,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 class DiskModelsTest {
 
     @Test
-    void translatesSizerNameThenDllNameThenItsSasFormThenTheModelItself() {
+    void translatesSizerDllAndModelNamesExactly() {
+        // sizer name, DLL name, ES form of the DLL name, model key; a form factor up to the quote
+        // and a device in brackets are dropped first
         for (String name : List.of("1.2TB 10K SAS", "EL1200K", "ES1200K", "V3SAS120010K", "2.5\" 1.2TB 10K SAS (sdb)"))
             assertEquals("V3SAS120010K", VMAXDiskFactory.TranslateToDiskModel(name), name);
         // only ES is retried as EL, and names match exactly

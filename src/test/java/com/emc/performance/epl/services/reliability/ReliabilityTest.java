@@ -17,6 +17,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ReliabilityTest {
@@ -100,7 +101,7 @@ class ReliabilityTest {
         // flex RAID needs a group and a spare: 8 disks of 7+1 cannot be split
         SimplifiedConfigurationV4 tooFew = config(new SimplifiedConfigurationV4(), "EN3500", 8, EplProtection.RAID5_7p1);
         assertEquals("NvmeFlash3500Hgst FLEX RAID error", Calculator.CalculateReliability(tooFew, 0).ErrorMessage);
-        assertEquals(null, Calculator.calculateAverageRebuildTime(tooFew));
+        assertNull(Calculator.calculateAverageRebuildTime(tooFew));
         SimplifiedConfigurationV3 mismatch = v3("EL1200K", EplProtection.RAID5_7p1);
         mismatch.setDataPools(List.of(new DataPoolDataVmax("Pool", "NoSuchGroup", EplProtection.RAID5_7p1)));
         assertEquals("Mismatching disk group name: NoSuchGroup", Calculator.CalculateReliability(mismatch, 0).ErrorMessage);
