@@ -57,6 +57,10 @@ class ReliabilityTest {
         ReliabilityResult rto100 = Calculator.CalculateReliability("V3SAS120010K", 64, "RAID5_7P1", 100, true, true, 0);
         assertEquals(rto10.Reliability, rto100.Reliability, 1e-15);
         assertTrue(rto100.Availability < rto10.Availability);
+        // 64 disks are 8 independent 7+1 groups, each with the disk's MTBF and rebuild time
+        double groupLoss = Stub.EvaluateSingleConnectedPoolUnreliability(
+                Calculator.getRebuildTime("V3SAS120010K", "RAID5_7P1", RebuildModel.VMAX3), 1_600_000, 1, 8, true);
+        assertEquals(Math.pow(1 - groupLoss, 8), rto10.Reliability, 1e-12);
 
         // V4 flex RAID: 40 disks of 7+1 are one cluster of 15, one of 9 (with the spare) and two of 8
         SimplifiedConfigurationV4 v4 = config(new SimplifiedConfigurationV4(), "3.5TB NVMe Flash", 40, EplProtection.RAID5_7p1);
