@@ -81,6 +81,10 @@ public class DetailedConfigurationV4 extends DetailedConfiguration implements ID
         return daes;
     }
 
+    public void setDaes(List<DaeDataV4> daes) {
+        this.daes = daes;
+    }
+
     public void setBoardEmulations(Map<String, List<EmulationDataV4>> value) {
         boardEmulations = value;
     }

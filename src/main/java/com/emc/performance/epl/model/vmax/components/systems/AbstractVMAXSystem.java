@@ -700,7 +700,7 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
 
 	/**
 	 * Board names are the decimal form of the id, so 3 looks up "3". Unscoped Utilization is
-	 * always read as the V3 board utilization metric.
+	 * read as the board utilization metric of the system's generation.
 	 */
 	private DoubleSeriesOT getBoardMetric(IMetricParam metricParam, int boardInt) {
 		String boardId =String.format("%d",boardInt);
@@ -708,7 +708,7 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
 		assert (board != null);
 		if (metricParam.getMetricName() == MetricName.Utilization && !(metricParam instanceof MetricWithScope))
 		{
-			return board.getMetric(BoardMetricV3.UTILIZATION);
+			return board.getMetric(getBoardUtilizationMetric().toBoardMetric());
 		}
 		else
 		{
