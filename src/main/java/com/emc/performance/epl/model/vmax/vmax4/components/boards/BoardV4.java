@@ -259,9 +259,9 @@ public class BoardV4 extends AbstractBoardV4 implements IBoard {
                 totalReadCount = ficonReadCount;
                 totalWriteCount = ficonWriteCount;
             } else {
-                totalReadCount.Add(ficonReadCount);
+                totalReadCount = DoubleSeriesOT.Add(totalReadCount, ficonReadCount);
                 assert totalWriteCount != null;
-                totalWriteCount.Add(ficonWriteCount);
+                totalWriteCount = DoubleSeriesOT.Add(totalWriteCount, ficonWriteCount);
             }
         }
 
