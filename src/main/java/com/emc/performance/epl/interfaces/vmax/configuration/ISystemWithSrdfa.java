@@ -5,9 +5,9 @@ import com.emc.performance.epl.interfaces.system.metrics.SrdfaMetric;
 public interface ISystemWithSrdfa {
 
 	/**
-	 * One metric by session number; the array forms take no key or a group name.
+	 * One metric of the total at a timestamp index; the array forms take no key or a group name.
 	 */
-	double getMetric(int sessionNumber, SrdfaMetric metric);
+	double getMetric(int timeStampIndex, SrdfaMetric metric);
 	double[] getMetric(SrdfaMetric metric);
 	double[] getMetric(String rdfgroup, SrdfaMetric metric);
 }

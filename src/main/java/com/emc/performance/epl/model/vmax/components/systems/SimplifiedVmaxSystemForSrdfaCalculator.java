@@ -183,12 +183,13 @@ public class SimplifiedVmaxSystemForSrdfaCalculator extends SimplifiedVMAXSystem
 
     @Override
     public double getMetric(int timeStampIndex, SrdfaMetric metric) {
-        return 0;
+        return getMetric(metric)[timeStampIndex];
     }
 
     @Override
     public double[] getMetric(SrdfaMetric metric) {
-        // Sums the metric across all groups, element by element. The first series is cloned so
+        // Sums the metric across all groups, element by element; timestamps are the first
+        // group's, since times do not add up. The first series is cloned so
         // that Add never changes a group's own series. With no groups the assert fails when
         // assertions are on; otherwise ToArray throws NullPointerException.
         DoubleSeriesOT totalValue = null;
@@ -196,7 +197,7 @@ public class SimplifiedVmaxSystemForSrdfaCalculator extends SimplifiedVMAXSystem
             DoubleSeriesOT groupValues = rdfaGroup.getMetric(metric);
             if (totalValue == null)
                 totalValue = groupValues.Clone();
-            else
+            else if (metric != SrdfaMetric.TIMESTAMPS)
                 totalValue.Add(groupValues);
         }
         assert totalValue != null;
