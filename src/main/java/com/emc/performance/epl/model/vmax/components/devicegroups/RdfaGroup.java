@@ -473,7 +473,7 @@ public class RdfaGroup extends RdfGroup {
 
         // Paging space is rounded up to a whole number of slots before it is added to the limbo
         // and transmit idle cache.
-        double total_cache_needed_now_scaled = (limbo_and_TI_cache_needed_now_scaled + Math.ceil((paging_disk_space_now_scaled * 1024 * 1024 / (slot_size * 512.0))) * slot_size / 1024 / 1024);
+        double total_cache_needed_now_scaled = (limbo_and_TI_cache_needed_now_scaled + Math.ceil((paging_disk_space_now_scaled * 1024 * 1024 / slot_size)) * slot_size / 1024 / 1024);
         result.getAllSrdfaCacheSizeTotal().add(total_cache_needed_now_scaled);
         if (total_cache_needed_now_scaled > result.getCacheSizeRdfaTotal()) {
             result.setCacheSizeRdfaTotal(total_cache_needed_now_scaled);
