@@ -1,6 +1,5 @@
 package com.emc.performance.epl.services;
 
-import com.emc.performance.epl.interfaces.system.metrics.SrdfaMetric;
 import com.emc.performance.epl.interfaces.vmax.configuration.ISystemWithSrdfa;
 import com.emc.performance.epl.interfaces.vmax.configuration.RdfaGroupData;
 import com.emc.performance.epl.interfaces.vmax.definitions.EplRdfType;
@@ -109,7 +108,7 @@ class SrdfaTest {
         ApplicationWorkload ignored = writer("10", 1000);
         ignored.setRdfGroupsType(new HashMap<>(Map.of("10", EplRdfType.R2)));
         SimplifiedVmaxSystemForSrdfaCalculator system = run(config(ignoring), steady(ignored), 0);
-        assertEquals(0, max(system.getMetric(SrdfaMetric.CYCLE_SIZE_IN_MB)));
+        assertEquals(0, max(system.getMetric(CYCLE_SIZE_IN_MB)));
         assertEquals(0, max(system.getMetric(CACHE_IN_MB)));
     }
 }
