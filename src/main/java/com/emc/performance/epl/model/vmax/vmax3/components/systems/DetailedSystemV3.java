@@ -3,7 +3,6 @@ package com.emc.performance.epl.model.vmax.vmax3.components.systems;
 import com.emc.performance.epl.core.Mapper;
 import com.emc.performance.epl.core.datastructures.DoubleSeriesOT;
 import com.emc.performance.epl.interfaces.system.metrics.ISystemMetric;
-import com.emc.performance.epl.interfaces.system.metrics.SystemMetricV3;
 import com.emc.performance.epl.interfaces.vmax.workload.ISystemWorkload;
 import com.emc.performance.epl.model.vmax.components.IDualMemoryMapping;
 import com.emc.performance.epl.model.vmax.components.channels.BackEndChannel;
@@ -63,12 +62,12 @@ public class DetailedSystemV3 extends VMAXSystem implements ISystemV3 {
 	}
 
 	/**
-	 * The metric must be a SystemMetricV3 or the cast throws; the function argument is not used
+	 * Metrics other than the V3 ones handled there give null; the function argument is not used
 	 * here.
 	 */
 	@Override
 	protected DoubleSeriesOT getVersionSpecificMetric(ISystemMetric metric, BiFunction<DoubleSeriesOT, DoubleSeriesOT, DoubleSeriesOT> function) {
-		return systemCalculations.getMetric(this, (SystemMetricV3) metric);
+		return systemCalculations.getMetric(this, metric);
 	}
 	
 	@Override

@@ -42,7 +42,7 @@ public class SimplifiedSystemV3 extends SimplifiedVMAXSystem implements ISystemV
 
 	@Override
 	protected DoubleSeriesOT getVersionSpecificMetric(ISystemMetric metric, BiFunction<DoubleSeriesOT, DoubleSeriesOT, DoubleSeriesOT> function) {
-		// Unlike DetailedSystemV3, the metric is passed on without a cast, so non-V3 metrics give
+		// As in DetailedSystemV3, the metric is passed on without a cast, so non-V3 metrics give
 		// null.
 		return systemCalculations.getMetric(this, metric);
 	}
