@@ -171,12 +171,12 @@ public class WorkloadTimeStamps implements IComponentsWorkload {
 	}
 
 	public final double[] getWorkloadCounter(EplKpiCategory category, String InstanceName, EplKpiMetric metric) {
-		// Throws NullPointerException for an unknown category or instance. A missing metric gives
-		// a new zero-filled array, one entry per time stamp, which is not stored.
+		// Throws NullPointerException for an unknown category or instance. A missing metric, or one
+		// stored as null, gives a new zero-filled array, one entry per time stamp, which is not stored.
 		HashMap<String, KpiInstance> instances = _data.get(category).getInstances();
 		HashMap<EplKpiMetric, double[]> values = instances.get(InstanceName).getValues();
 
-		if (values.containsKey(metric)) {
+		if (values.get(metric) != null) {
 			// Returns the stored array, not a copy.
 			return values.get(metric);
 		}
@@ -189,7 +189,7 @@ public class WorkloadTimeStamps implements IComponentsWorkload {
 		// Looks up by name, so the stored instance is used even if a different object is passed.
 		HashMap<EplKpiMetric, double[]> values = instances.get(Instance.getName()).getValues();
 
-		if (values.containsKey(metric)) {
+		if (values.get(metric) != null) {
 			return values.get(metric);
 		}
 
