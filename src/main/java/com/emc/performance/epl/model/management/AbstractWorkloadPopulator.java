@@ -507,9 +507,11 @@ public abstract class AbstractWorkloadPopulator
         // Writes into the channel's FE role workload using the front-end port mapping and
         // category, whichever instance map the caller found the instance in.
         FrontEndChannelWorkloadV3 chanWorkload = (FrontEndChannelWorkloadV3) channel.getWorkloads().get(ChannelRoles.FE);
+        // V3 RDF channels hold only an RDF role workload, so their port counters have no place.
+        if (chanWorkload == null)
+            return;
         for (CounterNames.Vmax.Ports eplMetric : this.countersMappingFEPorts.keySet())
         {
-            assert chanWorkload != null;
             chanWorkload.set(eplMetric, GetWorkloadCounter(getFePortCategory(), instance, this.countersMappingFEPorts.get(eplMetric)));
         }
     }

@@ -1,8 +1,15 @@
 package com.emc.performance.epl.model.management;
 
+import com.emc.performance.epl.interfaces.system.metrics.BoardMetricV3;
 import com.emc.performance.epl.interfaces.system.metrics.metricparams.GetMetricParams;
 import com.emc.performance.epl.interfaces.system.metrics.metricparams.MetricName;
+import com.emc.performance.epl.interfaces.vmax.configuration.RdfGroupData;
+import com.emc.performance.epl.interfaces.vmax.definitions.EplRdfMode;
+import com.emc.performance.epl.interfaces.vmax.definitions.EplRdfType;
+import com.emc.performance.epl.interfaces.vmax.vmax3.configuration.ChannelDataV3;
+import com.emc.performance.epl.interfaces.vmax.vmax3.configuration.EmulationDataV3;
 import com.emc.performance.epl.interfaces.vmax.vmax3.definitions.EplArrayModelV3;
+import com.emc.performance.epl.interfaces.vmax.vmax3.definitions.EplChannelTypeV3;
 import com.emc.performance.epl.interfaces.vmax.vmax3.definitions.EplEmulationTypeV3;
 import com.emc.performance.epl.interfaces.vmax.workload.EplKpiCategory;
 import com.emc.performance.epl.interfaces.vmax.workload.EplKpiMetric;
@@ -12,6 +19,9 @@ import com.emc.performance.epl.model.vmax.components.systems.VMAXSystem;
 import com.emc.performance.epl.services.DetailedConfigurationV3;
 import org.junit.jupiter.api.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -59,5 +69,32 @@ class DetailedV3CountersTest {
 
         assertEquals("No role found for core", assertThrows(RuntimeException.class,
                 () -> process(DetailedV3Fixture.configuration(EplArrayModelV3.VMAX_250F), counters)).getMessage());
+    }
+
+    @Test
+    void rdfChannelsTakeTheirGroupsWritesWhileTheirPortCountersAreRecorded() {
+        DetailedConfigurationV3 config = DetailedV3Fixture.configuration(EplArrayModelV3.VMAX_250F);
+        EmulationDataV3 rf = new EmulationDataV3("RF-1E");
+        rf.setEmulType(EplEmulationTypeV3.RF);
+        rf.setNumOfCores((short) 2);
+        config.getBoardEmulations().get("1").add(rf);
+        config.setRdfChannels(new ArrayList<>(List.of(new ChannelDataV3("RF-1E:0", "1", EplChannelTypeV3.RDF_FIBER, 16, 0))));
+        config.setRdfGroups(List.of(new RdfGroupData("1", EplRdfMode.SYNCHRONOUS, EplRdfType.R1)));
+        config.getThinDevices().get(0).addRdfGroupInfo("1", EplRdfMode.SYNCHRONOUS, EplRdfType.R1);
+        config.setRdfGroupDevices(Map.of("1", List.of("0001")));
+        config.setRdfGroupsInRdfChannel(Map.of("RF-1E:0", List.of("1")));
+        WorkloadTimeStamps counters = DetailedV3Fixture.counters(100, 50);
+        DetailedV3Fixture.record(counters, EplKpiCategory.RDF_DEV, "0001:1", EplKpiMetric.rdfdevice_total_writes, 50);
+        DetailedV3Fixture.record(counters, EplKpiCategory.RDF_DEV, "0001:1", EplKpiMetric.rdfdevice_bytes_written_kb, 400);
+        DetailedV3Fixture.record(counters, EplKpiCategory.RDFA_GRP, "1", EplKpiMetric.rdfagrp_rdfaActiveIndicator, 0);
+        DetailedV3Fixture.record(counters, EplKpiCategory.RDF_DIR_PORT, "RF-1E:0", EplKpiMetric.fe_dir_port_port_write_count, 50);
+
+        VMAXSystem system = process(config, counters);
+
+        double[] rdfPort = system.getMetric("1", BoardMetricV3.RF_PORT_UTILIZATION);
+        assertTrue(rdfPort[0] > 0);
+        assertEquals(3 * rdfPort[0], rdfPort[1], 1e-12);
+        double[] rdf = system.getMetric("1", BoardMetricV3.RF_UTILIZATION);
+        assertTrue(rdf[1] > rdf[0] && rdf[0] > 0);
     }
 }
