@@ -35,7 +35,7 @@ class ReliabilityTest {
     }
 
     @Test
-    void reliabilityFollowsDiskModelProtectionAndRto() {
+    void reliabilityFollowsDiskModelProtectionAndRto() throws Exception {
         ReliabilityResult raid5 = Calculator.CalculateReliability(v3("1.2TB 10K SAS", EplProtection.RAID5_7p1), 0);
         ReliabilityResult raid6 = Calculator.CalculateReliability(v3("1.2TB 10K SAS", EplProtection.RAID6_6p2), 0);
         ReliabilityResult nearline = Calculator.CalculateReliability(v3("2TB 7.2K SAS", EplProtection.RAID5_7p1), 0);
