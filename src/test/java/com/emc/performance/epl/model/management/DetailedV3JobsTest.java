@@ -28,6 +28,7 @@ import com.emc.performance.epl.services.SystemFactory;
 import com.emc.performance.epl.services.SystemWorkload;
 import com.emc.performance.epl.services.WorkloadComponent;
 import com.emc.performance.epl.services.WorkloadHelper;
+import com.emc.performance.epl.services.growthfactor.DetailedGrowthExecutor;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
@@ -128,6 +129,22 @@ class DetailedV3JobsTest {
         assertThrows(RuntimeException.class, () -> SystemFactory.Create(DetailedV3Fixture.configuration(EplArrayModelV3.VMAX_250F), "unknown"));
         assertEquals("Unrecognized client was found.", assertThrows(RuntimeException.class,
                 () -> DiscrepancyUtils.findMaxExtractedWorkloadDiscrepancyData(detailed, new ArrayList<>(extracted), all(), 0.1)).getMessage());
+    }
+
+    /** J6: a growth executor over the detailed system scores its extracted workload as the counters did. */
+    @Test
+    void detailedGrowthExecutorReplaysTheExtractedWorkload() {
+        VMAXSystem detailed = DetailedV3Fixture.build(DetailedV3Fixture.configuration(EplArrayModelV3.VMAX_250F));
+        detailed.processWorkload(DetailedV3Fixture.counters(100, 50), all());
+        double fa = detailed.getMetric(0, SystemMetricV3.FA_UTILIZATION);
+        DetailedGrowthExecutor executor = new DetailedGrowthExecutor(detailed);
+
+        executor.runIteration(detailed.getExtractedWorkloads(), all(), Map.of("FA", SystemMetricV3.FA_UTILIZATION),
+                Map.of(SystemMetricV3.FA_UTILIZATION, 0.5));
+
+        assertTrue(fa > 0);
+        assertEquals(fa, executor.maxUtil, fa * 1e-9);
+        assertEquals(fa / 0.5, executor.score, fa * 1e-9);
     }
 
     private static double count(ISystemWorkload workload, EplIoType type) {
