@@ -41,15 +41,14 @@ public final class DoubleArraysUtils {
     private static double[] apply(double[] a, double[] b, DoubleBinaryOperator op) {
         if (a == null && b == null)
             return null;
-        int length = Math.max(a == null ? 0 : a.length, b == null ? 0 : b.length);
-        double[] result = new double[length];
-        for (int i = 0; i < length; i++) {
+        double[] result = new double[a != null ? a.length : b.length];
+        for (int i = 0; i < result.length; i++) {
             result[i] = op.applyAsDouble(valueAt(a, i), valueAt(b, i));
         }
         return result;
     }
 
     private static double valueAt(double[] array, int index) {
-        return array == null || index >= array.length ? 0.0 : array[index];
+        return array == null ? 0.0 : array[index];
     }
 }
