@@ -9,25 +9,25 @@ CREATE TABLE Data (ConfigId INTEGER, Emulation TEXT, Field TEXT, Data INTEGER);
 CREATE TABLE ISData (ConfigId INTEGER, IoType TEXT, FunctionType TEXT, A1 REAL, B1 REAL, C1 REAL, Cutoff1 REAL,
     A2 REAL, B2 REAL, C2 REAL, Cutoff2 REAL, DropFactor REAL);
 
--- Open-systems sets: V3 models at 5978_2018Q1 (V1.6) and 5978_2019Q3 (V1.7), V4 models at
--- 6079_2022Q2 (V2.0); one engine is fabric-less, two engines use the fabric.
-INSERT INTO Configuration VALUES
- (1, '250F', '5978', '2018Q1', 1, 0, 1, 'V1.6', 'placeholder'),
- (2, '250F', '5978', '2018Q1', 1, 1, 2, 'V1.6', 'placeholder'),
- (3, '250F', '5978', '2019Q3', 1, 0, 1, 'V1.7', 'placeholder'),
- (4, '250F', '5978', '2019Q3', 1, 1, 2, 'V1.7', 'placeholder'),
- (5, 'POWERMAX_2000', '5978', '2018Q1', 1, 0, 1, 'V1.6', 'placeholder'),
- (6, 'POWERMAX_2000', '5978', '2018Q1', 1, 1, 2, 'V1.6', 'placeholder'),
- (7, 'POWERMAX_2000', '5978', '2019Q3', 1, 0, 1, 'V1.7', 'placeholder'),
- (8, 'POWERMAX_2000', '5978', '2019Q3', 1, 1, 2, 'V1.7', 'placeholder'),
- (9, 'POWERMAX_8000', '5978', '2018Q1', 1, 0, 1, 'V1.6', 'placeholder'),
- (10, 'POWERMAX_8000', '5978', '2018Q1', 1, 1, 2, 'V1.6', 'placeholder'),
- (11, 'POWERMAX_8000', '5978', '2019Q3', 1, 0, 1, 'V1.7', 'placeholder'),
- (12, 'POWERMAX_8000', '5978', '2019Q3', 1, 1, 2, 'V1.7', 'placeholder'),
- (13, 'POWERMAX_2500', '6079', '2022Q2', 1, 0, 1, 'V2.0', 'placeholder'),
- (14, 'POWERMAX_2500', '6079', '2022Q2', 1, 1, 2, 'V2.0', 'placeholder'),
- (15, 'POWERMAX_8500', '6079', '2022Q2', 1, 0, 1, 'V2.0', 'placeholder'),
- (16, 'POWERMAX_8500', '6079', '2022Q2', 1, 1, 2, 'V2.0', 'placeholder');
+-- Open-systems sets: every model at every version string VMAX3Data.ConvertVersion knows for its
+-- generation (V1 to V1.9 with the 9.0 sets V1.6s / V1.7s for V3, V2.0 to V2.2 for V4); one engine
+-- is fabric-less, two engines use the fabric.
+CREATE TEMP TABLE Model (SystemName TEXT, V4 INTEGER);
+INSERT INTO Model VALUES ('100K', 0), ('200K', 0), ('400K', 0), ('250F', 0), ('POWERMAX_2000', 0),
+ ('POWERMAX_8000', 0), ('POWERMAX_2500', 1), ('POWERMAX_8500', 1);
+CREATE TEMP TABLE Version (Version TEXT, MajorCodelevel TEXT, MinorCodelevel TEXT, V4 INTEGER);
+INSERT INTO Version VALUES ('V1', '5977', '2014Q4', 0), ('V1.1', '5977', '2015Q1', 0), ('V1.2', '5977', '2015Q3', 0),
+ ('V1.3', '5977', '2016Q1', 0), ('V1.4', '5977', '2016Q3', 0), ('V1.5', '5977', '2017Q2', 0),
+ ('V1.6', '5978', '2018Q1', 0), ('V1.6s', '5978', '2018Q1', 0), ('V1.7', '5978', '2019Q3', 0),
+ ('V1.7s', '5978', '2019Q3', 0), ('V1.8', '5978', '2020Q2', 0), ('V1.9', '5978', '2021Q1', 0),
+ ('V2.0', '6079', '2022Q2', 1), ('V2.1', '6079', '2023Q1', 1), ('V2.2', '6079', '2023Q3', 1);
+CREATE TEMP TABLE Fabric (Fabric INTEGER, EngineCount INTEGER);
+INSERT INTO Fabric VALUES (0, 1), (1, 2);
+
+INSERT INTO Configuration
+SELECT ROW_NUMBER() OVER (ORDER BY m.rowid, v.rowid, f.Fabric), m.SystemName, v.MajorCodelevel,
+       v.MinorCodelevel, 1, f.Fabric, f.EngineCount, v.Version, 'placeholder'
+FROM Model m JOIN Version v ON v.V4 = m.V4 CROSS JOIN Fabric f;
 
 -- Base cost of each operation; each configuration scales it by model, code version and fabric.
 CREATE TEMP TABLE Cost (Emulation TEXT, Field TEXT, Cost INTEGER);
@@ -69,17 +69,18 @@ INSERT INTO Cost VALUES
 INSERT INTO Data
 SELECT c.ConfigId, k.Emulation, k.Field,
        CAST(ROUND(k.Cost
-           * CASE c.SystemName WHEN '250F' THEN 1.0 WHEN 'POWERMAX_2000' THEN 0.85 WHEN 'POWERMAX_8000' THEN 0.75
+           * CASE c.SystemName WHEN '100K' THEN 1.2 WHEN '200K' THEN 1.1 WHEN '400K' THEN 0.9
+                               WHEN '250F' THEN 1.0 WHEN 'POWERMAX_2000' THEN 0.85 WHEN 'POWERMAX_8000' THEN 0.75
                                WHEN 'POWERMAX_2500' THEN 0.6 ELSE 0.5 END
            * CASE c.Version WHEN 'V1.7' THEN 0.95 ELSE 1.0 END
            * CASE c.Fabric WHEN 1 THEN 1.05 ELSE 1.0 END) AS INTEGER)
 FROM Configuration c CROSS JOIN Cost k
 -- The BEaaS operations exist on V4 arrays only.
-WHERE k.Field NOT LIKE '%BEaaS' OR c.Version = 'V2.0';
+WHERE k.Field NOT LIKE '%BEaaS' OR c.Version LIKE 'V2%';
 
 -- IO-size curves (capability relative to an 8 KB IO, so larger IOs cost more) for the reference
 -- sets: 250F without fabric and PowerMax 8000 with fabric at V1.6 serve every V3 model from V1.7
--- on; each V4 model at V2.0 serves itself.
+-- on; each V4 model at V2.0 serves its own V2.0 to V2.2 sets.
 CREATE TEMP TABLE Curve (IoType TEXT, FunctionType TEXT, A REAL, B REAL, C REAL, Cutoff REAL);
 INSERT INTO Curve VALUES
  ('RRH', 'Hyperbolic', 0, 0.020, 1, 256), ('RRM', 'Hyperbolic', 0, 0.012, 1, 256),

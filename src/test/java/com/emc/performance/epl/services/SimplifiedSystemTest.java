@@ -70,6 +70,16 @@ class SimplifiedSystemTest {
     }
 
     @Test
+    void aFallbackModelBuildsAndProcessesAt5978_2020Q2() {
+        // 950F has no weights of its own and takes the 400K weights of its code version.
+        ISystem system = new VMAXBuilderV3().BuildSimplifiedSystem(
+                SimplifiedFixture.v3(EplArrayModelV3.VMAX_950F, 1, EplCodeVersion.V5978_2020Q2));
+        for (double metric : process(system, workload(oltp(20000), backup(400)))) {
+            assertTrue(metric > 0 && metric < 1, "metric = " + metric);
+        }
+    }
+
+    @Test
     void theIoMixMattersNotOnlyTheIoCount() {
         ISystem system = new VMAXBuilderV3().BuildSimplifiedSystem(
                 SimplifiedFixture.v3(EplArrayModelV3.VMAX_250F, 1, EplCodeVersion.V5978_2019Q3));
