@@ -4,6 +4,7 @@ import com.emc.performance.epl.interfaces.system.ISystem;
 import com.emc.performance.epl.interfaces.system.metrics.BoardMetricV3;
 import com.emc.performance.epl.interfaces.system.metrics.IMetric;
 import com.emc.performance.epl.interfaces.system.metrics.SystemMetricV3;
+import com.emc.performance.epl.interfaces.system.metrics.SystemMetricV4;
 import com.emc.performance.epl.interfaces.vmax.definitions.EplCodeVersion;
 import com.emc.performance.epl.interfaces.vmax.vmax3.definitions.EplArrayModelV3;
 import com.emc.performance.epl.interfaces.vmax.vmax4.definitions.EplArrayModelV4;
@@ -72,6 +73,20 @@ class GrowthFactorTest {
         double v4Gf = v4.processWorkloadFindMaxGF(v4Workload, new UtilizationThresholds(), options);
         assertTrue(v4Gf > 1 && Double.isFinite(v4Gf), "v4 gf " + v4Gf);
         assertEquals(1.0, GrowthScore.estimateScore(v4, new UtilizationThresholds()), 1e-3);
+    }
+
+    @Test
+    void aLimitOnAV4SystemMetricBoundsTheGrowthFactor() {
+        ProcessOptions options = new ProcessOptions();
+        options.setAll(true);
+        AbstractVMAXSystem v4 = new VMAXBuilderV4().BuildSimplifiedSystem(SimplifiedFixture.v4(EplArrayModelV4.PowerMax8500, 1));
+        UtilizationThresholds orLimit = new UtilizationThresholds();
+        orLimit.put(SystemMetricV4.OR_UTILIZATION, 0.2);
+
+        double gf = v4.processWorkloadFindMaxGF(new SystemWorkloadV4(workload(oltp(100000)), 0.0, 0.3), orLimit, options);
+
+        assertTrue(gf > 0 && Double.isFinite(gf), "gf " + gf);
+        assertEquals(0.2, v4.getMetric(0, SystemMetricV4.OR_UTILIZATION), 1e-3);
     }
 
     @Test

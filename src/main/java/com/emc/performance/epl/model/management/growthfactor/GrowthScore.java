@@ -177,7 +177,7 @@ public class GrowthScore {
                     // metric has no own limit, other metric with same name, but different board name will be checked against all boards
                     continue;
                 }
-                double limit0 = limits.get(metricsToCheck.get(metricName));
+                double limit0 = limits.getOrDefault(metricsToCheck.get(metricName), 1.0);
                 double limit1 = limits.get(metric);
                 if ( limit0 <= limit1) {
                     // already noted metric has the stricter limit, so it is kept
