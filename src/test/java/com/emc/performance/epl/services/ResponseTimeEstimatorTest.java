@@ -1,13 +1,16 @@
 package com.emc.performance.epl.services;
 
+import com.emc.performance.epl.interfaces.system.ISystem;
 import com.emc.performance.epl.interfaces.system.metrics.SystemMetricV4;
 import com.emc.performance.epl.interfaces.vmax.definitions.EplIoType;
 import com.emc.performance.epl.interfaces.vmax.vmax4.definitions.EplArrayModelV4;
 import com.emc.performance.epl.interfaces.vmax.workload.ISystemWorkload;
 import com.emc.performance.epl.interfaces.vmax.workload.ProcessOptions;
+import com.emc.performance.epl.model.management.DetailedV4Fixture;
 import com.emc.performance.epl.model.management.VMAXBuilderV4;
 import com.emc.performance.epl.model.vmax.definitions.VMAXModel;
 import com.emc.performance.epl.model.vmax.vmax4.components.systems.SimplifiedSystemV4;
+import com.emc.performance.epl.model.vmax.workload.workloads.DetailedApplicationWorkload;
 import org.junit.jupiter.api.Test;
 
 import java.util.Arrays;
@@ -178,5 +181,20 @@ class ResponseTimeEstimatorTest {
         // The factor found gives the caller its estimate through the static call.
         assertEquals(estimateResponseTime(oltp, POWERMAX_2500, 1, gf),
                 estimateResponseTime(workloads.get(0), system.getArrayData().Model, system.getEngineCount(), gf), 1e-12);
+    }
+
+    @Test
+    void aDetailedV4SystemEstimatesFromThePlainCopiesOfItsWorkload() {
+        ISystem system = SystemFactory.Create(DetailedV4Fixture.configuration(EplArrayModelV4.PowerMax2500), "any client");
+        ProcessOptions options = DetailedV4Fixture.options();
+        options.setEstimateResponseTime(true);
+
+        system.processWorkload(DetailedV4Fixture.counters(), options);
+
+        double gf = system.getMetric(0, SystemMetricV4.MAX_GROWTH_FACTOR);
+        double rt = system.getMetric(0, SystemMetricV4.RESPONSE_TIME_ESTIMATION);
+        ISystemWorkload plain = DetailedApplicationWorkload.cloneWithoutDetails(system.getExtractedWorkloads()).get(0);
+        assertTrue(rt > 0, "response time " + rt + " at growth factor " + gf);
+        assertEquals(estimateResponseTime(plain, POWERMAX_2500, 1, gf), rt, 1e-12);
     }
 }

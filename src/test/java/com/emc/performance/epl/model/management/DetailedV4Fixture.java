@@ -36,13 +36,13 @@ import java.util.Map;
  * RAID5 pool, one storage group, one DAE per engine, and the recorded counters of that array: the
  * second timestamp carries twice the load of the first (core counts are read at the first only).
  */
-final class DetailedV4Fixture {
+public final class DetailedV4Fixture {
 
     private DetailedV4Fixture() {
     }
 
     /** Default options, with the disks calculated. */
-    static ProcessOptions options() {
+    public static ProcessOptions options() {
         ProcessOptions options = new ProcessOptions();
         options.setDisks(true);
         return options;
@@ -52,7 +52,7 @@ final class DetailedV4Fixture {
         return Arrays.asList("1", "2", "3", "4").subList(0, 2 * engines);
     }
 
-    static DetailedConfigurationV4 configuration(EplArrayModelV4 model) {
+    public static DetailedConfigurationV4 configuration(EplArrayModelV4 model) {
         return configuration(model, 1, 1);
     }
 
@@ -116,7 +116,7 @@ final class DetailedV4Fixture {
         return e;
     }
 
-    static WorkloadTimeStamps counters() {
+    public static WorkloadTimeStamps counters() {
         return counters(1, 1);
     }
 

@@ -33,6 +33,7 @@ import com.emc.performance.epl.model.vmax.vmax4.components.datapools.DataPoolV4;
 import com.emc.performance.epl.model.vmax.workload.converters.FrontToBackEndWorkloadConvertor;
 import com.emc.performance.epl.model.vmax.workload.workloads.DaeWorkloadV4;
 import com.emc.performance.epl.model.vmax.workload.workloads.DataPoolWorkloadV3;
+import com.emc.performance.epl.model.vmax.workload.workloads.DetailedApplicationWorkload;
 import com.emc.performance.epl.model.vmax.workload.workloads.EMEmulationWorkloadV4;
 import com.emc.performance.epl.model.vmax.workload.workloads.SystemWideWorkloadVs;
 import com.emc.performance.epl.services.ResponseTimeEstimator;
@@ -327,7 +328,7 @@ public class DetailedSystemV4 extends VMAXSystem implements ISystemV4, IHaveBEaa
 
     @Override
     public void estimateResponseTime(List<ISystemWorkload> userWorkload) {
-        systemV4Calculations.estimateResponseTime(this, userWorkload);
+        systemV4Calculations.estimateResponseTime(this, DetailedApplicationWorkload.cloneWithoutDetails(userWorkload));
     }
 
     /**
