@@ -89,7 +89,7 @@ public class SkewCalculation {
 
     public static double CalculateSkew(double x0, double x1, double y0, double y1)
     {
-        double alpha = CalculateAlpha(x0, x1, y0, y1);
+        double alpha = CalculateAlpha(x0, y0, x1, y1);
         return CalculateSkew(alpha);
     }
 
@@ -155,8 +155,9 @@ public class SkewCalculation {
             AddPoint(x, alpha, result, old);
             x += 1.0/number;
         }
-        // Last sample is at the first x not below 1, so rounding yields number or number+1 values.
-        AddPoint(x, alpha, result, old);
+        // Last sample is at the first x not below 1, taken at 1, so rounding yields number or
+        // number+1 values.
+        AddPoint(Math.min(x, 1), alpha, result, old);
         return result;
     }
 

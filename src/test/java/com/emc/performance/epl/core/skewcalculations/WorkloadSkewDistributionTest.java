@@ -2,11 +2,14 @@ package com.emc.performance.epl.core.skewcalculations;
 
 import org.junit.jupiter.api.Test;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class WorkloadSkewDistributionTest {
 
@@ -43,5 +46,24 @@ class WorkloadSkewDistributionTest {
         assertFalse(shares.containsKey("Flash"));
         assertEquals(0.3, shares.get("SAS"), 1e-9);
         assertEquals(0.7, shares.get("SATA"), 1e-9);
+    }
+
+    @Test
+    void skewOfTwoPointsTakesThemAsTheParametersNameThem() {
+        assertEquals(SkewCalculation.CalculateSkew(SkewCalculation.CalculateAlpha(0.1, 0.5, 0.2, 0.8)),
+                SkewCalculation.CalculateSkew(0.1, 0.2, 0.5, 0.8), 1e-9);
+    }
+
+    @Test
+    void sizerCurveEndsAtOneWithoutNaN() {
+        Point breakpoint = new Point();
+        breakpoint.Capacity = 0.2;
+        breakpoint.Workload = 0.8;
+        for (int number : new int[] {10, 100}) {
+            ArrayList<Double> curve = SkewCalculation.CalculateSizerCurve(new ArrayList<>(List.of(breakpoint)), number);
+
+            assertEquals(1.0, curve.get(curve.size() - 1), 1e-12, number + " samples");
+            assertTrue(curve.stream().noneMatch(v -> Double.isNaN(v)), number + " samples: " + curve);
+        }
     }
 }
