@@ -1,6 +1,7 @@
 package com.emc.performance.epl.services;
 
 import com.emc.performance.epl.interfaces.system.ISystem;
+import com.emc.performance.epl.interfaces.system.metrics.BoardMetricV4;
 import com.emc.performance.epl.interfaces.system.metrics.SystemMetricV4;
 import com.emc.performance.epl.interfaces.vmax.definitions.EplIoType;
 import com.emc.performance.epl.interfaces.vmax.vmax4.definitions.EplArrayModelV4;
@@ -188,13 +189,22 @@ class ResponseTimeEstimatorTest {
         ISystem system = SystemFactory.Create(DetailedV4Fixture.configuration(EplArrayModelV4.PowerMax2500), "any client");
         ProcessOptions options = DetailedV4Fixture.options();
         options.setEstimateResponseTime(true);
+        UtilizationThresholds thresholds = new UtilizationThresholds();
+        for (BoardMetricV4 metric : BoardMetricV4.values()) {
+            thresholds.put(metric, 0.3);
+        }
+        options.setUtilizationThreshold(thresholds);
 
         system.processWorkload(DetailedV4Fixture.counters(), options);
 
-        double gf = system.getMetric(0, SystemMetricV4.MAX_GROWTH_FACTOR);
-        double rt = system.getMetric(0, SystemMetricV4.RESPONSE_TIME_ESTIMATION);
-        ISystemWorkload plain = DetailedApplicationWorkload.cloneWithoutDetails(system.getExtractedWorkloads()).get(0);
-        assertTrue(rt > 0, "response time " + rt + " at growth factor " + gf);
-        assertEquals(estimateResponseTime(plain, POWERMAX_2500, 1, gf), rt, 1e-12);
+        List<ISystemWorkload> plain = DetailedApplicationWorkload.cloneWithoutDetails(system.getExtractedWorkloads());
+        double[] rt = new double[plain.size()];
+        for (int i = 0; i < rt.length; i++) {
+            double gf = system.getMetric(i, SystemMetricV4.MAX_GROWTH_FACTOR);
+            rt[i] = system.getMetric(i, SystemMetricV4.RESPONSE_TIME_ESTIMATION);
+            assertTrue(rt[i] > 0, "response time " + rt[i] + " at growth factor " + gf);
+            assertEquals(estimateResponseTime(plain.get(i), POWERMAX_2500, 1, gf), rt[i], 1e-12, "interval " + i);
+        }
+        assertTrue(rt[1] > rt[0], "twice the load, less headroom: " + Arrays.toString(rt));
     }
 }

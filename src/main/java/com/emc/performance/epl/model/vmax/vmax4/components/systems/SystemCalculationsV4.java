@@ -318,9 +318,6 @@ public class SystemCalculationsV4 {
      * @return the counter with the content of the response time.
      */
     public DoubleSeriesOT estimateResponseTime(AbstractVMAXSystem system, List<ISystemWorkload> userWorkload) {
-        // The growth factor is read once, at index 0 of MAX_GROWTH_FACTOR, and used for every
-        // interval.
-        double growthFactor = system.getMetric(0, SystemMetricV4.MAX_GROWTH_FACTOR);
         assert system.getArrayData() != null;
         VMAXModel model = system.getArrayData().Model;
         SystemWideWorkloadVs systemWorkload = (SystemWideWorkloadVs) system.getDefaultWorkload();
@@ -328,6 +325,8 @@ public class SystemCalculationsV4 {
         // one per user workload, and that counter is returned.
         DoubleSeriesOT responseTime = systemWorkload.get(CounterNames.Vmax.SystemWide.ResponseTimeEstimation, DoubleSeriesOT.class);
         for (int i = 0; i < userWorkload.size(); i++) {
+            // Each interval's estimate uses that interval's MAX_GROWTH_FACTOR.
+            double growthFactor = system.getMetric(i, SystemMetricV4.MAX_GROWTH_FACTOR);
             double rt = ResponseTimeEstimator.estimateResponseTime(
                     userWorkload.get(i),
                     model,
