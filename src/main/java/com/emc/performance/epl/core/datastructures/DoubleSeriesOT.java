@@ -174,9 +174,8 @@ public class DoubleSeriesOT extends SeriesOT<Double, DoubleSeriesOT> implements 
 	
 	@Override
 	protected void divideZeroScalar(Double multiplier) {
-		// Zero elements stay 0.0 even when the divisor is 0, which avoids 0/0 = NaN. A nonzero
-		// element divided by 0 still gives Infinity.
-		super.ApplyFunction(x -> x == 0.0 ? 0.0 : x / multiplier);
+		// A zero divisor turns every element into 0.0, which avoids Infinity and 0/0 = NaN.
+		super.ApplyFunction(x -> multiplier == 0.0 ? 0.0 : x / multiplier);
 
 	}
 	
