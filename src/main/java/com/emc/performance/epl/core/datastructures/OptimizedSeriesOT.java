@@ -528,9 +528,9 @@ public class OptimizedSeriesOT<T>
             throw new IndexOutOfBoundsException();
         }
 
-        // op runs once, whatever length and the start indices are. C's constant value is replaced
-        // and its form is left as it is.
-        if (A.getIsConstant() && B.getIsConstant()) {
+        // When both inputs are constant and the range covers the whole of a constant C, op runs
+        // once and C's constant value is replaced, leaving its form as it is.
+        if (A.getIsConstant() && B.getIsConstant() && C.getIsConstant() && startC == 0 && length == C.getCount()) {
             //This is the only case that permits the output series to remain constant, and doesn't force it if it's not already.
             C.setConstantValue(op.apply(A.getConstantValue(), B.getConstantValue()));
             return;
@@ -549,7 +549,7 @@ public class OptimizedSeriesOT<T>
             j = startB;
             k = startC;
             while (j < endB) {
-                C.data[k] = op.apply(A.constantValue, B.data[j]);
+                C.data[k] = op.apply(A.constantValue, B.getIsConstant() ? B.constantValue : B.data[j]);
                 ++j;
                 ++k;
             }
@@ -601,7 +601,12 @@ public class OptimizedSeriesOT<T>
 
         // if all inputs are constants, then call the operator and apply to "this" (should be constant already)
         if (A.getIsConstant() && B.getIsConstant() && C.getIsConstant()) {
-            pC.setConstantValue(op.apply(A.getConstantValue(), B.getConstantValue(), C.getConstantValue()));
+            Object value = op.apply(A.getConstantValue(), B.getConstantValue(), C.getConstantValue());
+            if (pC.getIsConstant()) {
+                pC.setConstantValue(value);
+            } else {
+                Arrays.fill(pC.data, value);
+            }
             return;
         }
 
@@ -646,7 +651,12 @@ public class OptimizedSeriesOT<T>
 
         // if all inputs are constants, then call the operator and apply to "this" (should be constant already)
         if (A.getIsConstant() && B.getIsConstant() && C.getIsConstant() && D.getIsConstant()) {
-            pThis.setConstantValue(op.apply(A.getConstantValue(), B.getConstantValue(), C.getConstantValue(), D.getConstantValue()));
+            Object value = op.apply(A.getConstantValue(), B.getConstantValue(), C.getConstantValue(), D.getConstantValue());
+            if (pThis.getIsConstant()) {
+                pThis.setConstantValue(value);
+            } else {
+                Arrays.fill(pThis.data, value);
+            }
             return;
         }
 
@@ -705,7 +715,12 @@ public class OptimizedSeriesOT<T>
 
         // if all inputs are constants, then call the operator and apply to "this" (should be constant already)
         if(A.getIsConstant() && B.getIsConstant() && C.getIsConstant() && D.getIsConstant() && E.getIsConstant()) {
-            pThis.setConstantValue(op.apply(A.getConstantValue(), B.getConstantValue(), C.getConstantValue(), D.getConstantValue(), E.getConstantValue()));
+            Object value = op.apply(A.getConstantValue(), B.getConstantValue(), C.getConstantValue(), D.getConstantValue(), E.getConstantValue());
+            if (pThis.getIsConstant()) {
+                pThis.setConstantValue(value);
+            } else {
+                Arrays.fill(pThis.data, value);
+            }
             return;
         }
 
