@@ -136,13 +136,13 @@ public class DiskGroupData extends GeneralData {
     }
 
     /**
-     * Size and CKD percent are mutable and part of the hash, so changing them on a group held in a
-     * hash-based collection moves its hash.
+     * Size and CKD percent are compared within a tolerance in equals, so they are left out of the
+     * hash to keep it consistent with equals.
      */
     @Override
     public int hashCode() {
         int hash = super.hashCode();
-        hash += 37*Objects.hash(model, _size_in_gb, _ckdPercent, count, spareCount);
+        hash += 37*Objects.hash(model, count, spareCount);
         return hash;
     }
 
