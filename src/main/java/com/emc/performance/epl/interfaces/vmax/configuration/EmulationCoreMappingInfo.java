@@ -22,7 +22,18 @@ public class EmulationCoreMappingInfo {
 
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
         EmulationCoreMappingInfo that = (EmulationCoreMappingInfo) o;
         return this.count == that.count && this.slice == that.slice;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * count + slice;
     }
 }
