@@ -35,6 +35,7 @@ public class ChannelDataV3 extends ChannelData {
     public ChannelDataV3(String name, String boardName, EplChannelTypeV3 channelType, int speedLimit, int index, int slot, String status, double compression) {
         super(name,boardName,speedLimit, index, status, compression);
         _chan_type = channelType;
+        _slotID = slot;
     }
 
     public ChannelDataV3(String name, String boardName, EplChannelTypeV3 channelType, int speedLimit, int index, String status, double compression) {
