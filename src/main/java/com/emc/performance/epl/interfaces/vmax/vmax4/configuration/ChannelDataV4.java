@@ -46,6 +46,7 @@ public class ChannelDataV4 extends ChannelData
     {
         super(name,  board_name,  speed_limit, index,  status,compression );
         _chan_type = channelType;
+        _slotID = slot;
     }
 
     public ChannelDataV4( String  name, String board_name, EplChannelTypeV4 channelType,
