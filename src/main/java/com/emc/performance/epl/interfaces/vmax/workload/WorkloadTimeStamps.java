@@ -2,7 +2,6 @@ package com.emc.performance.epl.interfaces.vmax.workload;
 
 import java.time.Instant;
 import java.time.LocalDateTime;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -104,8 +103,7 @@ public class WorkloadTimeStamps implements IComponentsWorkload {
 			return null;
 		}
 
-		// Uses the default zone, while the reverse conversion uses UTC; with a UTC+2 default, 3600
-		// becomes 03:00 and converts back to 10800.
+		// Uses the default zone, as does the reverse conversion.
 		return LocalDateTime.ofInstant(Instant.ofEpochSecond(timestamp), TimeZone.getDefault().toZoneId());
 	}
 
@@ -122,7 +120,7 @@ public class WorkloadTimeStamps implements IComponentsWorkload {
 	private static ArrayList<Long> getUnixTimeFromDateTimes(ArrayList<LocalDateTime> timestamps) {
 		ArrayList<Long> res = new ArrayList<Long>();
 		for (LocalDateTime ts : timestamps) {
-			res.add(ts.toEpochSecond(ZoneOffset.UTC));
+			res.add(ts.atZone(TimeZone.getDefault().toZoneId()).toEpochSecond());
 		}
 
 		return res;
