@@ -343,7 +343,7 @@ public abstract class AbstractWorkloadPopulator
                         DivideDoubleArrays(values.get(EplKpiMetric.disk_totalWriteTime),
                                 values.get(EplKpiMetric.disk_writeCommands)));
                 disk.setValues(EplKpiMetric.disk_derived_avg_write_time_ms, metricToAdd);
-                metricToAdd = MultiplyDoubleArrays(values.get(EplKpiMetric.disk_numXorReadCommands),
+                metricToAdd = AddDoubleArrays(values.get(EplKpiMetric.disk_numXorReadCommands),
                         values.get(EplKpiMetric.disk_numXorWriteCommands));
                 disk.setValues(EplKpiMetric.disk_derived_xor_write_read_commands_per_sec, metricToAdd);
             }
