@@ -257,8 +257,8 @@ public class DiscrepancyUtils {
           }
           continue;
         }
-        double d1 = dd1[tsIdx1];
-        double d2 = dd2[tsIdx2];
+        double d1 = Math.max(dd1[tsIdx1], 0.0);
+        double d2 = Math.max(dd2[tsIdx2], 0.0);
 
         // do no compare nearly-zero values
         if (Math.abs(d1) < minUtilToCheck && Math.abs(d2) < minUtilToCheck) {
