@@ -330,9 +330,14 @@ public abstract class VMAXBuilder implements IVMAXBuilder<VMAXComponent>
                 }
             }
             port0 = removeProtocol(port0);
-            // This put replaces any list already stored under the same name, including copies
-            // spread above.
-            ThinDevicesInFeChannel.put(port0, entry.getValue());
+            // Devices join any list already stored under the same name, including copies
+            // spread above. A copy is stored so that the configuration's list is not shared.
+            if (ThinDevicesInFeChannel.containsKey(port0))
+            {
+                ThinDevicesInFeChannel.get(port0).addAll(entry.getValue());
+                continue;
+            }
+            ThinDevicesInFeChannel.put(port0, new ArrayList<String>(entry.getValue()));
         }
         
     }
@@ -631,9 +636,10 @@ public abstract class VMAXBuilder implements IVMAXBuilder<VMAXComponent>
         // Order matters here. RDFA groups go in first, so BuildRdfGroups skips their numbers in
         // the merged list instead of adding plain RDF groups for them. Sessions need the RDFA
         // groups, and spreading needs every group in RdfGroupLookup.
-        BuildSrdfaGroups(simplesystem, vmaxConfiguration.getRdfaGroups());
+        List<RdfaGroupData> rdfaGroups = vmaxConfiguration.getRdfaGroups() != null ? vmaxConfiguration.getRdfaGroups() : new ArrayList<>();
+        BuildSrdfaGroups(simplesystem, rdfaGroups);
         BuildRdfGroups(simplesystem, rdfGroups);
-        BuildSrdfaSessions(simplesystem, vmaxConfiguration.getRdfaGroups());
+        BuildSrdfaSessions(simplesystem, rdfaGroups);
         SpreadRdfGroupsToChannels(vmaxConfiguration.getRdfGroupBoardMapping(), simplesystem);
         
         CreateMapperCategoryInstanceUniqueID(simplesystem);
@@ -1433,7 +1439,8 @@ public abstract class VMAXBuilder implements IVMAXBuilder<VMAXComponent>
     
     private void clearLookups()
     {
-        // ThinDevicesInFeChannel and RdfaGroupLookup are not cleared here.
+        // RdfaGroupLookup is not cleared here.
+        ThinDevicesInFeChannel.clear();
         FeChannelLookup.clear();
         BeChannelLookup.clear(); 
         RdfChannelLookup.clear(); 
@@ -1501,6 +1508,12 @@ public abstract class VMAXBuilder implements IVMAXBuilder<VMAXComponent>
             for (String thinDeviceName: groupsDevices)
             {
                 ThinDevice thinDevice = system.FindThinDevice(thinDeviceName);
+                if (thinDevice == null)
+                {
+                    LoggerManager.getLogger().warn("Skipping unknown device " + thinDeviceName + 
+                            " specified in RDF group \"" + groupName + "\"");
+                    continue;
+                }
                 newRdfGroup.add(thinDevice);
                 system.ThinDevicesInRdfGroup.AddConnection(newRdfGroup, thinDevice);
                 Map<String, VMAXRDF> rdfInfos = thinDevice.getRDFInfo();
@@ -1932,6 +1945,7 @@ public abstract class VMAXBuilder implements IVMAXBuilder<VMAXComponent>
                     RDFChannel rdfChannel = enumerator.next();
                     system.MapRdfGroupToChannel(rdfChannel, rdfGroup);
                 }
+                enumeratorByType.put(rdfChannelType, enumerator);
             }
         }
     }
