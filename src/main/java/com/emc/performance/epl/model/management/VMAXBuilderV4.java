@@ -137,6 +137,9 @@ public class VMAXBuilderV4 extends VMAXBuilder {
         {
             return;
         }
+        if (null == board) {
+            return;
+        }
         setDefaultBoardCoreAllocation(system, board);
     }
 
