@@ -322,6 +322,8 @@ public class VMAXDiskFactory
         }
         else
         {
+            if (!(data instanceof RotatingDiskCfg))
+                return 0.0;
             // Example: a rate of 100 and 1000 GB gives 360000 / 1048576000 ≈ 0.00034.
             return 3600 * (((RotatingDiskCfg)data).AVG_TRANSFER_RATE) / (data.CAPACITY_GB * 1024 * 1024); }
         }
