@@ -9,18 +9,21 @@ import com.emc.performance.epl.services.ApplicationWorkload;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
 
 public class GrowthFactorMutator {
 
     /**
      * Copy of a system workload with its application workloads rescaled. The original is kept for
-     * the timestamp and so that setGrowthFactor can recompute from the original factors.
+     * the timestamp, and each copy's original so that setGrowthFactor can recompute from the
+     * original factors.
      */
     public static class SystemWorkloadImpl implements ISystemWorkload, IHaveBEaaS {
 
         private final ISystemWorkload origSystemWorkload;
         private final ArrayList<IApplicationWorkload> appWorkloads;
+        private final IdentityHashMap<IApplicationWorkload, IApplicationWorkload> origAppWorkloads = new IdentityHashMap<>();
         private double faFactorBEaaS;
         private double emFactorBEaaS;
 
@@ -30,7 +33,9 @@ public class GrowthFactorMutator {
             // mutate returns a new object for each entry, and the scaled factor is set on that new
             // object. The copies are added in the same order as in sw.
             for ( IApplicationWorkload aw1 : sw.getApplicationWorkloads()) {
-                appWorkloads.add(mutate(aw1, gw));
+                IApplicationWorkload copy = mutate(aw1, gw);
+                appWorkloads.add(copy);
+                origAppWorkloads.put(copy, aw1);
             }
             // The defaults 0.0 and 0.3 stay unless sw supplies both factors non-negative. One
             // negative value discards both.
@@ -102,20 +107,20 @@ public class GrowthFactorMutator {
 
     /**
      * Sets each copy's factor to gf times the original's factor, so repeated calls replace the
-     * value rather than compound it. Workloads are paired by index, in the order the constructor
-     * built them. Any other ISystemWorkload type is left untouched.
+     * value rather than compound it. Each copy is paired with the original it was built from;
+     * entries without one keep their factor. Any other ISystemWorkload type is left untouched.
      */
     public static void setGrowthFactor(ISystemWorkload sw, double gf) {
         if (!(sw instanceof SystemWorkloadImpl)) {
             return;
         }
-        List<IApplicationWorkload> aws0 = ((SystemWorkloadImpl)sw).origSystemWorkload.getApplicationWorkloads();
+        IdentityHashMap<IApplicationWorkload, IApplicationWorkload> aws0 = ((SystemWorkloadImpl)sw).origAppWorkloads;
         List<IApplicationWorkload> aws1 = sw.getApplicationWorkloads();
         for (int i=0; i<aws1.size(); ++i) {
-            IApplicationWorkload aw0 = aws0.get(i);
             IApplicationWorkload aw1 = aws1.get(i);
+            IApplicationWorkload aw0 = aws0.get(aw1);
             // Only ApplicationWorkload entries get the new factor; other entries keep theirs.
-            if (aw1 instanceof ApplicationWorkload) {
+            if (aw0 != null && aw1 instanceof ApplicationWorkload) {
                 ((ApplicationWorkload)aw1).setGrowthFactor(gf * aw0.getGrowthFactor());
             }
         }
