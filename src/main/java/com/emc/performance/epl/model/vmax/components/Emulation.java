@@ -397,7 +397,7 @@ public class Emulation extends IOsComponent<VMAXComponent, EmulationType> {
         
         CounterNames.Vmax.Emulation.FrontEnd[] counters = new CounterNames.Vmax.Emulation.FrontEnd[]{
                 CounterNames.Vmax.Emulation.FrontEnd.QDAverageCount0,
-                CounterNames.Vmax.Emulation.FrontEnd.QDAverageCount10,
+                CounterNames.Vmax.Emulation.FrontEnd.QDAverageCount5,
                 CounterNames.Vmax.Emulation.FrontEnd.QDAverageCount10,
                 CounterNames.Vmax.Emulation.FrontEnd.QDAverageCount20,
                 CounterNames.Vmax.Emulation.FrontEnd.QDAverageCount40,
