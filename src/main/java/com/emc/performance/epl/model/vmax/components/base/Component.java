@@ -82,6 +82,8 @@ public abstract class Component<T extends Enum> {
             return value;
 
         StringBuilder sb = new StringBuilder();
+        sb.append(value);
+        sb.append(System.lineSeparator());
         for (Component<T> child : getChildren()) {
             sb.append(child.accept(visitor, condensed));
             sb.append(System.lineSeparator());
