@@ -29,7 +29,7 @@ public class SetOfChannels extends AbstractSetOfComponents<VMAXComponent, Abstra
 		for (AbstractChannel<VMAXComponent> channel : listOfChannels) {
 			// Throws ClassCastException for any channel that does not implement IChannel.
 			IChannel vmax3channel = (IChannel) channel;
-			if (vmax3channel.getEmulation().getMyType() == emulationType) {
+			if (vmax3channel.getEmulation() != null && vmax3channel.getEmulation().getMyType() == emulationType) {
 				filtered.Add(channel);
 			}
 		}
@@ -51,7 +51,7 @@ public class SetOfChannels extends AbstractSetOfComponents<VMAXComponent, Abstra
 				continue;
 			}
 			IChannel vmax3channel = (IChannel) channel;
-			if (emulationTypes.contains(vmax3channel.getEmulation().getMyType())) {
+			if (vmax3channel.getEmulation() != null && emulationTypes.contains(vmax3channel.getEmulation().getMyType())) {
 				filtered.Add(channel);
 			}
 		} 
