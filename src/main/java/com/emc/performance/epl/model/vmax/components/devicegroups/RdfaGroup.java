@@ -206,12 +206,13 @@ public class RdfaGroup extends RdfGroup {
      * The last recorded cycle is left out. RPO is the largest sum of two adjacent cycle times,
      * taken over indices 1..n_cycles-2, and ties go to the larger size. For times [10,12,15,11,9],
      * n_cycles is 4, the pairs are 27 and 26, and the RPO is 27 s. With fewer than two counted
-     * cycles the first cycle alone is used, which needs at least one cycle size.
+     * cycles the first cycle alone is used; with no cycle recorded the RPO is left unset.
      */
     private static void CalculateRPO(List<Double> cycle_times, groupCalculationResults result) {
         List<Double> cycle_sizes_in_MB = result.getCycleSizesInMB();
         List<Double> all_rpo_in_sec = result.getAllRpoInSec();
 
+        if (cycle_sizes_in_MB.isEmpty()) return;
         int n_cycles = cycle_sizes_in_MB.size() - 1;
         if (n_cycles < 2) {
             result.setRpoInSec(cycle_times.get(0));
