@@ -114,6 +114,7 @@ public class RotatingDiskWithID<T extends Enum> extends DiskWithID<T> {
 			 * Advanced utilization model - Disk Optimization DM points to the
 			 * need to use the Disk Optimization algorithm
 			 */
+			_seekTime = theWLToBeUsed.TimesDoublePerBEField(getseekInfo());
 
 		} else {
 
