@@ -215,6 +215,10 @@ public class SimplifiedBackendVMAXSystem extends AbstractBackendVMAXSystem {
 
 			Map<String, IApplicationWorkload> mapped = mapAppWorkloadToDataPool(workload);
 			for (Map.Entry<String, IApplicationWorkload> p : mapped.entrySet()) {
+				if (p.getValue() == null) {
+					dataPoolWorkload.put(p.getKey(), null);
+					continue;
+				}
 				HashMap<EplIoType, QuantitySizeSeriesOT> dict = new HashMap<>();
 				for (IWorkloadComponent c : p.getValue().getWorkloadComponents()) {
 					// Components with the same IO type are added into one series.
