@@ -107,7 +107,7 @@ public class SimplifiedSystemV3 extends SimplifiedVMAXSystem implements ISystemV
 
 			// add more as needed here
 			if ( (vmax3ArrayData.UCodeVersion_2.getOrder() == UCodeVersion.UCode5978_2018Q1.getOrder()) ||
-				 (vmax3ArrayData.UCodeVersion_2.getOrder() > UCodeVersion.UCode5978_2018Q3.getOrder()))
+				 (vmax3ArrayData.UCodeVersion_2.getOrder() > UCodeVersion.UCode5978_2018Q3.getOrder() && vmax3ArrayData.UCodeVersion_2.getOrder() != UCodeVersion.UCode5978_2019Q3.getOrder()))
 				vmax3ArrayData.ChangeConversionData(vmax3ArrayData.Model, UCodeVersion.UCode5978_2018Q1_9_0);
 			else if (vmax3ArrayData.UCodeVersion_2.getOrder() == UCodeVersion.UCode5978_2019Q3.getOrder())
 				vmax3ArrayData.ChangeConversionData(vmax3ArrayData.Model, UCodeVersion.UCode5978_2019Q3_9_0);
