@@ -78,7 +78,7 @@ public class BoardV4 extends AbstractBoardV4 implements IBoard {
         DoubleSeriesOT emBeaasReadMissQuantity = edsEmulationWorkload.get(CounterNames.V4.Emulation.EM.beaasReadMisses, DoubleSeriesOT.class);
         DoubleSeriesOT emBeaasReadMissThroughput = edsEmulationWorkload.get(CounterNames.V4.Emulation.EM.beaasReadMissesKBytes, DoubleSeriesOT.class);
         // Same size-per-miss calculation as for FA, using the EDS counters.
-        DoubleSeriesOT emBeaasReadMissSize = DoubleSeriesOT.Divide(emBeaasReadMissThroughput, emBeaasReadMissQuantity);
+        DoubleSeriesOT emBeaasReadMissSize = DoubleSeriesOT.DivideZero(emBeaasReadMissThroughput, emBeaasReadMissQuantity);
         assert emBeaasReadMissQuantity != null;
         emBeaasReadMissQuantity.SetMinValue(0.0);
         QuantitySizeSeriesOT emBeaasReadMiss = DefaultQuantitySizeOTFactory.getInstance().Create(emBeaasReadMissQuantity, emBeaasReadMissSize);
