@@ -130,7 +130,7 @@ public class SimplifiedBoardV4 extends AbstractBoardV4 implements ISimplifiedBoa
 
 	@Override
 	public void calculateEmulationFractions() {
-		commonCalculation.calculateEmulationFractions();
+		getCommonCalculation().calculateEmulationFractions();
 	}
 
 	@Override
