@@ -163,7 +163,7 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
         case UCode6079_2023Q3:
         case UCode6079_2024Q2:
         case UCode6079_2024Q4:
-            return convertFrontEndCMIWorkloadV4(workload, conversionInfo);
+            return convertFrontEndCMIWorkloadV4(workload, conversionInfo, arrayData.OSTrackSizeInKB);
         default:
             return convertFrontEndCMIWorkloadN1(workload, conversionInfo);
         }
@@ -577,7 +577,7 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
      * Re-costs the ordinary front-end read, write and sequential traffic scaled by the
      * interference factor, using the FA weights. This batch is Default, so CPU only.
      */
-    private static InternalWorkloadV3 convertFrontEndCMIWorkloadV4(DWorkload workload, WeightSetN1 conversionInfo) {
+    private static InternalWorkloadV3 convertFrontEndCMIWorkloadV4(DWorkload workload, WeightSetN1 conversionInfo, int trackSize) {
         ConversionBatch instances = new ConversionBatch(ConversionMethod.Default);
         // The V4 path needs the InterferenceFactor counter. Without it there is nothing to scale
         // by and null is returned.
@@ -637,7 +637,7 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
         instances.seqInstances.add(new ConversionInstanceSeq(
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndSeqWriteLTTrack), sw, swreq, conversionInfo.FA.get(FAConverterNamesN1.FrontEndSeqWriteGTTrack)));
 
-        return convertBatch(instances, workload.getNumberOfTimestamps(), -1);
+        return convertBatch(instances, workload.getNumberOfTimestamps(), trackSize);
     }
     
     private static InternalWorkloadV3 convertRDFWorkloadN1(DWorkload workload, WeightSetN1 conversionInfo, int trackSize, boolean transfer) {
