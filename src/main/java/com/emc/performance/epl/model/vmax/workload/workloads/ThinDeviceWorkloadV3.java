@@ -203,6 +203,8 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
     public final ThinDeviceWorkloadV3 Clone() {
         ThinDeviceWorkloadV3 cloned = new ThinDeviceWorkloadV3(this.getNumberOfTimestamps(), false);
         super.cloneTo(cloned);
+        cloned.TrackSize = this.TrackSize;
+        cloned.wpCounterUsed = this.wpCounterUsed;
         return cloned;
     }
 
