@@ -126,6 +126,7 @@ public class DbOperator {
             result.ConfigId = String.valueOf(ReadTableOperations.getNextAvailableConfigId(this.connection));
             WriteTableOperations.insertToConfig(result, this.connection);
             WriteTableOperations.insertToData(result, this.connection);
+            return true;
         }
         catch (RuntimeException re) {
             // query holds the last statement assigned, which after a match is a delete rather than
