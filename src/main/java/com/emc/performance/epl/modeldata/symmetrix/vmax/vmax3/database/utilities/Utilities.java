@@ -3,6 +3,8 @@ package com.emc.performance.epl.modeldata.symmetrix.vmax.vmax3.database.utilitie
 import com.emc.performance.epl.modeldata.symmetrix.vmax.vmax3.database.datastructure.PerformanceResult;
 
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 public class Utilities {
@@ -13,6 +15,7 @@ public class Utilities {
             return null;
         }
         String path = fileUrl.getPath();
+        path = URLDecoder.decode(path.replace("+", "%2B"), StandardCharsets.UTF_8);
         // On Windows the URL path looks like "/C:/dir/file", and the leading slash is dropped to
         // give "C:/dir/file".
         if (path.matches("^/.:/.*")) {
