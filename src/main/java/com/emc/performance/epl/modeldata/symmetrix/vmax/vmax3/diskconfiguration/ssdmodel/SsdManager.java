@@ -118,7 +118,7 @@ public class SsdManager {
         int qd1 = (int) Math.floor(automatedQd);
         int qd2 = (int) Math.ceil(automatedQd);
         // e.g. an ioSize of 8 KB gives 16 units.
-        int intIoSize05kb = (int) ioSize * 2; // convert ioSize to 05KB units
+        int intIoSize05kb = (int) (ioSize * 2); // convert ioSize to 05KB units
         if (qd1 == qd2) {
             maxIopsVal = GetMaxIOs(diskModel, writeRatio, wMbps, intIoSize05kb, qd1);
         } else {
@@ -137,7 +137,7 @@ public class SsdManager {
         double maxIopsVal;
         int qd1 = (int) Math.floor(automatedQd);
         int qd2 = (int) Math.ceil(automatedQd);
-        int intIoSize05kb = (int) ioSize * 2;
+        int intIoSize05kb = (int) (ioSize * 2);
         if (qd1 == qd2) {
             maxIopsVal = GetTheResponseTime(diskModel, writeRatio, wMbps, intIoSize05kb, qd1);
         } else {

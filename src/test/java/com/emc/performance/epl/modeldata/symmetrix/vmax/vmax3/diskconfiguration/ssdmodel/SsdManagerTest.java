@@ -23,6 +23,8 @@ class SsdManagerTest {
         // the KB form takes a fractional depth between its whole neighbours
         assertEquals((ssd.GetMaxIOs("Flash1920", 0, 0, 16, 5) + ssd.GetMaxIOs("Flash1920", 0, 0, 16, 6)) / 2,
                 ssd.GetMaxIOs("Flash1920", 0.0, 0.0, 8.0, 5.5), 1e-9);
+        // a fractional size in KB keeps its half: 8.5 KB is 17 half-KB units
+        assertEquals(ssd.GetMaxIOs("Flash1920", 0, 0, 17, 8), ssd.GetMaxIOs("Flash1920", 0.0, 0.0, 8.5, 8.0));
     }
 
     @Test
