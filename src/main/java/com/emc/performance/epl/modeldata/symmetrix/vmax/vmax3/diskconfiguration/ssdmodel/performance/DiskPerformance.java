@@ -214,10 +214,10 @@ public class DiskPerformance
 
         double lowRatio = neighbours.get(0).Ratio;
         double highRatio = neighbours.get(1).Ratio;
-        // A negative second weight means theSize lies above every key; then only the second
+        // A negative second weight means theSize lies above every key; then only the first
         // entry's throughput is converted to IOPS at theSize.
         if (highRatio < 0) {
-            thIops = highPoint.getIops() * highPoint.getBlockSize() / theSize ;
+            thIops = lowPoint.getIops() * lowPoint.getBlockSize() / theSize ;
         } else {
             // Blends throughput (IOPS times block size) and divides by theSize to get IOPS back,
             // e.g. 4500 IOPS at 32 and 8000 at 16, weights 0.5, theSize 24: (72000 + 64000) / 24 =
@@ -255,9 +255,9 @@ public class DiskPerformance
 
         double lowRatio = neighbours.get(0).Ratio;
         double highRatio = neighbours.get(1).Ratio;
-        // Above every key: as in findPoint, the second entry's throughput is rescaled to theSize.
+        // Above every key: as in findPoint, the first entry's throughput is rescaled to theSize.
         if (highRatio < 0) {
-          thIops = highPoint.getIops() * highPoint.getBlockSize() / theSize;
+          thIops = lowPoint.getIops() * lowPoint.getBlockSize() / theSize;
         }
         else if (lowRatio < 0) {
           thIops = lowPoint.getIops();
