@@ -25,9 +25,9 @@ public class DiskQueueDepthAdvisor {
      */
     public DiskQueueDepthAdvisor(int[] sizes, double[] throughputs, int[][] qd) {
         sizeData = new double[sizes.length];
-        // Each size is stored doubled, e.g. 4 becomes 8, while the List constructor stores sizes
-        // as given. The throughputs and qd arrays are kept by reference.
-        IntStream.range(0, sizes.length).forEachOrdered(i -> sizeData[i] = sizes[i] * 2);
+        // Each size is stored as given, as the List constructor also does.
+        // The throughputs and qd arrays are kept by reference.
+        IntStream.range(0, sizes.length).forEachOrdered(i -> sizeData[i] = sizes[i]);
         thpData = throughputs;
         qdData = qd;
     }
