@@ -19,7 +19,7 @@ public class SsdDataByWrites {
     {
         String result = "";
         for (RtQdPoint p : dataByWrites) {
-            result += String.format("%0f %2$s", p.getIops(), p);
+            result += String.format("%f %2$s", p.getIops(), p);
         }
         return result;
 	}
@@ -28,7 +28,7 @@ public class SsdDataByWrites {
         String result = "";
             result = "Iops\t\trRT (s)\t\tQDepth\t\tSize (KB)\n";
         for (RtQdPoint p : dataByWrites) {
-            result += String.format("%0f\t\t%2$s", p.getIops(), p.ToStringForTable());
+            result += String.format("%f\t\t%2$s", p.getIops(), p.ToStringForTable());
         }
         return result;
     }
@@ -93,7 +93,15 @@ public class SsdDataByWrites {
                 return p2;
             } else {
                 p1 = p2;
-                p2 = dataByWrites.get(1);
+                p2 = null;
+                for (RtQdPoint p : dataByWrites) {
+                    if (p.getWriteParam() > p1.getWriteParam() && (p2 == null || p.getWriteParam() < p2.getWriteParam())) {
+                        p2 = p;
+                    }
+                }
+                if (p2 == null) {
+                    return p1;
+                }
             }
         }
         if (p1 == p2) {
