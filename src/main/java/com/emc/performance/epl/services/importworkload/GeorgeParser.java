@@ -173,6 +173,7 @@ public class GeorgeParser implements IHostWorkloadParser {
 		// Must be set before the first getTimeStamps call, which builds the grid lazily from
 		// inputTrace.
 		inputTrace = inputFileName;
+		timestamps = null;
 
 		//Number of timestamps that we have here
 		writeHitIOPS = new double[getTimeStamps().length];
@@ -252,8 +253,14 @@ public class GeorgeParser implements IHostWorkloadParser {
 
 		// Turns each summed size into a mean weighted by total read or write IOPS.
 		for ( int i = 0; i < timestamps.length; i++ ) {
-			writeSize[i] = writeSize[i] / ( writeHitIOPS[i] + writeMissIOPS[i] + seqwriteIOPS[i] );
-			readSize[i] = readSize[i] / ( readHitIOPS[i] + readMissIOPS[i] + seqreadIOPS[i] );
+			double totalWrite = writeHitIOPS[i] + writeMissIOPS[i] + seqwriteIOPS[i];
+			double totalRead = readHitIOPS[i] + readMissIOPS[i] + seqreadIOPS[i];
+			if (totalWrite != 0) {
+				writeSize[i] = writeSize[i] / totalWrite;
+			}
+			if (totalRead != 0) {
+				readSize[i] = readSize[i] / totalRead;
+			}
 		}
 
 	}

@@ -15,6 +15,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class GeorgeParserTest {
     private static final LocalDateTime T0 = LocalDateTime.of(2026, 1, 5, 9, 0);
@@ -54,6 +55,10 @@ class GeorgeParserTest {
         // The size is the mean of 8 KB and 16 KB weighted by the rates (1000 and 3000 IOPS).
         assertEquals(14, readHits(workloads.get(1)).getSize(), 1e-9);
         assertEquals(0, readHits(workloads.get(2)).getCount());
+        // A slot with no reads or no writes has a size of 0, not 0/0.
+        assertEquals(0, readHits(workloads.get(2)).getSize());
+        workloads.forEach(w -> w.getApplicationWorkload(0).getWorkloadComponents()
+                .forEach(c -> assertTrue(Double.isFinite(c.getSize()), c.getIoType() + " " + c.getSize())));
         assertEquals(100, readHits(workloads.get(3)).getCount(), 1e-9);
 
         // A single interval gives a single workload.
