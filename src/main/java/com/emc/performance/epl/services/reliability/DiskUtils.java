@@ -38,7 +38,7 @@ public class DiskUtils {
 	}
 	
 	
-    private static Map<String, Map<Raid, Double>> _eddieAveragedCoefiicients;
+    private static volatile Map<String, Map<Raid, Double>> _eddieAveragedCoefiicients;
 
     
     
@@ -67,7 +67,7 @@ public class DiskUtils {
             Raid _6R6 = new Raid(2, 8);
             Raid _14R6 = new Raid(2, 16);
 
-            _eddieAveragedCoefiicients = new HashMap<String, Map<Raid, Double>>();
+            Map<String, Map<Raid, Double>> _eddieAveragedCoefiicients = new HashMap<String, Map<Raid, Double>>();
 
             // Zero entries are placeholders that interpolateMissing overwrites below.
             _eddieAveragedCoefiicients.put("EFD", new HashMap<Raid, Double>() {{
@@ -141,6 +141,8 @@ public class DiskUtils {
 
                 interpolateMissing(_4R6, _6R6, _14R6, dct);
             }
+
+            DiskUtils._eddieAveragedCoefiicients = _eddieAveragedCoefiicients;
         }
     }
 
