@@ -61,10 +61,10 @@ public class RaidRedundancy1AvailabilityModel extends BaseRaidModel
       Complex.Add(this.H11, Complex.of(this.H12).Mul(this.b1)).Add(
         Complex.Mul(this.H13, this.b1).Mul(this.b1)).Mul(Complex.Exp(Complex.Mul(this.b1, t)))
     ).Sub(Complex.Mul(this.b1, Complex.Add(this.H11,
-        Complex.Mul(this.H12, this.b2))).Add(Complex.Mul(this.H13, this.b2).Mul(this.b2))
-    ).Mul(
+        Complex.Mul(this.H12, this.b2)).Add(Complex.Mul(this.H13, this.b2).Mul(this.b2)))
+    .Mul(
               Complex.Exp(Complex.Mul(this.b2, t)))
-    ));
+    )));
     return res;
   }
 
