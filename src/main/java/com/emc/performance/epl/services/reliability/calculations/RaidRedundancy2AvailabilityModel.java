@@ -90,7 +90,7 @@ public class RaidRedundancy2AvailabilityModel extends BaseRaidModel {
         Complex delta;
 
         for (int i = 0; i < b.length; i++) {
-            delta = Complex.Add(H11, Complex.Mul(H12, b[i]).Mul(b[i])).Add(Complex.Mul(H13, b[i]).Mul(b[i]).Mul(Complex.Exp(Complex.Mul(b[i], t))).Div(D(b[i])));
+            delta = Complex.Add(H11, Complex.Mul(H12, b[i])).Add(Complex.Mul(H13, b[i]).Mul(b[i])).Mul(Complex.Exp(Complex.Mul(b[i], t))).Div(D(b[i]));
             delta.Mul(λ1 / Ω);
             res.Add(delta);
         }
@@ -105,7 +105,7 @@ public class RaidRedundancy2AvailabilityModel extends BaseRaidModel {
         Complex delta;
 
         for (int i = 0; i < b.length; i++) {
-            delta = Complex.Add(H21, Complex.Mul(H22, b[i]).Mul(b[i])).Add(Complex.Mul(H23, b[i]).Mul(b[i]).Mul(Complex.Exp(Complex.Mul(b[i], t))).Div(D(b[i])));
+            delta = Complex.Add(H21, Complex.Mul(H22, b[i])).Add(Complex.Mul(H23, b[i]).Mul(b[i])).Mul(Complex.Exp(Complex.Mul(b[i], t))).Div(D(b[i]));
             delta.Mul(λ1 / Ω);
             res.Add(delta);
         }
@@ -120,7 +120,7 @@ public class RaidRedundancy2AvailabilityModel extends BaseRaidModel {
         Complex delta;
 
         for (int i = 0; i < b.length; i++) {
-            delta = Complex.Add(H31, Complex.Mul(H32, b[i]).Mul(b[i]));
+            delta = Complex.Add(H31, Complex.Mul(H32, b[i])).Add(Complex.Mul(H33, b[i]).Mul(b[i]));
             delta.Mul(-λ1 * λ2 / Ω).Mul(Complex.Exp(Complex.Mul(b[i], t))).Div(D(b[i]));
             res.Add(delta);
         }
