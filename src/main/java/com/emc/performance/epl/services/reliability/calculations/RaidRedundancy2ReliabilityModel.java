@@ -37,7 +37,7 @@ public class RaidRedundancy2ReliabilityModel extends BaseRaidModel {
         λ3 = λ[2];
 
         G11 = λ2 * λ3 + λ3 * μ21 + μ21 * μ32;
-        G12 = λ2 * λ3 + μ21 + μ32;
+        G12 = λ2 + λ3 + μ21 + μ32;
 
         // Same cubic form as the availability model, but with no repair out of state 4. So Ω0 =
         // λ1·λ2·λ3 and μ4 never appears.
@@ -149,7 +149,7 @@ public class RaidRedundancy2ReliabilityModel extends BaseRaidModel {
 
         for (int i = 0; i < a.length; i++) {
             Complex delta = Complex.of(Λ0).Add(Complex.Mul(a[i], K0)).Add(Complex.Mul(a[i], a[i]))
-                            .Div(a[i].Div(D(a[i])));
+                            .Div(Complex.Mul(a[i], D(a[i])));
             res.Sub(delta);
         }
         return res;
