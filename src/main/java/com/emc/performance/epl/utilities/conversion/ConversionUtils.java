@@ -56,7 +56,7 @@ public class ConversionUtils {
                         break;
                     case DS:
                     case DN:
-                        newBoardMap.put(EplEmulationTypeV4.DN, new Double(boardMap.get(emulation).intValue()));
+                        newBoardMap.put(EplEmulationTypeV4.DN, newBoardMap.getOrDefault(EplEmulationTypeV4.DN, 0.0)+boardMap.get(emulation).intValue());
                         break;
                     case EF:
                         newBoardMap.put(EplEmulationTypeV4.EF,new Double(boardMap.get(emulation).intValue()));
