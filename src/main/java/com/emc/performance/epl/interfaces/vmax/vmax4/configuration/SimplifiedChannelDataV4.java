@@ -65,6 +65,7 @@ public class SimplifiedChannelDataV4 extends ChannelData {
         super(name,  board_name,  speed_limit, index,  status,compression );
         this.subTypeInfo = subTypeInfo;
         _chan_type = channelType;
+        _slotID = slot;
     }
 
     public SimplifiedChannelDataV4( String  name, String board_name, EplChannelTypeV4 channelType,
