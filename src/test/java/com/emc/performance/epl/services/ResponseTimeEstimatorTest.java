@@ -32,7 +32,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Response-time estimation (J9) on the placeholder data of EplResponseTimeData.sql: 4 workloads x
+ * Response-time estimation on the placeholder data of EplResponseTimeData.sql: 4 workloads x
  * compression 0 and 50 per platform and ind; every component is scaled by a platform factor
  * (2500: 1.00 / 0.92 with 1 / 2 engines, 8500: 0.80 / 0.74).
  */

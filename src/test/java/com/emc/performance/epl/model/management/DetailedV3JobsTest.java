@@ -52,7 +52,7 @@ class DetailedV3JobsTest {
         return options;
     }
 
-    /** J1: every getMetric overload reads utilizations that follow the counters per timestamp. */
+    /** Every getMetric overload reads utilizations that follow the counters per timestamp. */
     @ParameterizedTest
     @EnumSource(value = EplArrayModelV3.class, names = {"VMAX_250F", "POWERMAX_2000", "POWERMAX_8000"})
     void detailedSystemTurnsRecordedCountersIntoUtilizations(EplArrayModelV3 model) {
@@ -101,7 +101,7 @@ class DetailedV3JobsTest {
                 assertThrows(RuntimeException.class, () -> SystemFactory.Create(config, "unknown")).getMessage());
     }
 
-    /** J14: workloads extracted from the counters run on a simplified system of the same model. */
+    /** Workloads extracted from the counters run on a simplified system of the same model. */
     @Test
     void extractedWorkloadsFollowTheCountersAndRunOnASimplifiedSystem() {
         VMAXSystem detailed = DetailedV3Fixture.build(DetailedV3Fixture.configuration(EplArrayModelV3.VMAX_250F));
@@ -131,7 +131,7 @@ class DetailedV3JobsTest {
                 () -> DiscrepancyUtils.findMaxExtractedWorkloadDiscrepancyData(detailed, new ArrayList<>(extracted), all(), 0.1)).getMessage());
     }
 
-    /** J6: a growth executor over the detailed system scores its extracted workload as the counters did. */
+    /** A growth executor over the detailed system scores its extracted workload as the counters did. */
     @Test
     void detailedGrowthExecutorReplaysTheExtractedWorkload() {
         VMAXSystem detailed = DetailedV3Fixture.build(DetailedV3Fixture.configuration(EplArrayModelV3.VMAX_250F));
@@ -163,7 +163,7 @@ class DetailedV3JobsTest {
         return new ArrayList<>(List.of(new SystemWorkload(LocalDateTime.now(), List.of(application))));
     }
 
-    /** J17: storage groups, cleared workloads and core data show in the next processing. */
+    /** Storage groups, cleared workloads and core data show in the next processing. */
     @Test
     void changesToADetailedSystemShowInTheNextProcessing() {
         VMAXSystem system = DetailedV3Fixture.build(DetailedV3Fixture.configuration(EplArrayModelV3.VMAX_250F));

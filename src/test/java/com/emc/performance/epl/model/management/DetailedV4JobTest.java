@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** J2: a detailed PowerMax 2500 / 8500 model built from its configuration and fed recorded counters. */
+/** A detailed PowerMax 2500 / 8500 model built from its configuration and fed recorded counters. */
 class DetailedV4JobTest {
 
     @ParameterizedTest

@@ -32,7 +32,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The V4 rules J2 rests on: emulation split and core checks, board throughput paths, V4 system metrics. */
+/** The rules the detailed V4 model rests on: emulation split and core checks, board throughput paths, V4 system metrics. */
 class DetailedV4RulesTest {
 
     private static AbstractVMAXSystem build(DetailedConfigurationV4 configuration) {
