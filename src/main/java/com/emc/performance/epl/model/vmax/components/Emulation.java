@@ -382,7 +382,7 @@ public class Emulation extends IOsComponent<VMAXComponent, EmulationType> {
         
         for (int i = 0; i < counters.length; i++) {
         	CounterNames.Vmax.Emulation.FrontEnd counter = counters[i];
-            res[i] = (DoubleSeriesOT) w.get(counter, DoubleSeriesOT.class);
+            res[i] = w.get(counter, DoubleSeriesOT.class);
         }
         return res;
     }
@@ -412,7 +412,7 @@ public class Emulation extends IOsComponent<VMAXComponent, EmulationType> {
         DoubleSeriesOT[] res = new DoubleSeriesOT[counters.length];
         for (int i = 0; i < counters.length; i++) {
         	CounterNames.Vmax.Emulation.FrontEnd counter = counters[i];
-            res[i] = (DoubleSeriesOT) w.get(counter, DoubleSeriesOT.class);
+            res[i] = w.get(counter, DoubleSeriesOT.class);
         }
         return res;
     }

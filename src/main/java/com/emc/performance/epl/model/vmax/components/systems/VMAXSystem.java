@@ -662,12 +662,12 @@ public abstract class VMAXSystem extends AbstractVMAXSystem {
             }
 
             // in both cases, add 'read_misses' and 'sequential_misses' to the total reads target series
-            readTarget.Add((DoubleSeriesOT) wl.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.READ_MISSES_REQUESTS_PER_SEC, DoubleSeriesOT.class));
-            readTarget.Add((DoubleSeriesOT) wl.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_SEQ_READS_REQUESTS_PER_SEC, DoubleSeriesOT.class));
+            readTarget.Add(wl.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.READ_MISSES_REQUESTS_PER_SEC, DoubleSeriesOT.class));
+            readTarget.Add(wl.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_SEQ_READS_REQUESTS_PER_SEC, DoubleSeriesOT.class));
 
             // add 'lru_writes' and 'sequential_writes' to the total writes target series
-            writeTarget.Add((DoubleSeriesOT) wl.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES_REQUESTS_PER_SEC, DoubleSeriesOT.class));
-            writeTarget.Add((DoubleSeriesOT) wl.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SEQ_WRITES_REQUESTS_PER_SEC, DoubleSeriesOT.class));
+            writeTarget.Add(wl.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.LRU_WRITES_REQUESTS_PER_SEC, DoubleSeriesOT.class));
+            writeTarget.Add(wl.get(CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SEQ_WRITES_REQUESTS_PER_SEC, DoubleSeriesOT.class));
         }
 
 

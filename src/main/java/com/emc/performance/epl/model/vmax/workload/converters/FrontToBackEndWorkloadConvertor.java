@@ -47,7 +47,7 @@ public abstract class FrontToBackEndWorkloadConvertor {
      */
     public final void convertReadMiss(DWorkload backEndWorkload, DWorkload frontEndWorkload,
                                       boolean isCompressed, boolean fullTrackCompressed) {
-        QuantitySizeSeriesOT feReadMiss  = (QuantitySizeSeriesOT) frontEndWorkload.get(CounterNames.Vmax.FrontEnd.ReadMiss, QuantitySizeSeriesOT.class);
+        QuantitySizeSeriesOT feReadMiss  = frontEndWorkload.get(CounterNames.Vmax.FrontEnd.ReadMiss, QuantitySizeSeriesOT.class);
         QuantitySizeSeriesOT beReads     = ConvertReadsToRequests(feReadMiss, nonCompressedTrackSize, sectorSize);
         Object readDataKey;
         if(isCompressed)
@@ -79,8 +79,8 @@ public abstract class FrontToBackEndWorkloadConvertor {
         if (poolWorkload == null)
             return;
         // Clone the Redirect on Write Count and Copy on Write Count.
-        redirectOnWriteCount = ((DoubleSeriesOT)poolWorkload.get(CounterNames.Vmax.Pool.RedirectOnWriteCount, DoubleSeriesOT.class)).Clone();
-        copyOnWriteCount = ((DoubleSeriesOT)poolWorkload.get(CounterNames.Vmax.Pool.CopyOnWriteCount, DoubleSeriesOT.class)).Clone();
+        redirectOnWriteCount = poolWorkload.get(CounterNames.Vmax.Pool.RedirectOnWriteCount, DoubleSeriesOT.class).Clone();
+        copyOnWriteCount = poolWorkload.get(CounterNames.Vmax.Pool.CopyOnWriteCount, DoubleSeriesOT.class).Clone();
         // The size is zero at every timestamp, so the EDS snap counters accumulate counts only.
         DoubleSeriesOT size = SeriesOTFactories.getDoubleOTFactory().Create(backEndWorkload.getNumberOfTimestamps(), 0.0);
 
@@ -114,7 +114,7 @@ public abstract class FrontToBackEndWorkloadConvertor {
      */
     protected void addFullTrackCompressedReadFromWrite(DWorkload backEndWorkload, DoubleSeriesOT feWriteRequests) {
         QuantitySizeSeriesOT trackReads = SeriesOTFactories.getQuantitySizeOTFactory().Create(feWriteRequests, compressedTrackSize);
-        QuantitySizeSeriesOT readField = (QuantitySizeSeriesOT)backEndWorkload.get(CounterNames.Vmax.BackEnd.CompressedReadFromWrite, QuantitySizeSeriesOT.class);
+        QuantitySizeSeriesOT readField = backEndWorkload.get(CounterNames.Vmax.BackEnd.CompressedReadFromWrite, QuantitySizeSeriesOT.class);
         readField.Add(trackReads);
     }
 
@@ -135,7 +135,7 @@ public abstract class FrontToBackEndWorkloadConvertor {
      */
     public final void convertSeqRead(DWorkload backEndWorkload, DWorkload frontEndWorkload,
                                       boolean isCompressed) {
-        QuantitySizeSeriesOT feSeqRead  = (QuantitySizeSeriesOT) frontEndWorkload.get(CounterNames.Vmax.FrontEnd.SequentialRead, QuantitySizeSeriesOT.class);
+        QuantitySizeSeriesOT feSeqRead  = frontEndWorkload.get(CounterNames.Vmax.FrontEnd.SequentialRead, QuantitySizeSeriesOT.class);
         QuantitySizeSeriesOT beSeqReads = convertToTracks(feSeqRead, 1.0, nonCompressedTrackSize);
 
         Object seqReadKey;
@@ -384,11 +384,11 @@ public abstract class FrontToBackEndWorkloadConvertor {
         int raidFactor = (LRU_FACTOR == 3.0) ? 2 : 1;
 
         // Dedup write misses
-        QuantitySizeSeriesOT feWriteMisses = (QuantitySizeSeriesOT)frontEndWorkload.get(CounterNames.Vmax.FrontEnd.WriteMiss, QuantitySizeSeriesOT.class);
+        QuantitySizeSeriesOT feWriteMisses = frontEndWorkload.get(CounterNames.Vmax.FrontEnd.WriteMiss, QuantitySizeSeriesOT.class);
         QuantitySizeSeriesOT beWriteRequests = ConvertWritesToRequests(feWriteMisses, nonCompressedTrackSize, getSectorSize());
 
         // dedup sequential writes
-        QuantitySizeSeriesOT feSeqWrites = (QuantitySizeSeriesOT)frontEndWorkload.get(CounterNames.Vmax.FrontEnd.SequentialWrite, QuantitySizeSeriesOT.class);
+        QuantitySizeSeriesOT feSeqWrites = frontEndWorkload.get(CounterNames.Vmax.FrontEnd.SequentialWrite, QuantitySizeSeriesOT.class);
         QuantitySizeSeriesOT beSeqWrites = convertToTracks(feSeqWrites, nonCompressedTrackSize);
 
         // The dedup figures are taken from the unscaled write and sequential requests, before
@@ -484,7 +484,7 @@ public abstract class FrontToBackEndWorkloadConvertor {
                 oneMinusDedupRatio = SeriesOTFactories.getDoubleOTFactory().Create(poolWorkload.getNumberOfTimestamps(), 1.0-inputDedupRatio);
                 dedupTracks = DoubleSeriesOT.Multiply(totalBeRequests, inputDedupRatio);
             } else {
-                dedupTracks = (DoubleSeriesOT) poolWorkload.get(CounterNames.Vmax.Pool.DeduplicatedTracks, DoubleSeriesOT.class);
+                dedupTracks = poolWorkload.get(CounterNames.Vmax.Pool.DeduplicatedTracks, DoubleSeriesOT.class);
                 // Without an input ratio, it comes from the pool's deduplicated tracks over the
                 // total requests, and 1 minus it is then clamped to the range 0 to 1.
                 DoubleSeriesOT dedupRatio = DoubleSeriesOT.DivideZero(dedupTracks, totalBeRequests);

@@ -351,93 +351,93 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
         ConversionBatch instances = new ConversionBatch(batchMethod);
         instances.reqInstances.add(new ConversionInstanceReqs(
                 conversionInfo.EDS.get(EDSConverterNamesN1.FrontEndReadHit),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.ReadHit, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.ReadHitRequests, DoubleSeriesOT.class)));
+                workload.get(Vmax.FrontEnd.ReadHit, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.ReadHitRequests, DoubleSeriesOT.class)));
         instances.reqInstances.add(new ConversionInstanceReqs(
                 conversionInfo.EDS.get(EDSConverterNamesN1.FrontEndReadMiss),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.ReadMiss, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.ReadMissRequests, DoubleSeriesOT.class)));
+                workload.get(Vmax.FrontEnd.ReadMiss, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.ReadMissRequests, DoubleSeriesOT.class)));
         instances.reqInstances.add(new ConversionInstanceReqs(
                 conversionInfo.EDS.get(EDSConverterNamesN1.FrontEndWriteHit),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.WriteHit, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.WriteHitRequests, DoubleSeriesOT.class)));
+                workload.get(Vmax.FrontEnd.WriteHit, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.WriteHitRequests, DoubleSeriesOT.class)));
         instances.reqInstances.add(new ConversionInstanceReqs(
                 conversionInfo.EDS.get(EDSConverterNamesN1.FrontEndWriteMiss),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.WriteMiss, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.WriteMissRequests, DoubleSeriesOT.class)));
+                workload.get(Vmax.FrontEnd.WriteMiss, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.WriteMissRequests, DoubleSeriesOT.class)));
         instances.seqInstances.add(new ConversionInstanceSeq(
                 conversionInfo.EDS.get(EDSConverterNamesN1.FrontEndSeqReadLTTrack),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.SequentialRead, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.SequentialReadRequests, DoubleSeriesOT.class),
+                workload.get(Vmax.FrontEnd.SequentialRead, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.SequentialReadRequests, DoubleSeriesOT.class),
                 conversionInfo.EDS.get(EDSConverterNamesN1.FrontEndSeqReadGTTrack)));
         instances.seqInstances.add(new ConversionInstanceSeq(
                 conversionInfo.EDS.get(EDSConverterNamesN1.FrontEndSeqWriteLTTrack),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.SequentialWrite, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.SequentialWriteRequests, DoubleSeriesOT.class),
+                workload.get(Vmax.FrontEnd.SequentialWrite, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.SequentialWriteRequests, DoubleSeriesOT.class),
                 conversionInfo.EDS.get(EDSConverterNamesN1.FrontEndSeqWriteGTTrack)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.EDS.get(EDSConverterNamesN1.BackEndWriteDataRaid1),
-                (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.WriteDataR1, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.BackEnd.WriteDataR1, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.EDS.get(EDSConverterNamesN1.BackEndCopyReadOS),
-                (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CopyRead, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.BackEnd.CopyRead, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.EDS.get(EDSConverterNamesN1.BackEndCopyWriteOS),
-                (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CopyWrite, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.BackEnd.CopyWrite, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.EDS.get(EDSConverterNamesN1.BackEndDSEReadOS),
-                (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.DSERead, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.BackEnd.DSERead, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.EDS.get(EDSConverterNamesN1.BackEndDSEWriteOS),
-                (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.DSEWrite, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.BackEnd.DSEWrite, QuantitySizeSeriesOT.class)));
         if (compression) {
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.CompressedBackEndRead),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedRead, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedRead, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.CompressedBackEndWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedWrite, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedWrite, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.CompressedBackEndWriteRaid1),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedWriteR1, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedWriteR1, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.CompressedBackEndCopyRead),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedCopyRead, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedCopyRead, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.CompressedBackEndCopyWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedCopyWrite, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedCopyWrite, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.CompressedBackEndSeqRead),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedSeqRead, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedSeqRead, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.CompressedBackEndOptWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedOptWrite, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedOptWrite, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.CompressedBackEndSeqWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedSeqWrite, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedSeqWrite, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.CompressedBackEndReadFromWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedReadFromWrite, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedReadFromWrite, QuantitySizeSeriesOT.class)));
         }   
         if (deduplication) {
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.DedupRead),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.DedupRead, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.DedupRead, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.DedupLRUWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.EdsDedupLruWrite, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.EdsDedupLruWrite, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.DedupLRUWriteRaid1),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.EdsDedupLruWriteR1, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.EdsDedupLruWriteR1, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.DedupWPWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.EdsDedupWpWrite, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.EdsDedupWpWrite, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.DedupSequentialWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.EdsDedupSeqWrite, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.EdsDedupSeqWrite, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.CompressedBackEndSeqWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.DedupOptimizedWrite, QuantitySizeSeriesOT.class)));  
+                    workload.get(Vmax.BackEnd.DedupOptimizedWrite, QuantitySizeSeriesOT.class)));  
         }
         
         // The snap entries are added only when the weight set has SnapRedirectWrite. SnapCopyWrite
@@ -445,17 +445,17 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
         if (conversionInfo.EDS.containsKey(EDSConverterNamesN1.SnapRedirectWrite)) {
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.SnapRedirectWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.EdsRedirectOnWrite, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.EdsRedirectOnWrite, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.SnapCopyWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.EdsCopyOnWrite, QuantitySizeSeriesOT.class)));  
+                    workload.get(Vmax.BackEnd.EdsCopyOnWrite, QuantitySizeSeriesOT.class)));  
         }
         
         // Read-miss BEaaS is costed only when its weight exists in the EDS set.
         if (conversionInfo.EDS.containsKey(EDSConverterNamesN1.EdsReadMissBEaaS)) {
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.EDS.get(EDSConverterNamesN1.EdsReadMissBEaaS),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.Emulation.CalculatedEDS.EdsReadMissBEaaS, QuantitySizeSeriesOT.class)));  
+                    workload.get(Vmax.Emulation.CalculatedEDS.EdsReadMissBEaaS, QuantitySizeSeriesOT.class)));  
         }
         
         return convertBatch(instances, workload.getNumberOfTimestamps(), trackSize);
@@ -465,42 +465,42 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
         ConversionBatch instances = new ConversionBatch(batchMethod);
         instances.reqInstances.add(new ConversionInstanceReqs(
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndReadHit),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.ReadHit, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.ReadHitRequests, DoubleSeriesOT.class)));
+                workload.get(Vmax.FrontEnd.ReadHit, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.ReadHitRequests, DoubleSeriesOT.class)));
         instances.reqInstances.add(new ConversionInstanceReqs(
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndReadMiss),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.ReadMiss, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.ReadMissRequests, DoubleSeriesOT.class)));
+                workload.get(Vmax.FrontEnd.ReadMiss, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.ReadMissRequests, DoubleSeriesOT.class)));
         instances.seqInstances.add(new ConversionInstanceSeq(
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndSeqReadLTTrack),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.SequentialRead, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.SequentialReadRequests, DoubleSeriesOT.class),
+                workload.get(Vmax.FrontEnd.SequentialRead, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.SequentialReadRequests, DoubleSeriesOT.class),
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndSeqReadGTTrack)));
         instances.reqInstances.add(new ConversionInstanceReqs(
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndWriteHit),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.WriteHit, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.WriteHitRequests, DoubleSeriesOT.class)));
+                workload.get(Vmax.FrontEnd.WriteHit, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.WriteHitRequests, DoubleSeriesOT.class)));
         instances.reqInstances.add(new ConversionInstanceReqs(
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndWriteMiss),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.WriteMiss, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.WriteMissRequests, DoubleSeriesOT.class)));
+                workload.get(Vmax.FrontEnd.WriteMiss, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.WriteMissRequests, DoubleSeriesOT.class)));
         instances.seqInstances.add(new ConversionInstanceSeq(
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndSeqWriteLTTrack),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.SequentialWrite, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.SequentialWriteRequests, DoubleSeriesOT.class),
+                workload.get(Vmax.FrontEnd.SequentialWrite, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.SequentialWriteRequests, DoubleSeriesOT.class),
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndSeqWriteGTTrack)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                conversionInfo.FARDF.get(FARDFConverterNamesN1.SyncWriteHits),
-               (QuantitySizeSeriesOT)workload.get(Vmax.RDF.SyncWriteHits, QuantitySizeSeriesOT.class)));
+               workload.get(Vmax.RDF.SyncWriteHits, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.FARDF.get(FARDFConverterNamesN1.SyncLRUWrites),
-                (QuantitySizeSeriesOT)workload.get(Vmax.RDF.SyncLRUWrites, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.RDF.SyncLRUWrites, QuantitySizeSeriesOT.class)));
         // Synchronous RDF sequential writes have no separate requests counter, so their own
         // quantity is passed as the requests series.
         instances.seqInstances.add(new ConversionInstanceSeq(
                 conversionInfo.FARDF.get(FARDFConverterNamesN1.SyncSeqWritesLTTrack),
-                (QuantitySizeSeriesOT)workload.get(Vmax.RDF.SyncSeqWrites, QuantitySizeSeriesOT.class),
-                ((QuantitySizeSeriesOT)workload.get(Vmax.RDF.SyncSeqWrites, QuantitySizeSeriesOT.class)).getQuantity(),
+                workload.get(Vmax.RDF.SyncSeqWrites, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.RDF.SyncSeqWrites, QuantitySizeSeriesOT.class).getQuantity(),
                 conversionInfo.FARDF.get(FARDFConverterNamesN1.SyncSeqWritesGTTrack)));
         return convertBatch(instances, workload.getNumberOfTimestamps(), trackSize);
     }
@@ -510,49 +510,49 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
         ConversionBatch instances = new ConversionBatch(batchMethod);
         instances.reqInstances.add(new ConversionInstanceReqs(
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndReadHit),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.ReadHit, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.ReadHitRequests, DoubleSeriesOT.class)));
+                workload.get(Vmax.FrontEnd.ReadHit, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.ReadHitRequests, DoubleSeriesOT.class)));
         instances.reqInstances.add(new ConversionInstanceReqs(
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndReadMiss),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.ReadMiss, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.ReadMissRequests, DoubleSeriesOT.class)));
+                workload.get(Vmax.FrontEnd.ReadMiss, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.ReadMissRequests, DoubleSeriesOT.class)));
         instances.reqInstances.add(new ConversionInstanceReqs(
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndWriteHit),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.WriteHit, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.WriteHitRequests, DoubleSeriesOT.class)));
+                workload.get(Vmax.FrontEnd.WriteHit, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.WriteHitRequests, DoubleSeriesOT.class)));
         instances.reqInstances.add(new ConversionInstanceReqs(
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndWriteMiss),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.WriteMiss, QuantitySizeSeriesOT.class), 
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.WriteMissRequests, DoubleSeriesOT.class)));
+                workload.get(Vmax.FrontEnd.WriteMiss, QuantitySizeSeriesOT.class), 
+                workload.get(Vmax.FrontEndRequests.WriteMissRequests, DoubleSeriesOT.class)));
         instances.seqInstances.add(new ConversionInstanceSeq(
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndSeqReadLTTrack),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.SequentialRead, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.SequentialReadRequests, DoubleSeriesOT.class),
+                workload.get(Vmax.FrontEnd.SequentialRead, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.SequentialReadRequests, DoubleSeriesOT.class),
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndSeqReadGTTrack)));
         instances.seqInstances.add(new ConversionInstanceSeq(
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndSeqWriteLTTrack),
-                (QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.SequentialWrite, QuantitySizeSeriesOT.class),
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.SequentialWriteRequests, DoubleSeriesOT.class),
+                workload.get(Vmax.FrontEnd.SequentialWrite, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.SequentialWriteRequests, DoubleSeriesOT.class),
                 conversionInfo.FA.get(FAConverterNamesN1.FrontEndSeqWriteGTTrack)));
         // This entry is added only when the weight set defines it, so weight sets without BEaaS
         // leave FA CPU unchanged.
         if ( conversionInfo.FA.containsKey(FAConverterNamesN1.FrontEndReadMissBEaaS)) {
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.FA.get(FAConverterNamesN1.FrontEndReadMissBEaaS),
-                    (QuantitySizeSeriesOT)workload.get(CounterNames.V4.Emulation.CalculatedFA.FaReadMissBEaaS, QuantitySizeSeriesOT.class)));
+                    workload.get(CounterNames.V4.Emulation.CalculatedFA.FaReadMissBEaaS, QuantitySizeSeriesOT.class)));
         }
         // Synchronous RDF write traffic is costed here with the FA-side RDF weights, so it is part
         // of the FA result as well as the RDF one.
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.FARDF.get(FARDFConverterNamesN1.SyncWriteHits),
-                (QuantitySizeSeriesOT)workload.get(Vmax.RDF.SyncWriteHits, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.RDF.SyncWriteHits, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.FARDF.get(FARDFConverterNamesN1.SyncLRUWrites),
-                (QuantitySizeSeriesOT)workload.get(Vmax.RDF.SyncLRUWrites, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.RDF.SyncLRUWrites, QuantitySizeSeriesOT.class)));
         instances.seqInstances.add(new ConversionInstanceSeq(
                 conversionInfo.FARDF.get(FARDFConverterNamesN1.SyncSeqWritesLTTrack),
-                (QuantitySizeSeriesOT)workload.get(Vmax.RDF.SyncSeqWrites, QuantitySizeSeriesOT.class),
-                ((QuantitySizeSeriesOT)workload.get(Vmax.RDF.SyncSeqWrites, QuantitySizeSeriesOT.class)).getQuantity(),
+                workload.get(Vmax.RDF.SyncSeqWrites, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.RDF.SyncSeqWrites, QuantitySizeSeriesOT.class).getQuantity(),
                 conversionInfo.FARDF.get(FARDFConverterNamesN1.SyncSeqWritesGTTrack)));
         return convertBatch(instances, workload.getNumberOfTimestamps(), trackSize);
     }
@@ -590,38 +590,38 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
         // Each front-end series is cloned and then multiplied in place by the factor for each
         // timestamp. The multiplication is applied to the clones, not to the series held by the
         // workload.
-        QuantitySizeSeriesOT rh = ((QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.ReadHit, QuantitySizeSeriesOT.class)).Clone();
-        QuantitySizeSeriesOT rm = ((QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.ReadMiss, QuantitySizeSeriesOT.class)).Clone();
-        QuantitySizeSeriesOT wh = ((QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.WriteHit, QuantitySizeSeriesOT.class)).Clone();
-        QuantitySizeSeriesOT wm = ((QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.WriteMiss, QuantitySizeSeriesOT.class)).Clone();
+        QuantitySizeSeriesOT rh = workload.get(Vmax.FrontEnd.ReadHit, QuantitySizeSeriesOT.class).Clone();
+        QuantitySizeSeriesOT rm = workload.get(Vmax.FrontEnd.ReadMiss, QuantitySizeSeriesOT.class).Clone();
+        QuantitySizeSeriesOT wh = workload.get(Vmax.FrontEnd.WriteHit, QuantitySizeSeriesOT.class).Clone();
+        QuantitySizeSeriesOT wm = workload.get(Vmax.FrontEnd.WriteMiss, QuantitySizeSeriesOT.class).Clone();
         rh.Multiply(factor);
         rm.Multiply(factor);
         wh.Multiply(factor);
         wm.Multiply(factor);
 
         DoubleSeriesOT rhreq = DoubleSeriesOT.Multiply(
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.ReadHitRequests, DoubleSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.ReadHitRequests, DoubleSeriesOT.class),
                 factor);
         DoubleSeriesOT rmreq = DoubleSeriesOT.Multiply(
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.ReadMissRequests, DoubleSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.ReadMissRequests, DoubleSeriesOT.class),
                 factor);
         DoubleSeriesOT whreq = DoubleSeriesOT.Multiply(
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.WriteHitRequests, DoubleSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.WriteHitRequests, DoubleSeriesOT.class),
                 factor);
         DoubleSeriesOT wmreq = DoubleSeriesOT.Multiply(
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.WriteMissRequests, DoubleSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.WriteMissRequests, DoubleSeriesOT.class),
                 factor);
 
-        QuantitySizeSeriesOT sr = ((QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.SequentialRead, QuantitySizeSeriesOT.class)).Clone();
-        QuantitySizeSeriesOT sw = ((QuantitySizeSeriesOT)workload.get(Vmax.FrontEnd.SequentialWrite, QuantitySizeSeriesOT.class)).Clone();
+        QuantitySizeSeriesOT sr = workload.get(Vmax.FrontEnd.SequentialRead, QuantitySizeSeriesOT.class).Clone();
+        QuantitySizeSeriesOT sw = workload.get(Vmax.FrontEnd.SequentialWrite, QuantitySizeSeriesOT.class).Clone();
         sr.Multiply(factor);
         sw.Multiply(factor);
 
         DoubleSeriesOT srreq = DoubleSeriesOT.Multiply(
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.SequentialReadRequests, DoubleSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.SequentialReadRequests, DoubleSeriesOT.class),
                 factor);
         DoubleSeriesOT swreq = DoubleSeriesOT.Multiply(
-                (DoubleSeriesOT)workload.get(Vmax.FrontEndRequests.SequentialWriteRequests, DoubleSeriesOT.class),
+                workload.get(Vmax.FrontEndRequests.SequentialWriteRequests, DoubleSeriesOT.class),
                 factor);
 
         instances.reqInstances.add(new ConversionInstanceReqs(
@@ -644,35 +644,35 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
         ConversionBatch instances = new ConversionBatch(transfer ? ConversionMethod.WithTransfer : ConversionMethod.Default);
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.RDF.get(RDFConverterNamesN1.SyncWriteHits),
-                (QuantitySizeSeriesOT)workload.get(Vmax.RDF.SyncWriteHits, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.RDF.SyncWriteHits, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.RDF.get(RDFConverterNamesN1.SyncLRUWrites),
-                (QuantitySizeSeriesOT)workload.get(Vmax.RDF.SyncLRUWrites, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.RDF.SyncLRUWrites, QuantitySizeSeriesOT.class)));
         instances.seqInstances.add(new ConversionInstanceSeq(
                 conversionInfo.RDF.get(RDFConverterNamesN1.SyncSeqWritesLTTrack),
-                (QuantitySizeSeriesOT)workload.get(Vmax.RDF.SyncSeqWrites, QuantitySizeSeriesOT.class),
-                ((QuantitySizeSeriesOT)workload.get(Vmax.RDF.SyncSeqWrites, QuantitySizeSeriesOT.class)).getQuantity(),
+                workload.get(Vmax.RDF.SyncSeqWrites, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.RDF.SyncSeqWrites, QuantitySizeSeriesOT.class).getQuantity(),
                 conversionInfo.RDF.get(RDFConverterNamesN1.SyncSeqWritesGTTrack)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.RDF.get(RDFConverterNamesN1.AsyncWriteHits),
-                (QuantitySizeSeriesOT)workload.get(Vmax.RDF.AsyncWriteHits, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.RDF.AsyncWriteHits, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.RDF.get(RDFConverterNamesN1.AsyncLRUWrites),
-                (QuantitySizeSeriesOT)workload.get(Vmax.RDF.AsyncLRUWrites, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.RDF.AsyncLRUWrites, QuantitySizeSeriesOT.class)));
         instances.seqInstances.add(new ConversionInstanceSeq(
                 conversionInfo.RDF.get(RDFConverterNamesN1.AsyncSeqWritesLTTrack),
-                (QuantitySizeSeriesOT)workload.get(Vmax.RDF.AsyncSeqWrites, QuantitySizeSeriesOT.class),
-                ((QuantitySizeSeriesOT)workload.get(Vmax.RDF.AsyncSeqWrites, QuantitySizeSeriesOT.class)).getQuantity(),
+                workload.get(Vmax.RDF.AsyncSeqWrites, QuantitySizeSeriesOT.class),
+                workload.get(Vmax.RDF.AsyncSeqWrites, QuantitySizeSeriesOT.class).getQuantity(),
                 conversionInfo.RDF.get(RDFConverterNamesN1.AsyncSeqWritesGTTrack)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.RDF.get(RDFConverterNamesN1.R2Writes),
-                (QuantitySizeSeriesOT)workload.get(Vmax.RDF.R2Writes, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.RDF.R2Writes, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.RDF.get(RDFConverterNamesN1.R2Reads),
-                (QuantitySizeSeriesOT)workload.get(Vmax.RDF.R2Reads, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.RDF.R2Reads, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.RDF.get(RDFConverterNamesN1.AdaptiveCopies),
-                (QuantitySizeSeriesOT)workload.get(Vmax.RDF.AdaptiveCopy, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.RDF.AdaptiveCopy, QuantitySizeSeriesOT.class)));
         return convertBatch(instances, workload.getNumberOfTimestamps(), trackSize);
     }
     
@@ -684,88 +684,88 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
         ConversionBatch instances = new ConversionBatch(batchMethod);
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.DA.get(DAConverterNamesN1.BackEndRead),
-                (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.ReadData, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.BackEnd.ReadData, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.DA.get(DAConverterNamesN1.BackEndWrite),
-                (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.WriteData, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.BackEnd.WriteData, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.DA.get(DAConverterNamesN1.BackEndWriteRaid1),
-                (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.WriteDataR1, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.BackEnd.WriteDataR1, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.DA.get(DAConverterNamesN1.BackEndCopyRead),
-                (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CopyRead, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.BackEnd.CopyRead, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.DA.get(DAConverterNamesN1.BackEndCopyWrite),
-                (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CopyWrite, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.BackEnd.CopyWrite, QuantitySizeSeriesOT.class)));
         // Size-change mode uses the raw sequential read/write counters in place of SeqRead,
         // OptWrite and SeqWrite. In this mode there is no BackEndSeqWrite entry at all.
         if (batchMethod == ConversionMethod.WithSizeChangeInfo) {
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.BackEndSeqRead),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.RawSR, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.RawSR, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.BackEndOptWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.RawSW, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.RawSW, QuantitySizeSeriesOT.class)));
         } else {
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.BackEndSeqRead),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.SeqRead, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.SeqRead, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.BackEndOptWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.OptWrite, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.OptWrite, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.BackEndSeqWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.SeqWrite, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.SeqWrite, QuantitySizeSeriesOT.class)));
         }
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.DA.get(DAConverterNamesN1.BackEndReadFromWrite),
-                (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.ReadFromWrite, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.BackEnd.ReadFromWrite, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.DA.get(DAConverterNamesN1.BackEndDSERead),
-                (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.DSERead, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.BackEnd.DSERead, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.DA.get(DAConverterNamesN1.BackEndDSEWrite),
-                (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.DSEWrite, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.BackEnd.DSEWrite, QuantitySizeSeriesOT.class)));
         if (compression) {
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.CompressedBackEndRead),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedRead, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedRead, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.CompressedBackEndWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedWrite, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedWrite, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.CompressedBackEndWriteRaid1),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedWriteR1, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedWriteR1, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.CompressedBackEndCopyRead),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedCopyRead, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedCopyRead, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.CompressedBackEndCopyWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedCopyWrite, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedCopyWrite, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.CompressedBackEndSeqRead),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedSeqRead, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedSeqRead, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.CompressedBackEndOptWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedOptWrite, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedOptWrite, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.CompressedBackEndSeqWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedSeqWrite, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedSeqWrite, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.CompressedBackEndReadFromWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CompressedReadFromWrite, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.CompressedReadFromWrite, QuantitySizeSeriesOT.class)));
         }   
     
         if (deduplication) {
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.DedupWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.DedupWrite, QuantitySizeSeriesOT.class))); 
+                    workload.get(Vmax.BackEnd.DedupWrite, QuantitySizeSeriesOT.class))); 
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.DedupWriteRaid1),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.DedupWriteR1, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.DedupWriteR1, QuantitySizeSeriesOT.class)));
             instances.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.DedupOptimizedWrite),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.DedupOptimizedWrite, QuantitySizeSeriesOT.class)));  
+                    workload.get(Vmax.BackEnd.DedupOptimizedWrite, QuantitySizeSeriesOT.class)));  
         }
         
         // With WithTransfer, XOR goes into a separate Default batch. It therefore adds CPU only
@@ -775,7 +775,7 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
             ConversionBatch instancesNoTransfer = new ConversionBatch(ConversionMethod.Default);
             instancesNoTransfer.qsInstances.add(new ConversionInstanceQnS(
                     conversionInfo.DA.get(DAConverterNamesN1.BackEndXor),
-                    (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.DaXor, QuantitySizeSeriesOT.class)));
+                    workload.get(Vmax.BackEnd.DaXor, QuantitySizeSeriesOT.class)));
             // Both batches share the same timestamp count, so their results can be merged
             // directly.
             InternalWorkloadV3 result =  convertBatch(instances, workload.getNumberOfTimestamps(), trackSize);
@@ -786,7 +786,7 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
         
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.DA.get(DAConverterNamesN1.BackEndXor),
-                (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.DaXor, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.BackEnd.DaXor, QuantitySizeSeriesOT.class)));
         return convertBatch(instances, workload.getNumberOfTimestamps(), trackSize);
     }
     
@@ -794,10 +794,10 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
         ConversionBatch instances = new ConversionBatch(transfer ? ConversionMethod.WithTransfer : ConversionMethod.Default);
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.DA.get(DAConverterNamesN1.CmiReadOperation),
-                (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CmiReadOperations, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.BackEnd.CmiReadOperations, QuantitySizeSeriesOT.class)));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.DA.get(DAConverterNamesN1.CmiWriteOperation),
-                (QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.CmiWriteOperations, QuantitySizeSeriesOT.class)));
+                workload.get(Vmax.BackEnd.CmiWriteOperations, QuantitySizeSeriesOT.class)));
          return convertBatch(instances, workload.getNumberOfTimestamps(), -1);
     }
     
@@ -815,12 +815,12 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
         
         // The back-end series are cloned before being scaled, just as on the front-end V4 path.
         // RawSR and RawSW are mapped to the BackEndSeqRead and BackEndOptWrite weights.
-        QuantitySizeSeriesOT read = ((QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.ReadData, QuantitySizeSeriesOT.class)).Clone();
-        QuantitySizeSeriesOT write = ((QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.WriteData, QuantitySizeSeriesOT.class)).Clone();
-        QuantitySizeSeriesOT writer1 = ((QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.WriteDataR1, QuantitySizeSeriesOT.class)).Clone();
-        QuantitySizeSeriesOT sr = ((QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.RawSR, QuantitySizeSeriesOT.class)).Clone();
-        QuantitySizeSeriesOT sw = ((QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.RawSW, QuantitySizeSeriesOT.class)).Clone();
-        QuantitySizeSeriesOT rfw = ((QuantitySizeSeriesOT)workload.get(Vmax.BackEnd.ReadFromWrite, QuantitySizeSeriesOT.class)).Clone();
+        QuantitySizeSeriesOT read = workload.get(Vmax.BackEnd.ReadData, QuantitySizeSeriesOT.class).Clone();
+        QuantitySizeSeriesOT write = workload.get(Vmax.BackEnd.WriteData, QuantitySizeSeriesOT.class).Clone();
+        QuantitySizeSeriesOT writer1 = workload.get(Vmax.BackEnd.WriteDataR1, QuantitySizeSeriesOT.class).Clone();
+        QuantitySizeSeriesOT sr = workload.get(Vmax.BackEnd.RawSR, QuantitySizeSeriesOT.class).Clone();
+        QuantitySizeSeriesOT sw = workload.get(Vmax.BackEnd.RawSW, QuantitySizeSeriesOT.class).Clone();
+        QuantitySizeSeriesOT rfw = workload.get(Vmax.BackEnd.ReadFromWrite, QuantitySizeSeriesOT.class).Clone();
         read.Multiply(factor);
         write.Multiply(factor);
         writer1.Multiply(factor);
@@ -907,9 +907,9 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
      */
     private static InternalWorkloadV3 convertBatch(ConversionBatch instances, int numberOfTs, int trackSize) {
         InternalWorkloadV3 result = new InternalWorkloadV3(numberOfTs);
-        DoubleSeriesOT cpu = (DoubleSeriesOT)result.get(Vmax.Internal2.CPU, DoubleSeriesOT.class);
-        DoubleSeriesOT transferSize = (DoubleSeriesOT)result.get(Vmax.Internal2.TransferSize, DoubleSeriesOT.class);;
-        DoubleSeriesOT transferThroughput = (DoubleSeriesOT)result.get(Vmax.Internal2.TransferThroughput, DoubleSeriesOT.class);;
+        DoubleSeriesOT cpu = result.get(Vmax.Internal2.CPU, DoubleSeriesOT.class);
+        DoubleSeriesOT transferSize = result.get(Vmax.Internal2.TransferSize, DoubleSeriesOT.class);
+        DoubleSeriesOT transferThroughput = result.get(Vmax.Internal2.TransferThroughput, DoubleSeriesOT.class);
         
         switch(instances.conversionMethod) {
         case WithTransfer: 

@@ -29,7 +29,7 @@ public class SystemCalculationsV3 {
 			SystemWideWorkloadVs sysWorkload = (SystemWideWorkloadVs) system.getWorkloads().get(SingleRole.Default);
 			if (sysWorkload == null)
 				return null;
-			return (DoubleSeriesOT) sysWorkload.get(CounterNames.Vmax.SystemWide.MaxGrowthFactor,DoubleSeriesOT.class);
+			return sysWorkload.get(CounterNames.Vmax.SystemWide.MaxGrowthFactor,DoubleSeriesOT.class);
 		}
 		
 		if (metric.equals(SystemMetricV3.DISK_UTILIZATION)) {
@@ -51,8 +51,8 @@ public class SystemCalculationsV3 {
 		// loop.
 		SystemWideWorkloadVs syswl = (SystemWideWorkloadVs) system.getDefaultWorkload();
 		
-		DoubleSeriesOT HbeReadsFactors = (DoubleSeriesOT) syswl.get(CounterNames.Vmax.SystemWide.HbeReadsFactors, DoubleSeriesOT.class);
-		DoubleSeriesOT HbeWritesFactors = (DoubleSeriesOT) syswl.get(CounterNames.Vmax.SystemWide.HbeWritesFactors, DoubleSeriesOT.class);
+		DoubleSeriesOT HbeReadsFactors = syswl.get(CounterNames.Vmax.SystemWide.HbeReadsFactors, DoubleSeriesOT.class);
+		DoubleSeriesOT HbeWritesFactors = syswl.get(CounterNames.Vmax.SystemWide.HbeWritesFactors, DoubleSeriesOT.class);
 
 		// Factor positions follow the order of userWorkload; an empty list sets nothing.
 		int index = 0;

@@ -61,9 +61,9 @@ public class SimplifiedBoardV4 extends AbstractBoardV4 implements ISimplifiedBoa
 		if (Doubles.almostEqual(dnFactorBEaaS, 1))
 			return;
 			
-		DoubleSeriesOT totalReadMissRequests = (DoubleSeriesOT) frontEndWorkloadFa.get(CounterNames.Vmax.FrontEndRequests.ReadMissRequests, DoubleSeriesOT.class);
+		DoubleSeriesOT totalReadMissRequests = frontEndWorkloadFa.get(CounterNames.Vmax.FrontEndRequests.ReadMissRequests, DoubleSeriesOT.class);
 		
-		QuantitySizeSeriesOT readMiss = (QuantitySizeSeriesOT) frontEndWorkloadFa.get(CounterNames.Vmax.FrontEnd.ReadMiss, QuantitySizeSeriesOT.class);
+		QuantitySizeSeriesOT readMiss = frontEndWorkloadFa.get(CounterNames.Vmax.FrontEnd.ReadMiss, QuantitySizeSeriesOT.class);
 		assert readMiss != null;
 
 		if (faFactorBEaaS != 0)
@@ -76,7 +76,7 @@ public class SimplifiedBoardV4 extends AbstractBoardV4 implements ISimplifiedBoa
 
 			//get the FA-Em worklod and set the propery counters
 			FrontEndEmulationWorkloadV4 faEmulWorkload = getFrontEndEmulationWorkloadV4();
-			QuantitySizeSeriesOT faReadMissBeaas = (QuantitySizeSeriesOT)faEmulWorkload.get(CounterNames.V4.Emulation.CalculatedFA.FaReadMissBEaaS, QuantitySizeSeriesOT.class);
+			QuantitySizeSeriesOT faReadMissBeaas = faEmulWorkload.get(CounterNames.V4.Emulation.CalculatedFA.FaReadMissBEaaS, QuantitySizeSeriesOT.class);
 			assert faReadMissBeaas != null;
 			
 			faReadMissBeaas.setQuantity(faReadMissBeaasQuantity);
@@ -90,7 +90,7 @@ public class SimplifiedBoardV4 extends AbstractBoardV4 implements ISimplifiedBoa
 			double fraction = emulationWorkloadFractions.get(EmulationType.EDS) * emFactorBEaaS;
 			DoubleSeriesOT edsReadMissBeaasQuantity = DoubleSeriesOT.Multiply(totalReadMissRequests,fraction);
 			EMEmulationWorkloadV4 edsEmulWorkload = getEdsEmulationWorkloadV4();
-			QuantitySizeSeriesOT edsReadMissBeaas = (QuantitySizeSeriesOT)edsEmulWorkload.get(CounterNames.Vmax.Emulation.CalculatedEDS.EdsReadMissBEaaS, QuantitySizeSeriesOT.class);
+			QuantitySizeSeriesOT edsReadMissBeaas = edsEmulWorkload.get(CounterNames.Vmax.Emulation.CalculatedEDS.EdsReadMissBEaaS, QuantitySizeSeriesOT.class);
 			assert edsReadMissBeaas != null;
 			
 			edsReadMissBeaas.setQuantity(edsReadMissBeaasQuantity);
@@ -98,7 +98,7 @@ public class SimplifiedBoardV4 extends AbstractBoardV4 implements ISimplifiedBoa
 		}
 		
 		DoubleSeriesOT.Multiply(totalReadMissRequests,dnFactorBEaaS);
-		QuantitySizeSeriesOT readData = (QuantitySizeSeriesOT) backendWorkloadDa.get(CounterNames.Vmax.BackEnd.ReadData, QuantitySizeSeriesOT.class);
+		QuantitySizeSeriesOT readData = backendWorkloadDa.get(CounterNames.Vmax.BackEnd.ReadData, QuantitySizeSeriesOT.class);
 		assert readData != null;
 		// The quantity is copied before adjustCounterBEaaS replaces the quantity on this same
 		// ReadData counter.
@@ -170,7 +170,7 @@ public class SimplifiedBoardV4 extends AbstractBoardV4 implements ISimplifiedBoa
 		{
 			DoubleSeriesOT modifiedQuantity = DoubleSeriesOT.Multiply(originalQuantity,factor);
 			
-			QuantitySizeSeriesOT metricValueBEaaS = (QuantitySizeSeriesOT) backendWorkloadDa.get(counter, QuantitySizeSeriesOT.class);
+			QuantitySizeSeriesOT metricValueBEaaS = backendWorkloadDa.get(counter, QuantitySizeSeriesOT.class);
 			assert metricValueBEaaS != null;
 			metricValueBEaaS.setSize(readDataSize);
 			metricValueBEaaS.setQuantity(modifiedQuantity);

@@ -232,10 +232,10 @@ public class DetailedSystemV4 extends VMAXSystem implements ISystemV4, IHaveBEaa
             // EMEmulationWorkloadV4, or the cast fails.
             Emulation emulation = board.FindEmulation(EmulationType.EDS);
             EMEmulationWorkloadV4 emWorkload = (EMEmulationWorkloadV4) emulation.getDefaultWorkload();
-            totalCompressedReads.Add((DoubleSeriesOT) emWorkload.get(CounterNames.V4.Emulation.EM.compressedReads, DoubleSeriesOT.class));
-            totalCompressedReadsKbytes.Add((DoubleSeriesOT) emWorkload.get(CounterNames.V4.Emulation.EM.compressedReadsKbytes, DoubleSeriesOT.class));
-            totalCompressedWrites.Add((DoubleSeriesOT) emWorkload.get(CounterNames.V4.Emulation.EM.compressedWrites, DoubleSeriesOT.class));
-            totalCompressedWritesKbytes.Add((DoubleSeriesOT) emWorkload.get(CounterNames.V4.Emulation.EM.compressedWritesKbytes, DoubleSeriesOT.class));
+            totalCompressedReads.Add(emWorkload.get(CounterNames.V4.Emulation.EM.compressedReads, DoubleSeriesOT.class));
+            totalCompressedReadsKbytes.Add(emWorkload.get(CounterNames.V4.Emulation.EM.compressedReadsKbytes, DoubleSeriesOT.class));
+            totalCompressedWrites.Add(emWorkload.get(CounterNames.V4.Emulation.EM.compressedWrites, DoubleSeriesOT.class));
+            totalCompressedWritesKbytes.Add(emWorkload.get(CounterNames.V4.Emulation.EM.compressedWritesKbytes, DoubleSeriesOT.class));
         }
 
         QuantitySizeSeriesOT totalReadMisses = SeriesOTFactories.getQuantitySizeOTFactory().Create(NumberOfTimestamps);
