@@ -344,7 +344,7 @@ public class ResponseTimeEstimator {
 
                 // get response time per IoType from the RtByIoType Map.
                 // The IoType must be included in the response time calculation
-                Double rtToCollect = (Double) responseTimeEntity.getRtByIoType().getOrDefault(ioType, null);
+                Double rtToCollect = responseTimeEntity.getRtByIoType().getOrDefault(ioType, null);
                 if (rtToCollect == null)
                     continue;
 

@@ -210,7 +210,7 @@ public class Emulation extends IOsComponent<VMAXComponent, EmulationType> {
             	// Yields null when the entry under this type is missing or of another class, and
             	// then nothing is added.
             	RDFEmulationWorkloadV3 rdfWorkload = (RDFEmulationWorkloadV3) (this.getWorkloads().get(this.getMyType()) instanceof RDFEmulationWorkloadV3 ?
-                		(IWorkload) this.getWorkloads().get(this.getMyType()) : null);
+                		this.getWorkloads().get(this.getMyType()) : null);
  
                 if (rdfWorkload != null) {
                 	iw = VMAXWorkloadConversions.ConvertRDFWorkload(rdfWorkload, (VMAXArrayData)this.MyArrayData);
@@ -223,7 +223,7 @@ public class Emulation extends IOsComponent<VMAXComponent, EmulationType> {
             case DX:
             case DN:
             	BackEndEmulationWorkloadV3 dsWorkload = (BackEndEmulationWorkloadV3) (this.getWorkloads().get(this.getMyType()) instanceof BackEndEmulationWorkloadV3 ?
-                		(IWorkload) this.getWorkloads().get(this.getMyType()) : null);
+                		this.getWorkloads().get(this.getMyType()) : null);
                 
                 if (dsWorkload != null) {
                     // Within this case exactly one of DN, DS or DX matches, so iw is always
@@ -444,7 +444,7 @@ public class Emulation extends IOsComponent<VMAXComponent, EmulationType> {
                 return null;
             }
             DWorkload w = (DWorkload) (this.getWorkloads().get(this.getMyType()) instanceof DWorkload ?
-            		(IWorkload) this.getWorkloads().get(this.getMyType()) : null);
+            		this.getWorkloads().get(this.getMyType()) : null);
             if (w == null) {
                 return null;
             }

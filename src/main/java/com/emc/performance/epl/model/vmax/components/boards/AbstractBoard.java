@@ -202,14 +202,14 @@ public abstract class AbstractBoard extends BoardTmp<VMAXComponent>
 	    {
 	        // Cloned before scaling so the shared board workload is not multiplied once per
 	        // emulation.
-	        rdfWlToAdd = (RDFWorkloadV3)rdfWlToAdd.Clone();
+	        rdfWlToAdd = rdfWlToAdd.Clone();
 	        rdfWlToAdd.Multiply(fraction);
 	    }
 
 	    DWorkload emulationFEWorkload = getEmulationFEWorkload(emulation, emulationType);
 
 	    // Cloned for the same reason: the per-type sum is shared by every emulation of that type.
-	    FrontEndWorkloadVs wlToAdd = (FrontEndWorkloadVs)frontEndWorkloads.get(emulationType).Clone();
+	    FrontEndWorkloadVs wlToAdd = frontEndWorkloads.get(emulationType).Clone();
 	    wlToAdd.Multiply(fraction);
 	    emulationFEWorkload.Add(wlToAdd);
 
@@ -235,7 +235,7 @@ public abstract class AbstractBoard extends BoardTmp<VMAXComponent>
                 ? (BackEndEmulationWorkloadV3)emulation.getWorkloads().get(emulationType)
                 : null;
 
-	    BackEndWorkloadVs wlToAdd = (BackEndWorkloadVs)backEndWorkloads.get(emulationType).Clone();        
+	    BackEndWorkloadVs wlToAdd = backEndWorkloads.get(emulationType).Clone();        
 	    wlToAdd.Multiply(fraction);
 	    emulationBeWorkload.Add(wlToAdd);
 
@@ -268,7 +268,7 @@ public abstract class AbstractBoard extends BoardTmp<VMAXComponent>
 
 	    if (wlToAdd != null)
 	    {
-	        wlToAdd = (RDFWorkloadV3)wlToAdd.Clone();
+	        wlToAdd = wlToAdd.Clone();
 	        wlToAdd.Multiply(fraction);
 	        emulationRdfWorkload.Add(wlToAdd);
 	    }
@@ -296,13 +296,13 @@ public abstract class AbstractBoard extends BoardTmp<VMAXComponent>
 	        {
 	            // EDS takes the whole board FE and BE workloads. Clones keep the board totals
 	            // unchanged by the HBE scaling.
-	            FrontEndWorkloadVs feWLToAdd = (FrontEndWorkloadVs)boardFEWorkload.Clone();
+	            FrontEndWorkloadVs feWLToAdd = boardFEWorkload.Clone();
 	            adjustEdsFeWorkload(feWLToAdd);
 	            emulationEdsWorkload.AddWithFactor(feWLToAdd, fraction);
 	        }
 
 	        {
-	            BackEndWorkloadVs beWLToAdd = (BackEndWorkloadVs)boardBEWorkload.Clone();
+	            BackEndWorkloadVs beWLToAdd = boardBEWorkload.Clone();
 	            adjustEdsBeWorkload(beWLToAdd);
 	            emulationEdsWorkload.AddWithFactor(beWLToAdd, fraction);
 	        }
@@ -2018,7 +2018,7 @@ public abstract class AbstractBoard extends BoardTmp<VMAXComponent>
 	{
 	    // Cloned because the smart RAID branch subtracts from the others' write-miss throughput in
 	    // place.
-	    FrontEndWorkloadVs otherBoardsWorkload = (FrontEndWorkloadVs)otherBoardsFrontEndWorkload.Clone();
+	    FrontEndWorkloadVs otherBoardsWorkload = otherBoardsFrontEndWorkload.Clone();
 		DoubleSeriesOT writeThroughput = null;
 
 

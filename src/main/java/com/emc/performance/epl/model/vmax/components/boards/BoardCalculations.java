@@ -105,7 +105,7 @@ public class BoardCalculations
             RDFWorkloadV3 totalFeChannelsWorkload = getFeChannelsWorkloadForRdf(feChannelWorkloads);
 
             // Update the RDF workload with the new information.
-            ((IWorkload)abstractBoard.getWorkloads().get(BoardRoles.FrontEndRDF)).Add(totalFeChannelsWorkload);
+            abstractBoard.getWorkloads().get(BoardRoles.FrontEndRDF).Add(totalFeChannelsWorkload);
         }
 
         // Grab the cumulative impact on the rdf channels.

@@ -592,21 +592,21 @@ public class DataPool extends ComponentWithWorkload<VMAXComponent, SingleRole> {
 
     public final void AddFEWorkload(DoubleSeriesOT quantity, DoubleSeriesOT size, CounterNames.Vmax.FrontEnd poolCounter) {
         DataPoolWorkloadV3 poolWorkload = (DataPoolWorkloadV3) (getWorkloads().get(SingleRole.Default) instanceof DataPoolWorkloadV3 ?
-                (IWorkload) getWorkloads().get(SingleRole.Default): null);
+                getWorkloads().get(SingleRole.Default): null);
         QuantitySizeSeriesOT counter = poolWorkload.get(poolCounter, QuantitySizeSeriesOT.class);
         counter.Add(quantity, size);
     }
 
     public final void AddFEWorkloadWithFactor(QuantitySizeSeriesOT q1, double factor, CounterNames.Vmax.FrontEnd poolCounter) {
         DataPoolWorkloadV3 poolWorkload = (DataPoolWorkloadV3) (getWorkloads().get(SingleRole.Default) instanceof DataPoolWorkloadV3 ?
-                (IWorkload) getWorkloads().get(SingleRole.Default): null);
+                getWorkloads().get(SingleRole.Default): null);
         QuantitySizeSeriesOT counter = poolWorkload.get(poolCounter, QuantitySizeSeriesOT.class);
         counter.AddWithFactor(q1, factor);
     }
 
     public final void AddBEWorkload(DoubleSeriesOT quantity, DoubleSeriesOT size, CounterNames.Vmax.BackEnd poolCounter) {
         DataPoolWorkloadV3 poolWorkload = (DataPoolWorkloadV3) (getWorkloads().get(SingleRole.Default) instanceof DataPoolWorkloadV3 ?
-                (IWorkload) getWorkloads().get(SingleRole.Default): null);
+                getWorkloads().get(SingleRole.Default): null);
         QuantitySizeSeriesOT counter = poolWorkload.get(poolCounter, QuantitySizeSeriesOT.class);
         counter.Add(quantity, size);
     }

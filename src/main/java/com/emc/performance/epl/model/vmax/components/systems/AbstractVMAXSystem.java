@@ -808,8 +808,8 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
 				if (dirUtil != null && metricEnum == Results.ResultType.Utilization) {
 					if (this.reportingOptions.containsKey(category)) {
 
-						rval = (dirUtil.get((InternalCounters.Utilizations) this.reportingOptions.get(category)) == null ? null
-								: dir.getMyUtilization().get((InternalCounters.Utilizations) this.reportingOptions.get(category)).ToArray());
+						rval = (dirUtil.get(this.reportingOptions.get(category)) == null ? null
+								: dir.getMyUtilization().get(this.reportingOptions.get(category)).ToArray());
 					}
 					else {
 						// The utilization series can be null for some emulations; -1 is returned then
@@ -1077,7 +1077,7 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
     		{
     			DataPoolWorkloadV3 poolWorkload = (DataPoolWorkloadV3) dataPool.getDefaultWorkload();
     			DataPoolWorkloadV3 w = poolWorkload.Clone();
-    			w.Multiply((double)1.0/dataPool.getDiskCount());
+    			w.Multiply(1.0/dataPool.getDiskCount());
     			if(!diskGroupWorkloadPerDisk.containsKey(dataPool.getDiskGroupName()))
     			{
     				diskGroupWorkloadPerDisk.put(dataPool.getDiskGroupName(), w.Clone());
@@ -2191,13 +2191,13 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
 					channelCount.putIfAbsent(boardName, 0);
 					int boardChannelCount = channelCount.get(boardName);
 					channelCount.put(boardName, boardChannelCount + 1);
-					((IWorkload) channel.getWorkloads().get(ChannelRoles.FE)).Add(workloadPerChan);
+					channel.getWorkloads().get(ChannelRoles.FE).Add(workloadPerChan);
 				}
 				for (AbstractBoard board : this.Boards)
 				{
 					if(!channelCount.containsKey(board.getName()))
 						continue;
-					((IWorkload)board.getWorkloads().get(BoardRoles.FrontEndRDF)).AddWithFactor(workloadPerChan, channelCount.get(board.getName()));
+					board.getWorkloads().get(BoardRoles.FrontEndRDF).AddWithFactor(workloadPerChan, channelCount.get(board.getName()));
 				}
 			}
 		}
@@ -2281,12 +2281,12 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
 							channelCount.put(boardName, 0);
 						int boardChannelCount = channelCount.get(boardName);
 						channelCount.put(boardName, boardChannelCount + 1);
-						((IWorkload) channel.getWorkloads().get(ChannelRoles.FE)).Add(workloadPerChan);
+						channel.getWorkloads().get(ChannelRoles.FE).Add(workloadPerChan);
 					}
 					for (AbstractBoard board : this.Boards) {
 						if (!channelCount.containsKey(board.getName()))
 							continue;
-						((IWorkload) board.getWorkloads().get(BoardRoles.FrontEndRDF)).AddWithFactor(workloadPerChan, channelCount.get(board.getName()));
+						board.getWorkloads().get(BoardRoles.FrontEndRDF).AddWithFactor(workloadPerChan, channelCount.get(board.getName()));
 					}
 				}
 			}

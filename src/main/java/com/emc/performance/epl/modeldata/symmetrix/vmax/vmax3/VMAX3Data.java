@@ -265,7 +265,7 @@ public class VMAX3Data {
     private static <T> void updateWeightSetN1FromDb(Class typeofT, Weight weight, HashMap<T, WeightInfo> weights,
                                                     SystemVersion version, VmaxModel model, SystemFabric fabric, SystemTypes systemType) {
         try {
-            T fieldFA = (T) (T) Enum.valueOf(typeofT, weight.Field);
+            T fieldFA = (T) Enum.valueOf(typeofT, weight.Field);
             WeightInfo weightInfo = new WeightInfo(weight.WeightNumber);
             weights.put(fieldFA, weightInfo);
 

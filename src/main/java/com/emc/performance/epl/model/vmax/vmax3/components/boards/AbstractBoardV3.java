@@ -48,7 +48,7 @@ public class AbstractBoardV3 extends AbstractBoard {
         // Yields null when the emulation's workload for this type is not a
         // FrontEndEmulationWorkloadV3.
         return (FrontEndEmulationWorkloadV3) ((emulation.getWorkloads().get(emulationType) instanceof FrontEndEmulationWorkloadV3) ?
-                (IWorkload) emulation.getWorkloads().get(emulationType) : null);
+                emulation.getWorkloads().get(emulationType) : null);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class BoardV3 extends AbstractBoardV3 implements IBoard {
         if (!userWorkload && this.getFeChannels().size() > 0) {
             RDFWorkloadV3 totalFeChannelsWorkload = getFeChannelsWorkloadForRdf(feChannelWorkloads);
             // Update the board's FE workload according to the channels
-            ((IWorkload)this.getWorkloads().get(BoardRoles.FrontEndRDF)).Add(totalFeChannelsWorkload);
+            this.getWorkloads().get(BoardRoles.FrontEndRDF).Add(totalFeChannelsWorkload);
         }
 
         RDFWorkloadV3 rdfChannelsWorkload = getRdfChannelWorkload();
@@ -220,7 +220,7 @@ public class BoardV3 extends AbstractBoardV3 implements IBoard {
             }
 
             if (rdfChannel.getWorkloads().containsKey(ChannelRoles.RDF)) {
-                rdfChannelsWorkload.Add((IWorkload)rdfChannel.getWorkloads().get(ChannelRoles.RDF));
+                rdfChannelsWorkload.Add(rdfChannel.getWorkloads().get(ChannelRoles.RDF));
             }
         }
         return rdfChannelsWorkload;
@@ -258,7 +258,7 @@ public class BoardV3 extends AbstractBoardV3 implements IBoard {
     protected static IWorkload findEmulationWorkload(List<Emulation> emulations, EmulationType type) {
         for (Emulation emul : emulations) {
             if (emul.getMyType() == type) {
-                return (IWorkload)emul.getWorkloads().get(emul.getMyType());
+                return emul.getWorkloads().get(emul.getMyType());
             }
         }
         return null;

@@ -154,7 +154,7 @@ public class BoardV4 extends AbstractBoardV4 implements IBoard {
     protected static IWorkload findEmulationWorkload(List<Emulation> emulations, EmulationType type) {
         for (Emulation emul: emulations) {
             if(emul.getMyType() == type) {
-                return (IWorkload) emul.getWorkloads().get(emul.getMyType());
+                return emul.getWorkloads().get(emul.getMyType());
             }
         }
         return null;
