@@ -201,7 +201,7 @@ public class QuantitySizeSeriesOT implements ISeriesOT<Double, QuantitySizeSerie
     public final DoubleSeriesOT getThroughput() {
         // Works on a clone so quantity is not overwritten; for example, quantity 4 and size 8 give
         // throughput 32.
-        DoubleSeriesOT c = ((DoubleSeriesOT)getQuantity()).Clone();
+        DoubleSeriesOT c = getQuantity().Clone();
         c.Multiply(getSize());
         return c;
     }

@@ -298,7 +298,7 @@ public class SetOfCounters<K extends Enum, V extends ISeriesOT<Double, V>> imple
 
     @Override
     public ISetOfCounters IClone() {
-        return (ISetOfCounters) Clone();
+        return Clone();
     }
 
     public SetOfCounters<K, V> Clone(){
@@ -316,7 +316,7 @@ public class SetOfCounters<K extends Enum, V extends ISeriesOT<Double, V>> imple
 
     protected final void cloneTo(SetOfCounters<K, V> clone) {
         // A key whose value was set to null makes this throw NullPointerException.
-        for(K key : (Iterable<K>) this.getKeys()){
+        for(K key : this.getKeys()){
             clone.set(key, this.get(key).Clone());
         }
     }

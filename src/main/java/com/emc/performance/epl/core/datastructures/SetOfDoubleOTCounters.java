@@ -36,7 +36,7 @@ public class SetOfDoubleOTCounters<K extends Enum> extends SetOfCounters<K, Doub
     @Override
     public void Add(SetOfCounters<K, DoubleSeriesOT> otherSet, Collection<K> countersToAdd){
         for(K key : countersToAdd){
-            ((DoubleSeriesOT)this.get(key)).Add((DoubleSeriesOT) otherSet.get(key));
+            this.get(key).Add(otherSet.get(key));
         }
     }
 
@@ -44,14 +44,14 @@ public class SetOfDoubleOTCounters<K extends Enum> extends SetOfCounters<K, Doub
     @Override
     public void AddWithFactor(SetOfCounters<K, DoubleSeriesOT> otherSet, Collection<K> countersToAdd, double factor){
         for(K key : countersToAdd){
-            ((DoubleSeriesOT)this.get(key)).AddWithFactor((DoubleSeriesOT) otherSet.get(key), factor);
+            this.get(key).AddWithFactor(otherSet.get(key), factor);
         }
     }
 
     @Override
     public void Multiply(ArrayList<K> countersToAdd, double muliplier){
         for(K key : countersToAdd){
-            ((DoubleSeriesOT)this.get(key)).Multiply(Double.valueOf(muliplier));
+            this.get(key).Multiply(Double.valueOf(muliplier));
         }
     }
 

@@ -37,14 +37,14 @@ public class SetOfQuantityAndSizeOTCounters<K extends Enum> extends SetOfCounter
     @Override
     public void Add(SetOfCounters<K, QuantitySizeSeriesOT> otherSet, Collection<K> countersToAdd){
         for(K key : countersToAdd){
-            ((QuantitySizeSeriesOT)this.get(key)).Add(otherSet.get(key));
+            this.get(key).Add(otherSet.get(key));
         }
     }
 
     @Override
     public void Multiply(ArrayList<K> countersToAdd, double muliplier){
         for(K key : countersToAdd){
-            ((QuantitySizeSeriesOT)this.get(key)).Multiply(Double.valueOf(muliplier));
+            this.get(key).Multiply(Double.valueOf(muliplier));
         }
     }
 

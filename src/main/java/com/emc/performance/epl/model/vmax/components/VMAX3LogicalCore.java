@@ -22,7 +22,6 @@ import com.emc.performance.epl.model.vmax.workload.workloads.RDFCoreWorkloadV3;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Logical core that turns each role's workload into two accumulated workloads: a primary one
@@ -249,7 +248,7 @@ public class VMAX3LogicalCore extends LogicalCore<VMAXComponent>
         try
         {
             String name = "";
-            for(String val : (Set<String>)(MyArrayData.UniqueNameToIDMapping.getReverseMapper().get(id)))
+            for(String val : MyArrayData.UniqueNameToIDMapping.getReverseMapper().get(id))
             {
                 name = val;
                 break;//only one is expected of course if anything

@@ -98,7 +98,7 @@ public abstract class ComponentWithWorkload<T extends Enum, R extends Enum> exte
         try {
             // Raw cast: the reverse mapping for this id is taken as a set of instance names, and
             // is null when the id is unmapped.
-            Set<String> instanceName = (Set) MyArrayData.UniqueNameToIDMapping.getReverseMapper().get(id);
+            Set<String> instanceName = MyArrayData.UniqueNameToIDMapping.getReverseMapper().get(id);
             if (id == 0) // System
                 sb.append("System");
             else if (instanceName == null) {

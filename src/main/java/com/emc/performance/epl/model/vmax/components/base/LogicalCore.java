@@ -13,7 +13,6 @@ import com.emc.performance.epl.model.vmax.workload.workloads.RDFCoreWorkloadV3;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Simple component representing a logical core. We model it as an isomorphic
@@ -41,9 +40,9 @@ public class LogicalCore<T extends Enum> extends IOsComponent<T, CoreRoles> {
         // The reverse mapping must have an entry for id that is a Set of Strings. If the set is
         // empty the name stays empty, and which name comes first depends on the set's iteration
         // order.
-        Iterator names = ((Set) MyArrayData.UniqueNameToIDMapping.getReverseMapper().get(id)).iterator();
+        Iterator<String> names = MyArrayData.UniqueNameToIDMapping.getReverseMapper().get(id).iterator();
         if (names.hasNext()) {
-            unparsedName = (String) names.next();
+            unparsedName = names.next();
         }
         String deliminator = "CORE@";
         int startPosition = unparsedName.indexOf(deliminator);

@@ -446,7 +446,7 @@ public class RdfaGroup extends RdfGroup {
 
     private void SaveResults(int slot_size, double srdfa_cache_needed_now, double limbo_and_TI_cache_needed_now, groupCalculationResults result) {
         // Dividing by 0.8 raises the value by a quarter: 8 becomes 10.
-        double srdfa_cache_needed_now_scaled  = (double) srdfa_cache_needed_now / 1024 / 1024/ 0.8;
+        double srdfa_cache_needed_now_scaled  = srdfa_cache_needed_now / 1024 / 1024/ 0.8;
         result.getAllSrdfaCacheSize().add(srdfa_cache_needed_now_scaled);
         if (srdfa_cache_needed_now_scaled > result.getCacheSizeRdfa()) {
             result.setCacheSizeRdfa(srdfa_cache_needed_now_scaled);
@@ -456,7 +456,7 @@ public class RdfaGroup extends RdfGroup {
         // A zero is added when there is no window, so every per-timestamp list gets one entry per
         // call.
         if ((limbo_time + getTransmitIdleTimeInSeconds()) > 0) {
-            limbo_and_TI_cache_needed_now_scaled = (double) limbo_and_TI_cache_needed_now / 1024 / 1024/ 0.8;
+            limbo_and_TI_cache_needed_now_scaled = limbo_and_TI_cache_needed_now / 1024 / 1024/ 0.8;
             result.getAllTransmitIdleCacheSize().add(limbo_and_TI_cache_needed_now_scaled);
             if (limbo_and_TI_cache_needed_now_scaled > result.getTransmitIdleCacheSize()) {
                 result.setTransmitIdleCacheSize(limbo_and_TI_cache_needed_now_scaled);

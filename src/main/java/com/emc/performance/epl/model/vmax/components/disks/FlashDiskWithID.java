@@ -36,8 +36,8 @@ public class FlashDiskWithID<T extends Enum> extends DiskWithID<T> {
 		DoubleSeriesOT totalReadTp = theWLToBeUsed.getReadThroughput();
 		DoubleSeriesOT totalWriteTp = theWLToBeUsed.getWriteThroughput();
 		// Convert the back-end channel throughputs to MB before the common calculation
-		totalReadTp.Multiply((double) (1.0 / (double) 1024));
-		totalWriteTp.Multiply((double) (1.0 / (double) 1024));
+		totalReadTp.Multiply(1.0 / 1024);
+		totalWriteTp.Multiply(1.0 / 1024);
 		calcUtil(totalReads, totalWrites, totalReadTp, totalWriteTp, tsCount, useDiskModel, useDiskStats, diskQueueDepth);
 	}
 

@@ -9,8 +9,8 @@ public class VMAX4SystemConstants {
     public static final int MaxPCIThroughput = 32 * 1024;
     public static final double FabricPortThroughput = 92 * 128;
     public static final int PciToCpuThroughput = 25 * GIGABYTE_TO_KBYTE;
-    public static final int CpuToFamAresThroughput = (int) (16 * GIGABYTE_TO_KBYTE);
-    public static final int CpuToFamCronusThroughput = (int) (32 * GIGABYTE_TO_KBYTE);
+    public static final int CpuToFamAresThroughput = 16 * GIGABYTE_TO_KBYTE;
+    public static final int CpuToFamCronusThroughput = 32 * GIGABYTE_TO_KBYTE;
     public static final double ImbThroughput = 32 * GIGABYTE_TO_KBYTE;
     public static final int SlicsThroughput = 25 * GIGABYTE_TO_KBYTE;
     public static final double BemThroughput = 16 * GIGABYTE_TO_KBYTE;
