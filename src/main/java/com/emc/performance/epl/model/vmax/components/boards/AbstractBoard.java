@@ -683,14 +683,14 @@ public abstract class AbstractBoard extends BoardTmp<VMAXComponent>
 
 			if (arrayData.Model == VMAXModel.POWERMAX_2000 && arrayData.getNumberOfEngines() == 2)
 			{
-				double tempPM2000_FixFactorForSolvingTheNightlyIssue = 0.89;
-				return r * (250 - (200 * readPercent)) * f * tempPM2000_FixFactorForSolvingTheNightlyIssue;
+				double pm2000FixFactor = 0.89;
+				return r * (250 - (200 * readPercent)) * f * pm2000FixFactor;
 			}
 
 			if ((arrayData.Model == VMAXModel.VMAX_250F || arrayData.Model == VMAXModel.VMAX_250FX) && arrayData.getNumberOfEngines() == 2)
 			{
-				double temp250F_FixFactorForSolvingTheNightlyIssue = 1.4;
-				return r * (150 - (100 * readPercent)) * f * temp250F_FixFactorForSolvingTheNightlyIssue;
+				double vmax250FFixFactor = 1.4;
+				return r * (150 - (100 * readPercent)) * f * vmax250FFixFactor;
 			}
 
 			if (arrayData.Model == VMAXModel.VMAX_950F)
@@ -1879,9 +1879,9 @@ public abstract class AbstractBoard extends BoardTmp<VMAXComponent>
 	{
 		// Overhead is t*0.4/(1-0.4). Example: 600 becomes 400, so 600 is 60% of the 1000 total.
 		double percentDrop = 0.4;
-		DoubleSeriesOT throughputWithEncryption = DoubleSeriesOT.Multiply(throughputWithoutEncryption, percentDrop);
-		throughputWithEncryption.Divide(1 - percentDrop);
-		return throughputWithEncryption;
+		DoubleSeriesOT encryptionOverhead = DoubleSeriesOT.Multiply(throughputWithoutEncryption, percentDrop);
+		encryptionOverhead.Divide(1 - percentDrop);
+		return encryptionOverhead;
 	}
 
 	private DoubleSeriesOT CalculateThroughputFromBeWorkload(BackEndWorkloadVs otherBoardsBackEndWorkload, AbstractBoard dualMemoryBoard, AbstractBoard sameEngineBoard)
@@ -2064,9 +2064,9 @@ public abstract class AbstractBoard extends BoardTmp<VMAXComponent>
         if (seqWrite != null && !seqWrite.getThroughput().isAllZeros())
 		{
 			QuantitySizeSeriesOT dualMemorySeqWrite = dualMemoryBoardFeWorkload.get(CounterNames.Vmax.FrontEnd.SequentialWrite, QuantitySizeSeriesOT.class);
-			QuantitySizeSeriesOT otherBoardSeqMiss = otherBoardsWorkload.get(CounterNames.Vmax.FrontEnd.SequentialWrite, QuantitySizeSeriesOT.class);
+			QuantitySizeSeriesOT otherBoardSeqWrite = otherBoardsWorkload.get(CounterNames.Vmax.FrontEnd.SequentialWrite, QuantitySizeSeriesOT.class);
 			// Sequential writes use the write-miss formula.
-			DoubleSeriesOT seqWriteThroughput = calculateWriteMissThroughput(seqWrite.getThroughput(), dualMemorySeqWrite.getThroughput(), otherBoardSeqMiss.getThroughput(), diskRatioOfOthers);
+			DoubleSeriesOT seqWriteThroughput = calculateWriteMissThroughput(seqWrite.getThroughput(), dualMemorySeqWrite.getThroughput(), otherBoardSeqWrite.getThroughput(), diskRatioOfOthers);
 
 			if (writeThroughput == null)
 			{

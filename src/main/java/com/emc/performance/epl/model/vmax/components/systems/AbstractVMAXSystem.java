@@ -2422,9 +2422,9 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
 				pushDetailedUserWorkloadToRDFGroups(rdfQsMap,SGRDFGroups,numberOfTS, detailedAppWl.getFeChannelIosWeights());
 				
 				// handling R1 emulation throughput
-				HashMap<String, DoubleSeriesOT> currentEmulationRdfRatiios = extractEmulationRdfWorkloadDs(
+				HashMap<String, DoubleSeriesOT> rdfKbytesSentPerBoard = extractEmulationRdfWorkloadDs(
 						numberOfTS, currentTSIndex, detailedAppWl);
-				pushDetailedUserWorkloadToRDFEmulations(detailedAppWl, currentTSIndex, currentEmulationRdfRatiios, numberOfTS);
+				pushDetailedUserWorkloadToRDFEmulations(detailedAppWl, currentTSIndex, rdfKbytesSentPerBoard, numberOfTS);
 			}
 			
 			currentTSIndex++;
@@ -2433,15 +2433,15 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
 
 	private void pushDetailedUserWorkloadToRDFEmulations(
 			DetailedApplicationWorkload detailedAppWl, int tsIdx,
-			HashMap<String, DoubleSeriesOT> currentEmulationRdfRatiios, int numberOfTS) {
+			HashMap<String, DoubleSeriesOT> rdfKbytesSentPerBoard, int numberOfTS) {
 
 		for (AbstractBoard b : this.Boards)
 		{
-			if(!currentEmulationRdfRatiios.containsKey(b.getName()))
+			if(!rdfKbytesSentPerBoard.containsKey(b.getName()))
 				continue;
 			
-			double val = currentEmulationRdfRatiios.get(b.getName()).get(tsIdx);
-			b.addRdfEmulationThroughput(val, tsIdx, currentEmulationRdfRatiios.get(b.getName()).getCount());
+			double val = rdfKbytesSentPerBoard.get(b.getName()).get(tsIdx);
+			b.addRdfEmulationThroughput(val, tsIdx, rdfKbytesSentPerBoard.get(b.getName()).getCount());
 		}
 	}
 
@@ -2578,10 +2578,10 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
 	protected void setDiskRatioPerBoard(Map<String, Double> diskCountPerBoard) {
 		Double totalDisks = diskCountPerBoard.values().stream().mapToDouble(Double::doubleValue).sum();
 		for (AbstractBoard board : Boards) {
-			Double boardCount = diskCountPerBoard.get(board.getName());
-			if(boardCount == null)
-				boardCount = 0.0;
-			board.setDiskRatio(totalDisks.doubleValue() < 1.0 ? 0 : boardCount /totalDisks);
+			Double boardDiskCount = diskCountPerBoard.get(board.getName());
+			if(boardDiskCount == null)
+				boardDiskCount = 0.0;
+			board.setDiskRatio(totalDisks.doubleValue() < 1.0 ? 0 : boardDiskCount /totalDisks);
 		}
 	}
 	

@@ -81,11 +81,11 @@ public class BackEndWorkloadVs extends
 
     public DoubleSeriesOT getWriteThroughput() {
         // Covers every BackEnd counter whose isWrite is true.
-        List<CounterNames.Vmax.BackEnd> readCounters = Arrays
+        List<CounterNames.Vmax.BackEnd> writeCounters = Arrays
                 .stream(CounterNames.Vmax.BackEnd.values())
                 .filter(CounterNames.Vmax.BackEnd::isWrite)
                 .collect(Collectors.toList());
-        return calculateThroughput(readCounters);
+        return calculateThroughput(writeCounters);
     }
 
     /**

@@ -141,16 +141,14 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
 
     public boolean areWPCountersValid() {
         DoubleSeriesOT randomWritesToWPSlots = this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_TO_WP_SLOTS, DoubleSeriesOT.class);
-        // This series holds megabytes despite the variable name. prepareWPCounterIfValid
-        // multiplies it by 1024.
-        DoubleSeriesOT randomWritesToWPSlotsKB = this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_TO_WP_SLOTS_MBYTES, DoubleSeriesOT.class);
+        DoubleSeriesOT randomWritesToWPSlotsMB = this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_TO_WP_SLOTS_MBYTES, DoubleSeriesOT.class);
 
         int numberOfTimeStamps = getNumberOfTimestamps();
         // Invalid when either WP series is missing or its length differs from the timestamp count.
         if (randomWritesToWPSlots == null ||
-                randomWritesToWPSlotsKB == null ||
+                randomWritesToWPSlotsMB == null ||
                 randomWritesToWPSlots.getCount() != numberOfTimeStamps ||
-                randomWritesToWPSlotsKB.getCount() != numberOfTimeStamps
+                randomWritesToWPSlotsMB.getCount() != numberOfTimeStamps
                 ) {
             return false;
         }
@@ -182,11 +180,11 @@ public class ThinDeviceWorkloadV3 extends DWorkload3<CounterNames.Vmax.Volume.Fr
             return null;
 
         DoubleSeriesOT randomWritesToWPSlots = this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_TO_WP_SLOTS, DoubleSeriesOT.class);
-        DoubleSeriesOT randomWritesToWPSlotsKB = this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_TO_WP_SLOTS_MBYTES, DoubleSeriesOT.class);
+        DoubleSeriesOT randomWritesToWPSlotsMB = this.get(CounterNames.Vmax.Volume.FrontEndVolume.RANDOM_WRITES_TO_WP_SLOTS_MBYTES, DoubleSeriesOT.class);
 
         //convert MB to KB
         //divide it by writes and get average
-        DoubleSeriesOT size = randomWritesToWPSlotsKB.Clone();
+        DoubleSeriesOT size = randomWritesToWPSlotsMB.Clone();
         size.Multiply(1024d);
         // Example: 2 MB over 64 writes gives 2048 / 64 = 32 KB per write.
         size.DivideZero(randomWritesToWPSlots);

@@ -290,8 +290,8 @@ public abstract class AbstractBoardV4 extends AbstractBoard
      */
     private AbstractBoard getSameEngineBoard()
     {
-        Integer IToBoardVm = Integer.parseInt(getName());
-        Integer dualMemoryBoardNumber = vmaxSystem.getDualMemoryBoard(IToBoardVm);
+        Integer boardNumber = Integer.parseInt(getName());
+        Integer dualMemoryBoardNumber = vmaxSystem.getDualMemoryBoard(boardNumber);
         return vmaxSystem.FindBoard(dualMemoryBoardNumber.toString());
     }
 
@@ -305,8 +305,8 @@ public abstract class AbstractBoardV4 extends AbstractBoard
         BackEndWorkloadVs boardBEWorkload = (BackEndWorkloadVs) getWorkloads().get(BoardRoles.BackEnd);
         DoubleSeriesOT boardBeReadThroughput = boardBEWorkload.getReadThroughput();
         DoubleSeriesOT boardBEWriteThroughput = boardBEWorkload.getWriteThroughput();
-        DoubleSeriesOT quarterReadThroughput = DoubleSeriesOT.Divide(boardBeReadThroughput, 2);
-        DoubleSeriesOT quarterWriteThroughput = DoubleSeriesOT.Divide(boardBEWriteThroughput, 2);
+        DoubleSeriesOT halfReadThroughput = DoubleSeriesOT.Divide(boardBeReadThroughput, 2);
+        DoubleSeriesOT halfWriteThroughput = DoubleSeriesOT.Divide(boardBEWriteThroughput, 2);
         DoubleSeriesOT beThroughputMax = DoubleSeriesOT.Max(boardBeReadThroughput, boardBEWriteThroughput);
         if (is2500()) {
             DoubleSeriesOT bemCounter = getBoardThroughputCounter(InternalCounters.BoardThroughput.Bem);
@@ -322,21 +322,21 @@ public abstract class AbstractBoardV4 extends AbstractBoard
                         bemCounter.Add(beThroughputMax);
                         addWorkloadFromOtherEngine(bemCounter, fabricOutboundCounter, fabricInboundCounter, cpuFamCounter, famCpuCounter, 2);
                     } else {
-                        fabricOutboundCounter.Add(quarterWriteThroughput);
-                        fabricInboundCounter.Add(quarterReadThroughput);
-                        cpuFamCounter.Add(quarterWriteThroughput);
-                        famCpuCounter.Add(quarterReadThroughput);
+                        fabricOutboundCounter.Add(halfWriteThroughput);
+                        fabricInboundCounter.Add(halfReadThroughput);
+                        cpuFamCounter.Add(halfWriteThroughput);
+                        famCpuCounter.Add(halfReadThroughput);
                         addWorkloadFromOtherBoard(fabricOutboundCounter, fabricInboundCounter, cpuFamCounter, famCpuCounter, 2);
                     }
                 }
                 else {
-                    DoubleSeriesOT eighthReadThroughput = DoubleSeriesOT.Divide(quarterReadThroughput, 2);
-                    DoubleSeriesOT eighthWriteThroughput = DoubleSeriesOT.Divide(quarterWriteThroughput, 2);
+                    DoubleSeriesOT quarterReadThroughput = DoubleSeriesOT.Divide(halfReadThroughput, 2);
+                    DoubleSeriesOT quarterWriteThroughput = DoubleSeriesOT.Divide(halfWriteThroughput, 2);
 
-                    fabricOutboundCounter.Add(eighthWriteThroughput);
-                    fabricInboundCounter.Add(eighthReadThroughput);
-                    cpuFamCounter.Add(eighthWriteThroughput);
-                    famCpuCounter.Add(eighthReadThroughput);
+                    fabricOutboundCounter.Add(quarterWriteThroughput);
+                    fabricInboundCounter.Add(quarterReadThroughput);
+                    cpuFamCounter.Add(quarterWriteThroughput);
+                    famCpuCounter.Add(quarterReadThroughput);
                     bemCounter.Add(DoubleSeriesOT.Divide(beThroughputMax, 2));
                     addWorkloadFromOtherBoard(fabricOutboundCounter, fabricInboundCounter, cpuFamCounter, famCpuCounter, 4);
                     addWorkloadFromOtherEngine(bemCounter, fabricOutboundCounter, fabricInboundCounter, cpuFamCounter, famCpuCounter, 4);
@@ -357,29 +357,29 @@ public abstract class AbstractBoardV4 extends AbstractBoard
         }
     }
 
-    private void addWorkloadFromOtherBoard(DoubleSeriesOT fabricOutboundCounter, DoubleSeriesOT fabricInboundCounter, DoubleSeriesOT cpuFamCounter, DoubleSeriesOT famCpuCounter, double engineCount) {
+    private void addWorkloadFromOtherBoard(DoubleSeriesOT fabricOutboundCounter, DoubleSeriesOT fabricInboundCounter, DoubleSeriesOT cpuFamCounter, DoubleSeriesOT famCpuCounter, double divisor) {
         BackEndWorkloadVs otherBoardBeWorkload = getOtherBoardBEWorkload();
-        DoubleSeriesOT quarterOtherReadThroughput = DoubleSeriesOT.Divide(otherBoardBeWorkload.getReadThroughput(), engineCount);
-        DoubleSeriesOT quarterOtherWriteThroughput = DoubleSeriesOT.Divide(otherBoardBeWorkload.getWriteThroughput(), engineCount);
-        fabricOutboundCounter.Add(quarterOtherWriteThroughput);
-        fabricInboundCounter.Add(quarterOtherReadThroughput);
-        cpuFamCounter.Add(quarterOtherWriteThroughput);
-        famCpuCounter.Add(quarterOtherReadThroughput);
+        DoubleSeriesOT otherReadThroughputShare = DoubleSeriesOT.Divide(otherBoardBeWorkload.getReadThroughput(), divisor);
+        DoubleSeriesOT otherWriteThroughputShare = DoubleSeriesOT.Divide(otherBoardBeWorkload.getWriteThroughput(), divisor);
+        fabricOutboundCounter.Add(otherWriteThroughputShare);
+        fabricInboundCounter.Add(otherReadThroughputShare);
+        cpuFamCounter.Add(otherWriteThroughputShare);
+        famCpuCounter.Add(otherReadThroughputShare);
     }
 
     /**
      * The other engine's reads go to the outbound and CpuToFam counters and its writes to the
      * inbound and FamToCpu counters, the opposite of the local board's own split.
      */
-    private void addWorkloadFromOtherEngine(DoubleSeriesOT bemCounter, DoubleSeriesOT fabricOutboundCounter, DoubleSeriesOT fabricInboundCounter, DoubleSeriesOT cpuFamCounter, DoubleSeriesOT famCpuCounter, double engineCount) {
+    private void addWorkloadFromOtherEngine(DoubleSeriesOT bemCounter, DoubleSeriesOT fabricOutboundCounter, DoubleSeriesOT fabricInboundCounter, DoubleSeriesOT cpuFamCounter, DoubleSeriesOT famCpuCounter, double divisor) {
         BackEndWorkloadVs otherEngineBeWorkload = getOtherEngineBEWorkload();
-        DoubleSeriesOT quarterOtherEngineReadThroughput = DoubleSeriesOT.Divide(otherEngineBeWorkload.getReadThroughput(), engineCount);
-        DoubleSeriesOT quarterOtherEngineWriteThroughput = DoubleSeriesOT.Divide(otherEngineBeWorkload.getWriteThroughput(), engineCount);
-        bemCounter.Add(DoubleSeriesOT.Max(quarterOtherEngineReadThroughput, quarterOtherEngineWriteThroughput));
-        fabricOutboundCounter.Add(quarterOtherEngineReadThroughput);
-        fabricInboundCounter.Add(quarterOtherEngineWriteThroughput);
-        cpuFamCounter.Add(quarterOtherEngineReadThroughput);
-        famCpuCounter.Add(quarterOtherEngineWriteThroughput);
+        DoubleSeriesOT otherEngineReadThroughputShare = DoubleSeriesOT.Divide(otherEngineBeWorkload.getReadThroughput(), divisor);
+        DoubleSeriesOT otherEngineWriteThroughputShare = DoubleSeriesOT.Divide(otherEngineBeWorkload.getWriteThroughput(), divisor);
+        bemCounter.Add(DoubleSeriesOT.Max(otherEngineReadThroughputShare, otherEngineWriteThroughputShare));
+        fabricOutboundCounter.Add(otherEngineReadThroughputShare);
+        fabricInboundCounter.Add(otherEngineWriteThroughputShare);
+        cpuFamCounter.Add(otherEngineReadThroughputShare);
+        famCpuCounter.Add(otherEngineWriteThroughputShare);
     }
 
     /**
@@ -678,8 +678,8 @@ public abstract class AbstractBoardV4 extends AbstractBoard
         assert localboardReadHitQuantitySizeSeriesT != null;
         assert readHitQuantitySizeSameEngineBoardSeriesT != null;
         DoubleSeriesOT localboardReadHitSeries = localboardReadHitQuantitySizeSeriesT.getThroughput();
-        DoubleSeriesOT readHitQuantitySizeSeriesSameEngineBoard = readHitQuantitySizeSameEngineBoardSeriesT.getThroughput();
-        DoubleSeriesOT readHitQuantitySizeSeriesOther;
+        DoubleSeriesOT sameEngineBoardReadHitThroughput = readHitQuantitySizeSameEngineBoardSeriesT.getThroughput();
+        DoubleSeriesOT otherBoardsReadHitThroughput;
         DoubleSeriesOT nonLocalReadHitThroughputSeries;
         int totalNumberOfBoards = numberOfEngines * 2;
 
@@ -691,13 +691,13 @@ public abstract class AbstractBoardV4 extends AbstractBoard
                 // of a two-engine system.
                 return (numberOfEngines == 1) ? localboardReadHitSeries : DoubleSeriesOT.Divide(localboardReadHitSeries, 3.0);   // assume that non-local hits are equally distributed among all non-local boards
             case IMB_FROM_OTHER_BOARD:
-                readHitQuantitySizeSeriesSameEngineBoard.Multiply(nonLocalHitRatio);
-                return (numberOfEngines == 1) ? readHitQuantitySizeSeriesSameEngineBoard : DoubleSeriesOT.Divide(readHitQuantitySizeSeriesSameEngineBoard, 3.0);
+                sameEngineBoardReadHitThroughput.Multiply(nonLocalHitRatio);
+                return (numberOfEngines == 1) ? sameEngineBoardReadHitThroughput : DoubleSeriesOT.Divide(sameEngineBoardReadHitThroughput, 3.0);
             case CPU_TO_PCI:
                 // for each board other than local board, their Non Local reads will be equally distributed in the system
                 DoubleSeriesOT readHitThroughput= DoubleSeriesOT.Multiply(localboardReadHitSeries,  (double)(1 - (double)1/totalNumberOfBoards));
                 // Add read hit from local memory to the CPU using cpuToPciSwitch counter
-                readHitThroughput.Add(DoubleSeriesOT.Multiply(readHitQuantitySizeSeriesSameEngineBoard,  (double) 1 / totalNumberOfBoards));
+                readHitThroughput.Add(DoubleSeriesOT.Multiply(sameEngineBoardReadHitThroughput,  (double) 1 / totalNumberOfBoards));
                 return readHitThroughput;
             case FAM:
             case FABRIC_OUTBOUND:
@@ -707,10 +707,10 @@ public abstract class AbstractBoardV4 extends AbstractBoard
                 // Read hit request from other boards in the system, excluding the same engine board
                 otherBoardsReadHitQuantitySizeSeriesT = otherBoardsFeWorkload.get(CounterNames.Vmax.FrontEnd.ReadHit, QuantitySizeSeriesOT.class);
                 assert otherBoardsReadHitQuantitySizeSeriesT != null;
-                readHitQuantitySizeSeriesOther = otherBoardsReadHitQuantitySizeSeriesT.getThroughput();
+                otherBoardsReadHitThroughput = otherBoardsReadHitQuantitySizeSeriesT.getThroughput();
                 // The same-engine board's reads are taken out of the other boards' total, then the
                 // non-local part is spread over all engines*2 boards.
-                nonLocalReadHitThroughputSeries = DoubleSeriesOT.Subtract(readHitQuantitySizeSeriesOther, readHitQuantitySizeSeriesSameEngineBoard);
+                nonLocalReadHitThroughputSeries = DoubleSeriesOT.Subtract(otherBoardsReadHitThroughput, sameEngineBoardReadHitThroughput);
                 nonLocalReadHitThroughputSeries.Multiply(nonLocalHitRatio);
                 return DoubleSeriesOT.Divide(nonLocalReadHitThroughputSeries, (double) totalNumberOfBoards);
             default:
