@@ -500,10 +500,10 @@ public class WorkloadHelper {
      * A counter stored as a DoubleSeriesOT is turned into a quantity series with zero size at each
      * point. Any other type, or a missing counter, stores nothing.
      */
-    private static void copyCounter(DataPoolWorkloadV3 srcWorkload, CounterNames.Vmax.BackEnd scrCounter, 
+    private static void copyCounter(DataPoolWorkloadV3 srcWorkload, CounterNames.Vmax.BackEnd srcCounter, 
             Map<Enum<?>, QuantitySizeSeriesOT> destData, 
             Enum<?> destCounter) {
-        Object rawVal = srcWorkload.get(scrCounter);
+        Object rawVal = srcWorkload.get(srcCounter);
         if (rawVal instanceof QuantitySizeSeriesOT) {            
             destData.put(destCounter, 
                     ((QuantitySizeSeriesOT)rawVal).Clone());
@@ -1017,11 +1017,11 @@ public class WorkloadHelper {
                 }
                 List<WorkloadComponent> workloadComponents = new ArrayList<>();
                 for (IWorkloadComponent workloadComponent : applicationWorkload.getWorkloadComponents()) {
-                    WorkloadComponent newCompoent = new WorkloadComponent(
+                    WorkloadComponent newComponent = new WorkloadComponent(
                             workloadComponent.getIoType(),
                             workloadComponent.getCount() * factor,
                             workloadComponent.getSize());
-                    workloadComponents.add(newCompoent);
+                    workloadComponents.add(newComponent);
                 }
                 ApplicationWorkload newApplicationWorkload = new ApplicationWorkload(applicationWorkload.getName(),
                         workloadComponents);

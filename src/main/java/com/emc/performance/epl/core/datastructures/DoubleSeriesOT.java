@@ -173,9 +173,9 @@ public class DoubleSeriesOT extends SeriesOT<Double, DoubleSeriesOT> implements 
 	
 	
 	@Override
-	protected void divideZeroScalar(Double multiplier) {
+	protected void divideZeroScalar(Double divisor) {
 		// A zero divisor turns every element into 0.0, which avoids Infinity and 0/0 = NaN.
-		super.ApplyFunction(x -> multiplier == 0.0 ? 0.0 : x / multiplier);
+		super.ApplyFunction(x -> divisor == 0.0 ? 0.0 : x / divisor);
 
 	}
 	

@@ -29,5 +29,5 @@ public interface ISetOfCounters {
 	
 	ISetOfCounters IClone();
 	
-	String DumpCounters(Boolean verbose);
+	String DumpCounters(Boolean condensed);
 }

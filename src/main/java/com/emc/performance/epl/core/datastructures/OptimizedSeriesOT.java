@@ -588,45 +588,45 @@ public class OptimizedSeriesOT<T>
                                   OptimizedSeriesOT<T> C,
                                   IThreeArgOperator op) {
         //get a reference to "this"
-        OptimizedSeriesOT pC = this;
+        OptimizedSeriesOT pThis = this;
 
         //if the size of this series is 0, we set it to max of all the series
-        if (pC.getCount() == 0) {
+        if (pThis.getCount() == 0) {
             // An empty output is resized to the largest input count. It is seeded with the Double
             // 0.0, which is stored as constantValue.
-            pC.setConstantSize(Math.max(Math.max(A.getCount(), B.getCount()), C.getCount()));
-            pC.constantValue = 0.0;
-            pC.data = null;
+            pThis.setConstantSize(Math.max(Math.max(A.getCount(), B.getCount()), C.getCount()));
+            pThis.constantValue = 0.0;
+            pThis.data = null;
         }
 
         // if all inputs are constants, then call the operator and apply to "this" (should be constant already)
         if (A.getIsConstant() && B.getIsConstant() && C.getIsConstant()) {
             Object value = op.apply(A.getConstantValue(), B.getConstantValue(), C.getConstantValue());
-            if (pC.getIsConstant()) {
-                pC.setConstantValue(value);
+            if (pThis.getIsConstant()) {
+                pThis.setConstantValue(value);
             } else {
-                Arrays.fill(pC.data, value);
+                Arrays.fill(pThis.data, value);
             }
             return;
         }
 
         // non-constant output and at least one non-constant input
 
-        if (pC.getIsConstant()) {
+        if (pThis.getIsConstant()) {
             //De-normalize result
-            pC.allocateAndFillNoOptimization(pC.getConstantSize(), pC.getConstantValue());
+            pThis.allocateAndFillNoOptimization(pThis.getConstantSize(), pThis.getConstantValue());
         }
 
         // Every non-constant input is indexed up to this series' count, so each one needs at least
         // that many values.
-        for (int i = 0; i < pC.getCount(); ++i) {
-            pC.data[i] = op.apply(A.getIsConstant() ? A.constantValue : A.data[i],
+        for (int i = 0; i < pThis.getCount(); ++i) {
+            pThis.data[i] = op.apply(A.getIsConstant() ? A.constantValue : A.data[i],
                     B.getIsConstant() ? B.constantValue : B.data[i],
                     C.getIsConstant() ? C.constantValue : C.data[i]);
         }
         //Potentially reduce in size
-        if(pC.getOptimizationOption() == SeriesOptimizationOptions.Always) {
-            pC.optimize();
+        if(pThis.getOptimizationOption() == SeriesOptimizationOptions.Always) {
+            pThis.optimize();
         }
     }
 

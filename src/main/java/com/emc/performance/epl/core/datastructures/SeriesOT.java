@@ -242,15 +242,15 @@ public abstract class SeriesOT<T, S extends SeriesOT<T, S>> extends OptimizedSer
      * Scalar division control for zero value only.
      * Scalar variant.
      *
-     * @param multiplier The scalar which is division operand.
+     * @param divisor The scalar which is division operand.
      * @return has performed the division operation
      */
-    public final boolean DivideZero(T multiplier) {
+    public final boolean DivideZero(T divisor) {
         // An empty series reports false; the zero handling is left to divideZeroScalar.
         if (getCount() == 0)
             return false;
         else {
-            divideZeroScalar(multiplier);
+            divideZeroScalar(divisor);
             return true;
         }
     }
@@ -288,5 +288,5 @@ public abstract class SeriesOT<T, S extends SeriesOT<T, S>> extends OptimizedSer
 
     protected abstract void multiplyScalar(T multiplier);
 
-    protected abstract void divideZeroScalar(T multiplier);
+    protected abstract void divideZeroScalar(T divisor);
 }

@@ -49,9 +49,9 @@ public class SetOfDoubleOTCounters<K extends Enum> extends SetOfCounters<K, Doub
     }
 
     @Override
-    public void Multiply(ArrayList<K> countersToAdd, double muliplier){
-        for(K key : countersToAdd){
-            this.get(key).Multiply(Double.valueOf(muliplier));
+    public void Multiply(ArrayList<K> countersToMultiply, double multiplier){
+        for(K key : countersToMultiply){
+            this.get(key).Multiply(Double.valueOf(multiplier));
         }
     }
 

@@ -42,9 +42,9 @@ public class SetOfQuantityAndSizeOTCounters<K extends Enum> extends SetOfCounter
     }
 
     @Override
-    public void Multiply(ArrayList<K> countersToAdd, double muliplier){
-        for(K key : countersToAdd){
-            this.get(key).Multiply(Double.valueOf(muliplier));
+    public void Multiply(ArrayList<K> countersToMultiply, double multiplier){
+        for(K key : countersToMultiply){
+            this.get(key).Multiply(Double.valueOf(multiplier));
         }
     }
 

@@ -89,18 +89,18 @@ public class GeorgeParser implements IHostWorkloadParser {
 			throwTooLittleTokensException(inputFileName, input_list.size());
 		}
 
-		String firstLine = tokens1[1] + " " + tokens1[2];
-		String lastLine = tokens2[1] + " " + tokens2[2];
+		String firstTimestampText = tokens1[1] + " " + tokens1[2];
+		String lastTimestampText = tokens2[1] + " " + tokens2[2];
 
-		LocalDateTime last = LocalDateTime.parse(lastLine, dateFmt);
-		LocalDateTime first = LocalDateTime.parse(firstLine, dateFmt);
+		LocalDateTime last = LocalDateTime.parse(lastTimestampText, dateFmt);
+		LocalDateTime first = LocalDateTime.parse(firstTimestampText, dateFmt);
 		long diff = ChronoUnit.SECONDS.between( first, last );
 		//Assume its the number of seconds in a interval, eg. 300 second
 		SamplingRate = GetTheMostCommonSamplingRate(input_list);
 
 		// The cast truncates, so a partial last interval gets no slot of its own.
-		double NbOfTS = diff * 1.0 / SamplingRate;
-		timestamps = new LocalDateTime[( int ) ( NbOfTS ) + 1];
+		double intervalCount = diff * 1.0 / SamplingRate;
+		timestamps = new LocalDateTime[( int ) ( intervalCount ) + 1];
 
 		timestamps[0] = first;
 		for ( int i = 1; i < timestamps.length; i++ ) {
@@ -313,7 +313,7 @@ public class GeorgeParser implements IHostWorkloadParser {
 		data.put(EplIoType.SEQUENTIAL_READ, factory.apply(getSeqReadIO(), getReadSize()));
 		data.put(EplIoType.SEQUENTIAL_WRITE, factory.apply(getSeqWriteIO(), getWriteSize()));
 
-		ArrayList<ISystemWorkload> HostHDSWL = new ArrayList<>();
+		ArrayList<ISystemWorkload> workloads = new ArrayList<>();
 
 		for (int i = 0; i < timestamps.length; i++) {
 			SystemWorkload sw = new SystemWorkload();
@@ -328,10 +328,10 @@ public class GeorgeParser implements IHostWorkloadParser {
 
 			sw.SetTimestamp( timestamps[i] );
 			sw.AddWorkload(aw);
-			HostHDSWL.add(sw);
+			workloads.add(sw);
 		}
 
-		return HostHDSWL;
+		return workloads;
 	}
 
 	private DoubleSeriesOT getReadMissIO() {

@@ -725,13 +725,13 @@ public class Calculator
 
     static final double MinutesInYear = 525915.0;
 
-    static final double SRDF_A_Link_Availability = 3.802895905231834e-06;
+    static final double SRDF_A_Link_Unavailability = 3.802895905231834e-06;
     static final double SRDF_Link_Unreliability_5_years = 9.507239763079584e-06;
 
     // Data becomes unavailable only if the local group and the remote side (or the link) are both unavailable.
     private static void UpdateAvailabilityForRdf(ReliabilityResult result)
     {
-            double link_unavailability = SRDF_A_Link_Availability;
+            double link_unavailability = SRDF_A_Link_Unavailability;
             double u = 1 - result.Availability;
             u = u * (u + link_unavailability - u * link_unavailability);
             result.Availability = 1 - u;
@@ -775,14 +775,14 @@ public class Calculator
     public static double getRebuildTime(String diskModelStr, String protectionStr, RebuildModel rebuildModel) throws Exception
     {
         String diskModel = VMAXDiskFactory.TranslateToDiskModel(diskModelStr);
-        ReliabilityLayout protectionGroup = VMAXProtectionProperties.getReliabilityLayout(protectionStr);
+        ReliabilityLayout reliabilityLayout = VMAXProtectionProperties.getReliabilityLayout(protectionStr);
         String technology = GetDiskTechnology(diskModel);
         
         double capacityGB = VMAXDiskFactory.GetCapacityGb(diskModel);
         double  rebuildScore = VMAXDiskFactory.GetRebuildScore(diskModel);
         double rebuildTime = DiskUtils.EstimateRebuildTime(
-                technology, capacityGB, protectionGroup.getRedundancy(), 
-                protectionGroup.getMemberCount(), rebuildScore, rebuildModel, true);
+                technology, capacityGB, reliabilityLayout.getRedundancy(), 
+                reliabilityLayout.getMemberCount(), rebuildScore, rebuildModel, true);
         return rebuildTime;
     }
 }

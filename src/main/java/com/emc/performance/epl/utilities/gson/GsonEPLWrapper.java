@@ -134,16 +134,16 @@ public class GsonEPLWrapper {
 
     /**
      * Convenience method to translate a user defined configuration string in json format to config object
-     * @param jsonArray config user provides as json string
+     * @param json config user provides as json string
      * @return               configuration object generated from the configuration string, or null on failure
      */
-    public static SimplifiedConfigurationV3 jsonStringToSimplifiedVmax3Config(String jsonArray){
+    public static SimplifiedConfigurationV3 jsonStringToSimplifiedVmax3Config(String json){
         Gson gson = newGson();
-        Type listType = new TypeToken< SimplifiedConfigurationV3>(){}.getType();
+        Type configType = new TypeToken< SimplifiedConfigurationV3>(){}.getType();
         try {
             // A parse failure is logged without exception detail and returns null. A null or empty
             // string also yields null without an exception, so callers must check for null.
-            return gson.fromJson(jsonArray,listType);
+            return gson.fromJson(json,configType);
         }catch (Exception ex){
             LoggerManager.getLogger().error("[FAIL DESERIALIZATION]: Exception creating configuration");
             return null;
@@ -152,14 +152,14 @@ public class GsonEPLWrapper {
 
     /**
      * Convenience method to translate a user defined configuration string in json format to config object
-     * @param jsonArray config user provides as json string
+     * @param json config user provides as json string
      * @return               configuration object generated from the configuration string, or null on failure
      */
-    public static SimplifiedConfigurationV4 jsonStringToSimplifiedVmax4Config(String jsonArray){
+    public static SimplifiedConfigurationV4 jsonStringToSimplifiedVmax4Config(String json){
         Gson gson = newGson();
-        Type listType = new TypeToken< SimplifiedConfigurationV4>(){}.getType();
+        Type configType = new TypeToken< SimplifiedConfigurationV4>(){}.getType();
         try {
-            return gson.fromJson(jsonArray,listType);
+            return gson.fromJson(json,configType);
         }catch (Exception ex){
             LoggerManager.getLogger().error("[FAIL DESERIALIZATION]: Exception creating configuration");
             return null;
@@ -168,14 +168,14 @@ public class GsonEPLWrapper {
 
     /**
      * Convenience method to translate a user defined configuration string in json format to config object
-     * @param jsonArray config user provides as json string
+     * @param json config user provides as json string
      * @return               configuration object generated from the configuration string, or null on failure
      */
-    public static DetailedConfigurationV3 jsonStringToIVmax3Config(String jsonArray){
+    public static DetailedConfigurationV3 jsonStringToIVmax3Config(String json){
         Gson gson = newGson();
-        Type listType = new TypeToken< DetailedConfigurationV3>(){}.getType();
+        Type configType = new TypeToken< DetailedConfigurationV3>(){}.getType();
         try {
-            return gson.fromJson(jsonArray,listType);
+            return gson.fromJson(json,configType);
         }catch (Exception ex){
             LoggerManager.getLogger().error("[FAIL DESERIALIZATION]: Exception creating configuration");
             return null;
@@ -207,14 +207,14 @@ public class GsonEPLWrapper {
     
     /**
      * Convenience method to translate a user defined workload string in json format to workload object
-     * @param jsonArray workload user defines as json string
+     * @param json workload user defines as json string
      * @return          workload object generated from the json string, or null on failure
      */
-    public static SystemWorkload jsonStringToSystemWorkload(String jsonArray){
+    public static SystemWorkload jsonStringToSystemWorkload(String json){
         Gson gson = newGson();
-        Type listType = new TypeToken<SystemWorkload>(){}.getType();
+        Type workloadType = new TypeToken<SystemWorkload>(){}.getType();
         try {
-            return gson.fromJson(jsonArray,listType);
+            return gson.fromJson(json,workloadType);
         }catch (Exception ex){
             LoggerManager.getLogger().error("[FAIL DESERIALIZATION]: Exception creating workload");
             return null;

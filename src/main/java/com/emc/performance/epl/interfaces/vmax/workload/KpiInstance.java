@@ -43,8 +43,8 @@ public class KpiInstance {
 	/**
 	 * Keeps the given array itself and replaces any earlier array for this metric.
 	 */
-	public final void setValues(EplKpiMetric name, double[] obsValues) {
-		values.put(name, obsValues);
+	public final void setValues(EplKpiMetric metric, double[] obsValues) {
+		values.put(metric, obsValues);
 	}
 
 	public EplKpiCategory getCategory() {

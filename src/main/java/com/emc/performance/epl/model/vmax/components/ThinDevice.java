@@ -994,11 +994,11 @@ tdevRequestsQuantities.put(CounterNames.Vmax.FrontEndRequests.WriteMissRequests,
                     if(!dataPools.containsKey(kvp.getKey()))
                         continue;
                     
-                    DataPoolWorkloadV3 tmpwkld = 
+                    DataPoolWorkloadV3 poolWorkload = 
                             (DataPoolWorkloadV3) dataPools.get(kvp.getKey()).getDefaultWorkload();
                     // pick current LRU percentage
                     
-                    DoubleSeriesOT currentPoolsLRUPercentage = tmpwkld
+                    DoubleSeriesOT currentPoolsLRUPercentage = poolWorkload
                             .get(
                                     CounterNames.Vmax.Pool.TDevLRUWritesPrecentage,
                                     DoubleSeriesOT.class);

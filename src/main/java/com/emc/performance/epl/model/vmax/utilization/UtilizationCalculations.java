@@ -19,9 +19,7 @@ public class UtilizationCalculations {
             time.Divide(timeScale);
             time.SetMaxValue(1.0);
         }
-        catch (RuntimeException eee) {
-            if (eee == null)
-                eee = null;
+        catch (RuntimeException ignored) {
         }
         return time;
     }

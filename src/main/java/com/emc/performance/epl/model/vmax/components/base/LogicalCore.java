@@ -44,14 +44,14 @@ public class LogicalCore<T extends Enum> extends IOsComponent<T, CoreRoles> {
         if (names.hasNext()) {
             unparsedName = names.next();
         }
-        String deliminator = "CORE@";
-        int startPosition = unparsedName.indexOf(deliminator);
+        String delimiter = "CORE@";
+        int startPosition = unparsedName.indexOf(delimiter);
         if (startPosition < 0) {
             return unparsedName;
         }
         // For a name like "1A:CORE@2" this gives "2". A name without the delimiter is returned
         // whole.
-        return unparsedName.substring(startPosition + deliminator.length());
+        return unparsedName.substring(startPosition + delimiter.length());
     }
 
     /**

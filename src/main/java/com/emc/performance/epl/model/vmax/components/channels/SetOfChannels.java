@@ -79,11 +79,11 @@ public class SetOfChannels extends AbstractSetOfComponents<VMAXComponent, Abstra
 		DoubleSeriesOT result = null;
 		for (AbstractChannel<VMAXComponent> channel : this) {
 			IChannel v3Channel = (IChannel) channel;
-			DoubleSeriesOT channelIops = v3Channel.getThroughput();
+			DoubleSeriesOT channelThroughput = v3Channel.getThroughput();
 			if (result == null)
-				result = channelIops.Clone();
+				result = channelThroughput.Clone();
 			else
-				result = function.apply(result, channelIops);
+				result = function.apply(result, channelThroughput);
 		}
 
 		return result;

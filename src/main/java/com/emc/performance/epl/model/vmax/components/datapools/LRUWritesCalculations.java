@@ -85,11 +85,11 @@ public class LRUWritesCalculations
 		@Override
 		protected void calculateRDW_TP(QuantitySizeSeriesOT writeMisses, DoubleSeriesOT DAWriteKB_NoSW, double rfwRatio, DoubleSeriesOT output_RDW_BETP)
 		{
-			DoubleSeriesOT tmp = writeMisses.getQuantity().Clone();
+			DoubleSeriesOT rdwBackendTP = writeMisses.getQuantity().Clone();
 			// Each write miss costs one compressed track scaled by rfwRatio: 3 misses × 64 × 0.5 =
 			// 96. This result is not capped by DAWriteKB_NoSW, unlike the LRU throughput.
-			tmp.Multiply(CompressedTrackSize * rfwRatio);
-			output_RDW_BETP.CopyFrom(tmp);
+			rdwBackendTP.Multiply(CompressedTrackSize * rfwRatio);
+			output_RDW_BETP.CopyFrom(rdwBackendTP);
 		}
 
 		@Override
@@ -127,10 +127,10 @@ public class LRUWritesCalculations
 		}
 
 		@Override
-		protected void calculate_RFW_BETP(QuantitySizeSeriesOT writeMissRequests, DoubleSeriesOT DAWriteKB_NoSW, double writesRatio, DoubleSeriesOT output_RDW_BETP)
+		protected void calculate_RFW_BETP(QuantitySizeSeriesOT writeMissRequests, DoubleSeriesOT DAWriteKB_NoSW, double rfwRatio, DoubleSeriesOT output_RDW_BETP)
 		{
 			output_RDW_BETP.CopyFrom(writeMissRequests.getThroughput());
-			output_RDW_BETP.Multiply(writesRatio);
+			output_RDW_BETP.Multiply(rfwRatio);
 		}
 
 		@Override

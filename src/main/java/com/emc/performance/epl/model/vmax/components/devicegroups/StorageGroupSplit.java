@@ -353,7 +353,7 @@ public class StorageGroupSplit {
 	 */
 	private static List<StorageGroupSplit> splitDevicesByMappingAndRdfAndHbe(StorageGroupSplit split0,
 																			 Map<String, Set<String>> thinDeviceChannels,
-																			 Map<String, List<String>> rdfGroupDevices,
+																			 Map<String, List<String>> rdfGroupsByDevice,
 																			 Map<String, ThinDeviceData> devDict) {
 		Map<String, StorageGroupSplit> res = new HashMap<>();
 		for (String devName : split0.getDevices()) {
@@ -369,7 +369,7 @@ public class StorageGroupSplit {
 			List<String> rdfGroups = null;
 			if (dev.getIsRdf()) {
 				key += "_rdf_";
-				rdfGroups = rdfGroupDevices.getOrDefault(dev.getName(), null);
+				rdfGroups = rdfGroupsByDevice.getOrDefault(dev.getName(), null);
 				if (rdfGroups != null) {
 					for (String rdfGroup : rdfGroups) {
 						key += dev.getRdfMode(rdfGroup) + "_" + dev.getRdfType(rdfGroup);

@@ -70,7 +70,7 @@ public class RotatingDiskWithID<T extends Enum> extends DiskWithID<T> {
 
 	private DoubleSeriesOT _seekTime;
 
-	private DoubleSeriesOT _trnasferTime;
+	private DoubleSeriesOT _transferTime;
 
 	private DoubleSeriesOT _extraTime;
 
@@ -141,13 +141,13 @@ public class RotatingDiskWithID<T extends Enum> extends DiskWithID<T> {
 		}
 
 		// Throughput
-		_trnasferTime = theWLToBeUsed.getThroughputMB();
+		_transferTime = theWLToBeUsed.getThroughputMB();
 		// MB/s times 1024 gives KB/s, and dividing by the KB/s rate gives busy seconds per second.
 		// For example, 10 MB/s is 10240 KB/s, and at 51200 KB/s that is 0.2.
-		_trnasferTime.ApplyFunction(x -> {
+		_transferTime.ApplyFunction(x -> {
 			return x * 1024;
 		});
-		_trnasferTime.ApplyFunction(x -> {
+		_transferTime.ApplyFunction(x -> {
 			return x / gettransferRateKBperSec();
 		});
 
@@ -168,7 +168,7 @@ public class RotatingDiskWithID<T extends Enum> extends DiskWithID<T> {
 		// afterwards and are left unscaled.
 		_totalTime = ConsiderDiskOptimization(_totalTime);
 
-		_totalTime.Add(_trnasferTime);
+		_totalTime.Add(_transferTime);
 		_totalTime.Add(_extraTime);
 		// Utilization is capped at 1, including values above 1 returned by the curve.
 		_totalTime.SetMaxValue(1);

@@ -378,10 +378,10 @@ public abstract class FrontToBackEndWorkloadConvertor {
     }
 
     /**
-     * raidFactor is 2 only when LRU_FACTOR is exactly 3.0, and 1 otherwise.
+     * raidFactor is 2 only when lruFactor is exactly 3.0, and 1 otherwise.
      */
-    protected void convertDedupWritesRaid5and6(DWorkload backEndWorkload, DWorkload frontEndWorkload, DWorkload poolWorkload, double inputDedupRatio, double LRU_FACTOR) {
-        int raidFactor = (LRU_FACTOR == 3.0) ? 2 : 1;
+    protected void convertDedupWritesRaid5and6(DWorkload backEndWorkload, DWorkload frontEndWorkload, DWorkload poolWorkload, double inputDedupRatio, double lruFactor) {
+        int raidFactor = (lruFactor == 3.0) ? 2 : 1;
 
         // Dedup write misses
         QuantitySizeSeriesOT feWriteMisses = frontEndWorkload.get(CounterNames.Vmax.FrontEnd.WriteMiss, QuantitySizeSeriesOT.class);
@@ -401,15 +401,15 @@ public abstract class FrontToBackEndWorkloadConvertor {
 
         beWriteRequests = updateDedupCountersDueToLruWrite(backEndWorkload, beWriteRequests, oneMinusDedupRatio);
 
-        // add the dedup write misses - multiply by LRU_FACTOR.
+        // add the dedup write misses - multiply by lruFactor.
         // take compressed read from the original write since now we are sure that we need the full track
         addFullTrackCompressedReadFromWrite(backEndWorkload, beWriteRequests, raidFactor);
 
         // We write (and read) requests with length that is compressed size
         // since we write multiple chunks (or read them) we need to multiply the quantity
-        beWriteRequests.Multiply(LRU_FACTOR);
+        beWriteRequests.Multiply(lruFactor);
         QuantitySizeSeriesOT dedupWrites = backEndWorkload.get(CounterNames.Vmax.BackEnd.DedupWrite, QuantitySizeSeriesOT.class);
-        // Set after the LRU_FACTOR multiply, so the quantity is already scaled when the size is
+        // Set after the lruFactor multiply, so the quantity is already scaled when the size is
         // cut to a compressed-track fraction.
         setCompressedWriteSize(beWriteRequests);
         dedupWrites.Add(beWriteRequests);

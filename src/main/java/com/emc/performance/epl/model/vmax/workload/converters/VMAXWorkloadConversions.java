@@ -779,8 +779,8 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
             // Both batches share the same timestamp count, so their results can be merged
             // directly.
             InternalWorkloadV3 result =  convertBatch(instances, workload.getNumberOfTimestamps(), trackSize);
-            InternalWorkloadV3 resultNoTranfer =  convertBatch(instancesNoTransfer, workload.getNumberOfTimestamps(), trackSize);
-            result.AddInternalWorkload(resultNoTranfer);
+            InternalWorkloadV3 resultNoTransfer =  convertBatch(instancesNoTransfer, workload.getNumberOfTimestamps(), trackSize);
+            result.AddInternalWorkload(resultNoTransfer);
             return result;
         } 
         
@@ -817,13 +817,13 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
         // RawSR and RawSW are mapped to the BackEndSeqRead and BackEndOptWrite weights.
         QuantitySizeSeriesOT read = workload.get(Vmax.BackEnd.ReadData, QuantitySizeSeriesOT.class).Clone();
         QuantitySizeSeriesOT write = workload.get(Vmax.BackEnd.WriteData, QuantitySizeSeriesOT.class).Clone();
-        QuantitySizeSeriesOT writer1 = workload.get(Vmax.BackEnd.WriteDataR1, QuantitySizeSeriesOT.class).Clone();
+        QuantitySizeSeriesOT writeR1 = workload.get(Vmax.BackEnd.WriteDataR1, QuantitySizeSeriesOT.class).Clone();
         QuantitySizeSeriesOT sr = workload.get(Vmax.BackEnd.RawSR, QuantitySizeSeriesOT.class).Clone();
         QuantitySizeSeriesOT sw = workload.get(Vmax.BackEnd.RawSW, QuantitySizeSeriesOT.class).Clone();
         QuantitySizeSeriesOT rfw = workload.get(Vmax.BackEnd.ReadFromWrite, QuantitySizeSeriesOT.class).Clone();
         read.Multiply(factor);
         write.Multiply(factor);
-        writer1.Multiply(factor);
+        writeR1.Multiply(factor);
         sr.Multiply(factor);
         sw.Multiply(factor);
         rfw.Multiply(factor);
@@ -836,7 +836,7 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
                 write));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.DA.get(DAConverterNamesN1.BackEndWriteRaid1),
-                writer1));
+                writeR1));
         instances.qsInstances.add(new ConversionInstanceQnS(
                 conversionInfo.DA.get(DAConverterNamesN1.BackEndSeqRead),
                 sr));

@@ -62,12 +62,12 @@ public class DataDeviceWorkloadV3
      */
     public final void CalculateExtraCounters(DataPool dataPool)
     {
-        DoubleSeriesOT daPrefectedTracksPerSec = this.get(CounterNames.Vmax.Volume.BackEndVolume.DA_PREFETCHED_TRACKS_PER_SEC, DoubleSeriesOT.class);
-        DoubleSeriesOT daPrefectedTracksUsedPerSec = this.get(CounterNames.Vmax.Volume.BackEndVolume.DA_PREFETCHED_TRACKS_USED_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT daPrefetchedTracksPerSec = this.get(CounterNames.Vmax.Volume.BackEndVolume.DA_PREFETCHED_TRACKS_PER_SEC, DoubleSeriesOT.class);
+        DoubleSeriesOT daPrefetchedTracksUsedPerSec = this.get(CounterNames.Vmax.Volume.BackEndVolume.DA_PREFETCHED_TRACKS_USED_PER_SEC, DoubleSeriesOT.class);
 
         // The calculated prefetch rate is DoubleSeriesOT.Max of prefetched and prefetched-used
         // tracks per second.
-        DoubleSeriesOT maxValue = DoubleSeriesOT.Max(daPrefectedTracksPerSec, daPrefectedTracksUsedPerSec);
+        DoubleSeriesOT maxValue = DoubleSeriesOT.Max(daPrefetchedTracksPerSec, daPrefetchedTracksUsedPerSec);
 
         this.set(CounterNames.Vmax.Volume.CalculatedBackEndVolume.SM_DA_PREFETCHED_TRACKS_PER_SEC, maxValue);
 

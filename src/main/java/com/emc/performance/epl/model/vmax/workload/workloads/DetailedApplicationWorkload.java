@@ -263,8 +263,8 @@ public class DetailedApplicationWorkload
         Map<String, Map<CounterNames.Vmax.PortsCalculated, DoubleSeriesOT>> beChannelsRequestRatios =
                 getBeChannelsRequestRatios(vmaxSystem);
 
-        Map<String, Map<String, DoubleSeriesOT>> rdfDirectorWriteRatios =
-                extractRdfDirectorWriteRatios(sgSplits, vmaxSystem);
+        Map<String, Map<String, DoubleSeriesOT>> rdfDirectorKbytesSent =
+                extractRdfDirectorKbytesSent(sgSplits, vmaxSystem);
         WorkloadHelper.V4CompressionNumbers v4CompressionNumbers = WorkloadHelper.getV4CompressionNumbers(vmaxSystem);
 
         Map<String, Map<String, DoubleSeriesOT>> feChannelsCoeffMap = new HashMap<>();
@@ -389,7 +389,7 @@ public class DetailedApplicationWorkload
                 application.setHasSnap(true);
                 application.rdfDirectorNumKbytesSent = extractDoubleMap(
                         tsIdx,
-                        rdfDirectorWriteRatios.get(appName));
+                        rdfDirectorKbytesSent.get(appName));
 
                 // Host-based encryption is all or nothing per split, 1.0 or 0.0.
                 application.setHostBasedEncryptionRatio(split.getHbeEnabled()? 1.0 : 0.0);
@@ -432,7 +432,7 @@ public class DetailedApplicationWorkload
         return false;
     }
 
-    private static Map<String, Map<String, DoubleSeriesOT>> extractRdfDirectorWriteRatios(List<StorageGroupSplit> sgSplits, VMAXSystem vmax3) {
+    private static Map<String, Map<String, DoubleSeriesOT>> extractRdfDirectorKbytesSent(List<StorageGroupSplit> sgSplits, VMAXSystem vmax3) {
         Map<String, DoubleSeriesOT> kbByBoardToStore = new HashMap<>();
         DoubleSeriesOT total = null;
         for (AbstractBoard abstractBoard: vmax3.Boards) {

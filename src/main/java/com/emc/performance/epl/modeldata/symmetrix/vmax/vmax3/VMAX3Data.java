@@ -265,16 +265,16 @@ public class VMAX3Data {
     private static <T> void updateWeightSetN1FromDb(Class typeofT, Weight weight, HashMap<T, WeightInfo> weights,
                                                     SystemVersion version, VmaxModel model, SystemFabric fabric, SystemTypes systemType) {
         try {
-            T fieldFA = (T) Enum.valueOf(typeofT, weight.Field);
+            T field = (T) Enum.valueOf(typeofT, weight.Field);
             WeightInfo weightInfo = new WeightInfo(weight.WeightNumber);
-            weights.put(fieldFA, weightInfo);
+            weights.put(field, weightInfo);
 
             // Only versions ordered at or after Foxtail get IO-size change curves.
             if (version.getOrder() >= (SystemVersion.Foxtail.getOrder())) {
                 // The weight is already stored at this point. If this step throws, for example
                 // because no reference curves were loaded, the weight stays but without
                 // ChangeByIOSize.
-                updateChangeInfo(typeofT, fieldFA, weightInfo,model,fabric,systemType,version);
+                updateChangeInfo(typeofT, field, weightInfo,model,fabric,systemType,version);
             }
 
         } catch (Exception e) {
@@ -303,9 +303,8 @@ public class VMAX3Data {
      * Fields not listed keep their ChangeByIOSize as it was. Each weight gets the result of
      * Clone() instead of the instance held in wcd.
      */
-    private static <T> void updateFAChangeInfo(FAConverterNamesN1 fieldFA, WeightInfo weightInfo,WeightChangeData wcd)
+    private static <T> void updateFAChangeInfo(FAConverterNamesN1 field, WeightInfo weightInfo,WeightChangeData wcd)
     {
-        FAConverterNamesN1 field = (FAConverterNamesN1)fieldFA;
         switch (field) {
             case FrontEndReadHit:
                 weightInfo.ChangeByIOSize = wcd.rrh.Clone();
@@ -332,9 +331,8 @@ public class VMAX3Data {
      * Compressed back-end reads follow the random read-miss curve, and compressed or RAID1 writes
      * follow the random write-miss curve.
      */
-    private static <T> void updateEDSChangeInfo(EDSConverterNamesN1 fieldFA, WeightInfo weightInfo, WeightChangeData wcd)
+    private static <T> void updateEDSChangeInfo(EDSConverterNamesN1 field, WeightInfo weightInfo, WeightChangeData wcd)
     {
-        EDSConverterNamesN1 field = (EDSConverterNamesN1)fieldFA;
 
         switch (field) {
             case FrontEndReadHit:
@@ -369,9 +367,8 @@ public class VMAX3Data {
      * DA has no hit cases: reads use rrm, writes and reads caused by writes use rwm, and
      * sequential or optimized operations use sr or sw.
      */
-    private static <T> void updateDAChangeInfo(DAConverterNamesN1 fieldFA, WeightInfo weightInfo, WeightChangeData wcd)
+    private static <T> void updateDAChangeInfo(DAConverterNamesN1 field, WeightInfo weightInfo, WeightChangeData wcd)
     {
-        DAConverterNamesN1 field = (DAConverterNamesN1) fieldFA;
 
         switch (field) {
             case BackEndRead:

@@ -134,18 +134,18 @@ public class SsdManager {
      */
     public final double GetTheResponseTime(String diskModel, double writeRatio, double wMbps, double ioSize,
         double automatedQd) {
-        double maxIopsVal;
+        double responseTime;
         int qd1 = (int) Math.floor(automatedQd);
         int qd2 = (int) Math.ceil(automatedQd);
         int intIoSize05kb = (int) (ioSize * 2);
         if (qd1 == qd2) {
-            maxIopsVal = GetTheResponseTime(diskModel, writeRatio, wMbps, intIoSize05kb, qd1);
+            responseTime = GetTheResponseTime(diskModel, writeRatio, wMbps, intIoSize05kb, qd1);
         } else {
             double val1 = GetTheResponseTime(diskModel, writeRatio, wMbps, intIoSize05kb, qd1);
             double val2 = GetTheResponseTime(diskModel, writeRatio, wMbps, intIoSize05kb, qd2);
-            maxIopsVal = DiskQueueDepthAdvisor.interpolate(qd1, qd2, val1, val2, automatedQd);
+            responseTime = DiskQueueDepthAdvisor.interpolate(qd1, qd2, val1, val2, automatedQd);
         }
-        return maxIopsVal;
+        return responseTime;
     }
 
     public final double GetMaxIOsByRt(String diskModel, double wpct,

@@ -208,22 +208,22 @@ public class DiskPerformance
         // the smaller, weighted by 1 - ratio.
         ArrayList<RatioBlockPair> neighbours = ChooseNeighbourEntries(theSize);
 
-        RtQdPoint lowPoint = neighbours.get(0).Block.findPoint(qDepth, writes, getMaxReadThrougput(), throwException);
-        RtQdPoint highPoint = neighbours.get(1).Block.findPoint(qDepth, writes, getMaxReadThrougput(), throwException);
+        RtQdPoint largerBlockPoint = neighbours.get(0).Block.findPoint(qDepth, writes, getMaxReadThrougput(), throwException);
+        RtQdPoint smallerBlockPoint = neighbours.get(1).Block.findPoint(qDepth, writes, getMaxReadThrougput(), throwException);
         double thIops;
 
-        double lowRatio = neighbours.get(0).Ratio;
-        double highRatio = neighbours.get(1).Ratio;
+        double largerWeight = neighbours.get(0).Ratio;
+        double smallerWeight = neighbours.get(1).Ratio;
         // A negative second weight means theSize lies above every key; then only the first
         // entry's throughput is converted to IOPS at theSize.
-        if (highRatio < 0) {
-            thIops = lowPoint.getIops() * lowPoint.getBlockSize() / theSize ;
+        if (smallerWeight < 0) {
+            thIops = largerBlockPoint.getIops() * largerBlockPoint.getBlockSize() / theSize ;
         } else {
             // Blends throughput (IOPS times block size) and divides by theSize to get IOPS back,
             // e.g. 4500 IOPS at 32 and 8000 at 16, weights 0.5, theSize 24: (72000 + 64000) / 24 =
             // 5667.
-            thIops = (lowRatio * lowPoint.getIops() * lowPoint.getBlockSize() +
-                highRatio * highPoint.getIops() * highPoint.getBlockSize()) / theSize;
+            thIops = (largerWeight * largerBlockPoint.getIops() * largerBlockPoint.getBlockSize() +
+                smallerWeight * smallerBlockPoint.getIops() * smallerBlockPoint.getBlockSize()) / theSize;
         }
         // Little's law RT = QD / IOPS, e.g. QD 8 at 4000 IOPS gives 0.002.
         double rt = qDepth / thIops;
@@ -249,22 +249,22 @@ public class DiskPerformance
 
         ArrayList<RatioBlockPair> neighbours = ChooseNeighbourEntries(theSize);
 
-        RtQdPoint lowPoint = neighbours.get(0).Block.findPointByRt(responseTime, writes, getMaxReadThrougput(), throwException);
-        RtQdPoint highPoint = neighbours.get(1).Block.findPointByRt(responseTime, writes, getMaxReadThrougput(), throwException);
+        RtQdPoint largerBlockPoint = neighbours.get(0).Block.findPointByRt(responseTime, writes, getMaxReadThrougput(), throwException);
+        RtQdPoint smallerBlockPoint = neighbours.get(1).Block.findPointByRt(responseTime, writes, getMaxReadThrougput(), throwException);
         double thIops;
 
-        double lowRatio = neighbours.get(0).Ratio;
-        double highRatio = neighbours.get(1).Ratio;
+        double largerWeight = neighbours.get(0).Ratio;
+        double smallerWeight = neighbours.get(1).Ratio;
         // Above every key: as in findPoint, the first entry's throughput is rescaled to theSize.
-        if (highRatio < 0) {
-          thIops = lowPoint.getIops() * lowPoint.getBlockSize() / theSize;
+        if (smallerWeight < 0) {
+          thIops = largerBlockPoint.getIops() * largerBlockPoint.getBlockSize() / theSize;
         }
-        else if (lowRatio < 0) {
-          thIops = lowPoint.getIops();
+        else if (largerWeight < 0) {
+          thIops = largerBlockPoint.getIops();
         }
         else {
-          thIops = (lowRatio * lowPoint.getIops() * lowPoint.getBlockSize() +
-            highRatio * highPoint.getIops() * highPoint.getBlockSize()) / theSize;
+          thIops = (largerWeight * largerBlockPoint.getIops() * largerBlockPoint.getBlockSize() +
+            smallerWeight * smallerBlockPoint.getIops() * smallerBlockPoint.getBlockSize()) / theSize;
         }
         // Queue depth from Little's law, rounded to the nearest integer, e.g. RT 0.002 at 5000
         // IOPS gives 10.
@@ -394,14 +394,14 @@ public class DiskPerformance
         // Only WriteThroughput data is checked; other models add nothing to the report.
         if (_defaultDataModel == DataModel.WriteThroughput)
         {
-            for ( Map.Entry<Integer, SsdDataByQueueDepth> writeEntry: dataByBlockSize.entrySet())
+            for ( Map.Entry<Integer, SsdDataByQueueDepth> blockSizeEntry: dataByBlockSize.entrySet())
             {
-                double wmbps = writeEntry.getKey();
-                for (Map.Entry<Integer, SsdDataByWrites> bsizeEntry: writeEntry.getValue().getDataByQueueDepth().entrySet())
+                double blockSize = blockSizeEntry.getKey();
+                for (Map.Entry<Integer, SsdDataByWrites> queueDepthEntry: blockSizeEntry.getValue().getDataByQueueDepth().entrySet())
                 {
-                    int blockSize = bsizeEntry.getKey();
-                    ArrayList<RtQdPoint> iopsDict = bsizeEntry.getValue().getDataByWrites();
-                    for (RtQdPoint p: iopsDict)
+                    int queueDepth = queueDepthEntry.getKey();
+                    ArrayList<RtQdPoint> points = queueDepthEntry.getValue().getDataByWrites();
+                    for (RtQdPoint p: points)
                     {
                         double iops = p.getIops();
                         int qd = p.getQueueDepth();
@@ -412,7 +412,7 @@ public class DiskPerformance
                         double discrepancy = (iops - qd / rt) / iops;
                         if (Math.abs(discrepancy) > 0.1 && report != null)
                         {
-                            final ConsistencyIssue issue = new ConsistencyIssue(ssdModel, wmbps, blockSize, qd,
+                            final ConsistencyIssue issue = new ConsistencyIssue(ssdModel, blockSize, queueDepth, qd,
                                 "IOPS vs QD/RT discrepancy: " + Math.round(discrepancy * 100) + " %");
                             report.add(issue);
                         }
