@@ -8,6 +8,7 @@ import com.emc.performance.epl.interfaces.system.metrics.BoardMetricV4;
 import com.emc.performance.epl.interfaces.system.metrics.IBoardMetric;
 import com.emc.performance.epl.interfaces.system.metrics.PrivateBoardPortMetric;
 import com.emc.performance.epl.interfaces.system.metrics.metricparams.GetMetricHelper;
+import com.emc.performance.epl.interfaces.system.metrics.metricparams.GetMetricParams;
 import com.emc.performance.epl.interfaces.system.metrics.metricparams.IHaveScope;
 import com.emc.performance.epl.interfaces.system.metrics.metricparams.IMetricParam;
 import com.emc.performance.epl.interfaces.system.metrics.metricparams.MetricName;
@@ -449,7 +450,7 @@ public abstract class AbstractBoard extends BoardTmp<VMAXComponent>
      */
     public static boolean validPortSpeed(EmulationType emulationType, int portSpeedInGb)
     {
-        if(portSpeedInGb == -1) return true;
+        if(portSpeedInGb == GetMetricParams.ALL_PORT_SPEEDS) return true;
         switch(emulationType)
         {
             case FA:

@@ -15,6 +15,7 @@ import com.emc.performance.epl.interfaces.system.metrics.IUtilizationThresholds;
 import com.emc.performance.epl.interfaces.system.metrics.SystemMetricV3;
 import com.emc.performance.epl.interfaces.system.metrics.SystemMetricV4;
 import com.emc.performance.epl.interfaces.system.metrics.metricparams.GetMetricHelper;
+import com.emc.performance.epl.interfaces.system.metrics.metricparams.GetMetricParams;
 import com.emc.performance.epl.interfaces.system.metrics.metricparams.IHaveId;
 import com.emc.performance.epl.interfaces.system.metrics.metricparams.IHaveScope;
 import com.emc.performance.epl.interfaces.system.metrics.metricparams.IMetricParam;
@@ -665,7 +666,7 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
 	 */
 	private DoubleSeriesOT getPortMetricWithSpeed(ISystemMetric systemMetric, int portSpeedInGb, EplAggregation aggregation)
 	{
-		if (portSpeedInGb == -1)
+		if (portSpeedInGb == GetMetricParams.ALL_PORT_SPEEDS)
 		{
 			return getMetric(systemMetric, EplAggregation.toDoubleOTMethod(aggregation));
 		}
@@ -1094,7 +1095,7 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
     		// External disks do not get a utilization calculation here.
     		if(d instanceof ExternalDiskWithID)
     			continue;
-    		int diskQueueLength = options != null ? options.getDiskQueueDepth() : -1;
+    		int diskQueueLength = options != null ? options.getDiskQueueDepth() : ProcessOptions.DEFAULT_DISK_QUEUE_LENGTH;
     		assert d != null;
     		d.CalcUtil(entry.getValue(), false, false, diskQueueLength);
     	}

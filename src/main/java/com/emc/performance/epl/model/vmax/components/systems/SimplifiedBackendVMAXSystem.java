@@ -91,7 +91,7 @@ public class SimplifiedBackendVMAXSystem extends AbstractBackendVMAXSystem {
 		// uses the same disk type.
 		Disk<VMAXComponent> d = getDiskRepresentative();
 		// -1 stands for queue depth when no options are given.
-		int diskQueueLength = options != null ? options.getDiskQueueDepth() : -1;
+		int diskQueueLength = options != null ? options.getDiskQueueDepth() : ProcessOptions.DEFAULT_DISK_QUEUE_LENGTH;
 		// Runs the non disk-model path with per-field seek times and no disk-stats deduction.
 		d.CalcUtil(totalWl, false, false, diskQueueLength);
 

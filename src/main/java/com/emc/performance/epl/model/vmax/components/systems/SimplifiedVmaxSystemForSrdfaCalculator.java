@@ -14,6 +14,7 @@ import com.emc.performance.epl.model.vmax.components.devicegroups.RdfaGroup;
 import com.emc.performance.epl.model.vmax.definitions.VMAXArrayData;
 import com.emc.performance.epl.model.vmax.vmax3.components.DualMemoryMappingV3;
 import com.emc.performance.epl.model.vmax.vmax3.components.systems.ISystemV3;
+import com.emc.performance.epl.modeldata.symmetrix.vmax.vmax3.VMAX3SystemConstants;
 import com.emc.performance.epl.services.rdfacalculator.RdfaSession;
 import com.emc.performance.epl.utilities.common.base.Doubles;
 
@@ -84,7 +85,7 @@ public class SimplifiedVmaxSystemForSrdfaCalculator extends SimplifiedVMAXSystem
 
     @Override
     public double getFiberPortThroughput() {
-        return 11776;
+        return VMAX3SystemConstants.FabricPortThroughput;
     }
 
     /**

@@ -1112,7 +1112,7 @@ public abstract class VMAXSystem extends AbstractVMAXSystem {
         }
 
         // Disk utilization calculation can be given a target depth.
-        int diskQueueLength = options != null ? options.getDiskQueueDepth() : -1;
+        int diskQueueLength = options != null ? options.getDiskQueueDepth() : ProcessOptions.DEFAULT_DISK_QUEUE_LENGTH;
 
         // Calculate utilization for each disk group (each representative disk)
         for (String diskGroupName : diskGroupWorkloads.keySet()) {

@@ -15,6 +15,7 @@ import com.emc.performance.epl.model.vmax.definitions.VMAXArrayData;
 import com.emc.performance.epl.model.vmax.definitions.VMAXComponent;
 import com.emc.performance.epl.model.vmax.vmax3.components.DualMemoryMappingV3;
 
+import com.emc.performance.epl.modeldata.symmetrix.vmax.vmax3.VMAX3SystemConstants;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BiFunction;
@@ -75,12 +76,9 @@ public class DetailedSystemV3 extends VMAXSystem implements ISystemV3 {
 		systemCalculations.calculateHbeFactors(this,userWorkload);
 	}
 
-	/**
-	 * The same constant is returned by SimplifiedSystemV3; keep the two in step.
-	 */
 	@Override
 	public double getFiberPortThroughput() {
-		return 11776;
+		return VMAX3SystemConstants.FabricPortThroughput;
 	}
 	
 	/**

@@ -13,6 +13,7 @@ import com.emc.performance.epl.model.vmax.definitions.UCodeVersion;
 import com.emc.performance.epl.model.vmax.definitions.VMAXArrayData;
 import com.emc.performance.epl.model.vmax.vmax3.components.DualMemoryMappingV3;
 
+import com.emc.performance.epl.modeldata.symmetrix.vmax.vmax3.VMAX3SystemConstants;
 import java.util.List;
 import java.util.function.BiFunction;
 
@@ -49,7 +50,7 @@ public class SimplifiedSystemV3 extends SimplifiedVMAXSystem implements ISystemV
 
 	@Override
 	public double getFiberPortThroughput() {
-		return 11776;
+		return VMAX3SystemConstants.FabricPortThroughput;
 	}
 
 	private SetOfChannels feChannels, rdfChannels;

@@ -36,6 +36,7 @@ import com.emc.performance.epl.model.vmax.workload.workloads.DataPoolWorkloadV3;
 import com.emc.performance.epl.model.vmax.workload.workloads.DetailedApplicationWorkload;
 import com.emc.performance.epl.model.vmax.workload.workloads.EMEmulationWorkloadV4;
 import com.emc.performance.epl.model.vmax.workload.workloads.SystemWideWorkloadVs;
+import com.emc.performance.epl.modeldata.symmetrix.vmax.vmax4.VMAX4SystemConstants;
 import com.emc.performance.epl.services.ResponseTimeEstimator;
 
 import java.util.List;
@@ -165,8 +166,7 @@ public class DetailedSystemV4 extends VMAXSystem implements ISystemV4, IHaveBEaa
 
     @Override
     public double getFiberPortThroughput() {
-        // 11.5 * 1024 = 11,776.
-        return 11.5 * 1024.0;
+        return VMAX4SystemConstants.FabricPortThroughput;
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.emc.performance.epl.model.vmax.definitions.VMAXModel;
 import com.emc.performance.epl.model.vmax.vmax4.components.Dae;
 import com.emc.performance.epl.model.vmax.vmax4.components.DualMemoryMappingV4;
 import com.emc.performance.epl.model.vmax.vmax4.components.boards.AbstractBoardV4;
+import com.emc.performance.epl.modeldata.symmetrix.vmax.vmax4.VMAX4SystemConstants;
 import com.emc.performance.epl.services.ResponseTimeEstimator;
 
 import java.util.HashMap;
@@ -126,8 +127,7 @@ public class SimplifiedSystemV4 extends SimplifiedVMAXSystem implements ISystemV
 
     @Override
     public double getFiberPortThroughput() {
-        // 11.5 * 1024 = 11,776, the same as the detailed system.
-        return 11.5 * 1024.0;
+        return VMAX4SystemConstants.FabricPortThroughput;
     }
 
     /**
