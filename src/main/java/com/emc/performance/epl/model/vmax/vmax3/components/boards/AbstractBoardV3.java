@@ -24,6 +24,7 @@ import com.emc.performance.epl.model.vmax.workload.IWorkload;
 import com.emc.performance.epl.model.vmax.workload.workloads.BackEndWorkloadVs;
 import com.emc.performance.epl.model.vmax.workload.workloads.FrontEndEmulationWorkloadV3;
 import com.emc.performance.epl.model.vmax.workload.workloads.FrontEndWorkloadVs;
+import com.emc.performance.epl.modeldata.symmetrix.vmax.vmax3.VMAX3SystemConstants;
 import com.emc.performance.epl.modeldata.symmetrix.vmax.vmax3.diskconfiguration.TierTechnology;
 
 import java.util.HashMap;
@@ -154,7 +155,7 @@ public class AbstractBoardV3 extends AbstractBoard {
         {
             if(VMAXModel.hasBladeDevil(model))
             {
-                throughputLimit = TierTechnology.SCM == VMAXDiskFactory.GetTier(diskModel) ? 12.0 : 7.5;
+                throughputLimit = TierTechnology.SCM == VMAXDiskFactory.GetTier(diskModel) ? VMAX3SystemConstants.ScmSlicLimit : VMAX3SystemConstants.SlicLimit;
             }
         }
 
@@ -167,7 +168,7 @@ public class AbstractBoardV3 extends AbstractBoard {
         // The limit is 6553.6 MB/s when encryption is on and the model is POWERMAX_2000 or newer,
         // and 7168 otherwise.
         return ((VMAXArrayData) MyArrayData).HasEncryption() && MyArrayData.Model.coevalOrNewerThan(VMAXModel.POWERMAX_2000) ?
-                6.4 * 1024 : 7 * 1024;
+                VMAX3SystemConstants.MaxPCIThroughputWithDare : VMAX3SystemConstants.MaxPCIThroughput;
     }
 
     @Override

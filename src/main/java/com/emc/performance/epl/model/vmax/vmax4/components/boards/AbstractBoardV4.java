@@ -127,12 +127,12 @@ public abstract class AbstractBoardV4 extends AbstractBoard
         if (is2500())
         {
             bwThroughputPort = getBoardThroughputCounter(InternalCounters.BoardThroughput.Bem).Clone();
-            boardBWLimit = 1.6777216E07;
+            boardBWLimit = VMAX4SystemConstants.BemThroughput;
         }
         else
         {
             bwThroughputPort = getBoardThroughputCounter(InternalCounters.BoardThroughput.BlueField).Clone();
-            boardBWLimit = 1.6777216E07;
+            boardBWLimit = VMAX4SystemConstants.BluefieldThroughput;
         }
         DoubleSeriesOT utilization = DoubleSeriesOT.Divide(bwThroughputPort, boardBWLimit);
         utilization.SetMaxValue(1.0);
@@ -198,40 +198,39 @@ public abstract class AbstractBoardV4 extends AbstractBoard
         DoubleSeriesOT imbToOtherBoardThroughput = getBoardThroughputCounter(InternalCounters.BoardThroughput.ImbToOtherBoard);
         DoubleSeriesOT imbFromOtherBoardThroughput = getBoardThroughputCounter(InternalCounters.BoardThroughput.ImbFromOtherBoard);
         DoubleSeriesOT dualcastThroughput = getBoardThroughputCounter(InternalCounters.BoardThroughput.DualCast);
-        // Each utilization is a counter divided by its limit. The divisors 26214400, 16777216 and
-        // 33554432 are 25, 16 and 32 times 1024 * 1024.
+        // Each utilization is a counter divided by its limit.
         utilizationMap.put(InternalCounters.BoardThroughput.DualCast, DoubleSeriesOT.Divide(dualcastThroughput, VMAX4SystemConstants.dualCastThroughput));
         DoubleSeriesOT pciToCpuThroughput = getBoardThroughputCounter(InternalCounters.BoardThroughput.PciSwitchToCpu);
         DoubleSeriesOT pciToCpuTotalThroughput = DoubleSeriesOT.Add(pciToCpuThroughput, imbFromOtherBoardThroughput);
-        utilizationMap.put(InternalCounters.BoardThroughput.PciSwitchToCpu, DoubleSeriesOT.Divide(pciToCpuTotalThroughput, 2.62144E07));
+        utilizationMap.put(InternalCounters.BoardThroughput.PciSwitchToCpu, DoubleSeriesOT.Divide(pciToCpuTotalThroughput, VMAX4SystemConstants.PciToCpuThroughput));
         DoubleSeriesOT cpuToPciThroughput = getBoardThroughputCounter(InternalCounters.BoardThroughput.CpuToPciSwitch);
         DoubleSeriesOT cpuToPciTotalThroughput = DoubleSeriesOT.Add(cpuToPciThroughput, imbToOtherBoardThroughput);
-        utilizationMap.put(InternalCounters.BoardThroughput.CpuToPciSwitch, DoubleSeriesOT.Divide(cpuToPciTotalThroughput, 2.62144E07));
+        utilizationMap.put(InternalCounters.BoardThroughput.CpuToPciSwitch, DoubleSeriesOT.Divide(cpuToPciTotalThroughput, VMAX4SystemConstants.PciToCpuThroughput));
         if (is2500())
         {
             DoubleSeriesOT bemThroughput = getBemThroughput();
-            utilizationMap.put(InternalCounters.BoardThroughput.Bem, DoubleSeriesOT.Divide(bemThroughput, 1.6777216E07));
+            utilizationMap.put(InternalCounters.BoardThroughput.Bem, DoubleSeriesOT.Divide(bemThroughput, VMAX4SystemConstants.BemThroughput));
             DoubleSeriesOT pciNvmeThp = getPciNvmeControllerThroughput();
             // hasFragmentedDrives is always true, so the limit is 8.5 * 1024 * 1024 = 8912896.
-            double pciNvmeLimitMBytes = hasFragmentedDrives ? 8.912896E06 : 1.2582912E07;
+            double pciNvmeLimitMBytes = hasFragmentedDrives ? VMAX4SystemConstants.PciTlpFragmentedThroughput : VMAX4SystemConstants.PciTlpNonFragmentedThroughput;
             utilizationMap.put(InternalCounters.BoardThroughput.PciNvmeController, DoubleSeriesOT.Divide(pciNvmeThp, pciNvmeLimitMBytes));
             // Fabric entries exist on a 2500 only with two engines, and always on other models.
             if (vmaxSystem.getEngineCount() == 2)
             {
                 hasFabric = true;
                 DoubleSeriesOT cpuFamThp = getBoardThroughputCounter(InternalCounters.BoardThroughput.CpuToFam);
-                utilizationMap.put(InternalCounters.BoardThroughput.CpuToFam, DoubleSeriesOT.Divide(cpuFamThp, 1.6777216E07));
+                utilizationMap.put(InternalCounters.BoardThroughput.CpuToFam, DoubleSeriesOT.Divide(cpuFamThp, VMAX4SystemConstants.CpuToFamAresThroughput));
                 DoubleSeriesOT famCpuThp = getBoardThroughputCounter(InternalCounters.BoardThroughput.FamToCpu);
-                utilizationMap.put(InternalCounters.BoardThroughput.FamToCpu, DoubleSeriesOT.Divide(famCpuThp, 1.6777216E07));
+                utilizationMap.put(InternalCounters.BoardThroughput.FamToCpu, DoubleSeriesOT.Divide(famCpuThp, VMAX4SystemConstants.CpuToFamAresThroughput));
             }
         }
         else
         {
             hasFabric = true;
             DoubleSeriesOT cpuFamThp = getBoardThroughputCounter(InternalCounters.BoardThroughput.CpuToFam);
-            utilizationMap.put(InternalCounters.BoardThroughput.CpuToFam, DoubleSeriesOT.Divide(cpuFamThp, 3.3554432E07));
+            utilizationMap.put(InternalCounters.BoardThroughput.CpuToFam, DoubleSeriesOT.Divide(cpuFamThp, VMAX4SystemConstants.CpuToFamCronusThroughput));
             DoubleSeriesOT famCpuThp = getBoardThroughputCounter(InternalCounters.BoardThroughput.FamToCpu);
-            utilizationMap.put(InternalCounters.BoardThroughput.FamToCpu, DoubleSeriesOT.Divide(famCpuThp, 3.3554432E07));
+            utilizationMap.put(InternalCounters.BoardThroughput.FamToCpu, DoubleSeriesOT.Divide(famCpuThp, VMAX4SystemConstants.CpuToFamCronusThroughput));
         }
         if (hasFabric) {
             DoubleSeriesOT fabricUtilization = getFabricUtilization();
@@ -763,15 +762,14 @@ public abstract class AbstractBoardV4 extends AbstractBoard
     {
         // single drive throughput limit 7.5 or 12 (SCM)
         TierTechnology tier = VMAXDiskFactory.GetTier(DiskModel);
-        double throughputLimit = (TierTechnology.SCM == tier) ? 12.0 : 7.5;
+        double throughputLimit = (TierTechnology.SCM == tier) ? VMAX4SystemConstants.ScmSlicLimit : VMAX4SystemConstants.SlicLimit;
         return throughputLimit * 1024 * 1024;
     }
 
     @Override
     public double getMaxPciThroughputInMBytesPerSec()
     {
-        // This is 32 * 1024.
-        return 32768.0;
+        return VMAX4SystemConstants.MaxPCIThroughput;
     }
 
     @Override
