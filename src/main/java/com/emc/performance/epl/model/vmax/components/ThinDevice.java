@@ -20,6 +20,7 @@ import com.emc.performance.epl.model.vmax.workload.workloads.FrontEndChannelWork
 import com.emc.performance.epl.model.vmax.workload.workloads.ThinDevicePoolWorkload;
 import com.emc.performance.epl.model.vmax.workload.workloads.ThinDeviceWorkloadV3;
 
+import com.emc.performance.epl.modeldata.symmetrix.vmax.vmax3.VMAX3SystemConstants;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -74,8 +75,8 @@ public class ThinDevice extends AbstractDevice<VMAXComponent> {
 
     private int getTrackSize() {
         // isMainframe is false unless the full constructor set it, so a device built with the
-        // short constructor uses 128.
-        return this.isMainframe ? 56 : 128;
+        // short constructor uses the open-systems track size.
+        return this.isMainframe ? VMAX3SystemConstants.MFTrackSizeInKBytes : VMAX3SystemConstants.OSTrackSizeInKBytes;
     }
 
     public boolean getIsHbe() {

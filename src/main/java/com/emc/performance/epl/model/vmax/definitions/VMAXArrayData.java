@@ -15,6 +15,7 @@ import com.emc.performance.epl.model.vmax.workload.converters.InternalWorkloadCo
 import com.emc.performance.epl.modeldata.symmetrix.shared.SymmetrixData;
 import com.emc.performance.epl.modeldata.symmetrix.vmax.vmax3.VMAX3Data;
 
+import com.emc.performance.epl.modeldata.symmetrix.vmax.vmax3.VMAX3SystemConstants;
 import java.util.HashMap;
 
 public class VMAXArrayData extends ArrayData
@@ -148,7 +149,8 @@ public class VMAXArrayData extends ArrayData
 	 */
 	public VMAXArrayData(VMAXModel model, int numberOfEngines, UCodeVersion uCodeVersion, SystemType systemType, boolean hasEncryption)
 	{
-		super(uCodeVersion, (short) 128, (short) 8, (short) 56, (short) 7, systemType);
+		super(uCodeVersion, VMAX3SystemConstants.OSTrackSizeInKBytes, VMAX3SystemConstants.OSSectorSizeInKBytes,
+				VMAX3SystemConstants.MFTrackSizeInKBytes, VMAX3SystemConstants.MFSectorSizeInKBytes, systemType);
 
 		Model = model;
 		BoardType = ConvertModelToBoardType(model);

@@ -40,6 +40,7 @@ import com.emc.performance.epl.model.vmax.workload.converters.Raid6FrontToBackEn
 import com.emc.performance.epl.model.vmax.workload.workloads.BackEndChannelWorkloadV3;
 import com.emc.performance.epl.model.vmax.workload.workloads.DataPoolWorkloadV3;
 
+import com.emc.performance.epl.modeldata.symmetrix.vmax.vmax3.VMAX3SystemConstants;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -171,7 +172,7 @@ public class DataPool extends ComponentWithWorkload<VMAXComponent, SingleRole> {
         // Example: isOpen with trackSize 64 gives NonCompressedTrackSize 128, a compressed pool,
         // and CompressionRatio 64/128 = 0.5. A trackSize of 0, or 128 or more, gives an
         // uncompressed pool.
-        NonCompressedTrackSize = isOpen ? 128 : 56;
+        NonCompressedTrackSize = isOpen ? VMAX3SystemConstants.OSTrackSizeInKBytes : VMAX3SystemConstants.MFTrackSizeInKBytes;
         int inputTrackSize = trackSize < 1 ? NonCompressedTrackSize : trackSize;
         if (inputTrackSize < NonCompressedTrackSize) {
             setIsCompressed(true);
@@ -183,7 +184,7 @@ public class DataPool extends ComponentWithWorkload<VMAXComponent, SingleRole> {
             CompressedTrackSize = -1;
         }
         // SectorSize is used as the minimum throughput per LRU write and per write request.
-        SectorSize = isOpen ? 8 : 7;
+        SectorSize = isOpen ? VMAX3SystemConstants.OSSectorSizeInKBytes : VMAX3SystemConstants.MFSectorSizeInKBytes;
         _diskGroupName = diskGroupName;
         localProtection = protection;
     }
@@ -317,7 +318,7 @@ public class DataPool extends ComponentWithWorkload<VMAXComponent, SingleRole> {
                 // Engine is ceil(board / 2), so boards 1 and 2 map to engine 1 and boards 3 and 4
                 // to engine 2. The board name must parse as an integer, or the catch below is
                 // taken.
-                int engineNumber = (int) Math.ceil((double)boardNumber/2);
+                int engineNumber = (int) Math.ceil((double)boardNumber/VMAX3SystemConstants.BoardsPerEngine);
                 if (channelsPerEngine.containsKey(engineNumber))
                     channelsPerEngine.put(engineNumber, channelsPerEngine.get(engineNumber) + 1);
                 else
@@ -331,7 +332,7 @@ public class DataPool extends ComponentWithWorkload<VMAXComponent, SingleRole> {
             for (AbstractChannel<VMAXComponent> chan: channelDiskCounts.keySet()) {
                 String boardName = chan.getBoardName();
                 int boardNumber = Integer.parseInt(boardName);
-                int engineNumber = (int) Math.ceil((double)boardNumber/2);
+                int engineNumber = (int) Math.ceil((double)boardNumber/VMAX3SystemConstants.BoardsPerEngine);
 
                 // Example: engine 1 has channel A with 6 disks and channel B with 2, giving 8
                 // disks over 2 channels, so each gets 4.
