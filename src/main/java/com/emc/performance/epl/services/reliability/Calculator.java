@@ -257,7 +257,6 @@ public class Calculator
             // A negative rto makes the per-group calculation use getDefaultRto for the disk model.
             double rto = -1;
             boolean uCode76orNewer = true;
-            boolean isVmax3 = true;
             ReliabilityResult r = 
                 Calculator.CalculateReliability(
                         cluster.diskModel,

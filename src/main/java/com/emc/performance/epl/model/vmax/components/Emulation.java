@@ -435,7 +435,6 @@ public class Emulation extends IOsComponent<VMAXComponent, EmulationType> {
 
     	IDoubleOTFactory dotFactory = SeriesOTFactories.getDoubleOTFactory();
     
-    	DoubleSeriesOT queueDepthUtilization = dotFactory.Create();
             if (this.getWorkloads() == null) {
                 return null;
             }
@@ -512,10 +511,9 @@ public class Emulation extends IOsComponent<VMAXComponent, EmulationType> {
                 weightedQd.Add(qd);
             }
             weightedUtil.DivideZero(sum);
-            queueDepthUtilization = weightedUtil;
             weightedQd.DivideZero(sum);
 
-            return queueDepthUtilization;
+            return weightedUtil;
     }
 
     public final void setClearWorkloadOptions(ClearWorkloadOptions opt) {

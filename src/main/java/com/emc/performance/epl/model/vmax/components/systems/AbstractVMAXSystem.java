@@ -2534,7 +2534,6 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
 	}
 
 	private static CounterNames.Vmax.FrontEnd convertEplToCounter(EplIoType eplIoType) {
-		CounterNames.Vmax.FrontEnd counterIoType = null;
 		switch (eplIoType) {
 			case READ_HIT :
 				return CounterNames.Vmax.FrontEnd.ReadHit;
@@ -2551,7 +2550,7 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
 			default :
 		}
 
-		return counterIoType;
+		return null;
 	}
 
 	private static DoubleSeriesOT newCounter(int numberOfTS) {

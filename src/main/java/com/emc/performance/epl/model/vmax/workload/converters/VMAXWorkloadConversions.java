@@ -1070,7 +1070,6 @@ public class VMAXWorkloadConversions extends WorkloadConversions {
              convertInstance(weightInfo, ios, cpu);
              return;
          }
-         double x0=8.0;
          // For each timestamp, the weight is CostPerCore divided by ChangeByIOSize evaluated at
          // that timestamp's size. For example, CostPerCore 50 and a factor of 2 give 25. Division
          // by a zero factor goes through DivideZero rather than a plain Divide.
