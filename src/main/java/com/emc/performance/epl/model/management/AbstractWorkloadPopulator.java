@@ -510,9 +510,9 @@ public abstract class AbstractWorkloadPopulator
         // V3 RDF channels hold only an RDF role workload, so their port counters have no place.
         if (chanWorkload == null)
             return;
-        for (CounterNames.Vmax.Ports eplMetric : this.countersMappingFEPorts.keySet())
+        for (CounterNames.Vmax.Ports counter : this.countersMappingFEPorts.keySet())
         {
-            chanWorkload.set(eplMetric, GetWorkloadCounter(getFePortCategory(), instance, this.countersMappingFEPorts.get(eplMetric)));
+            chanWorkload.set(counter, GetWorkloadCounter(getFePortCategory(), instance, this.countersMappingFEPorts.get(counter)));
         }
     }
 
@@ -609,14 +609,14 @@ public abstract class AbstractWorkloadPopulator
                         : null);
                 // Instances in this category are keyed "device:group"; device "D1" in group "G1"
                 // is looked up as "D1:G1".
-                String rdvDevName = String.format("%1$s:%2$s", rdfDev.GetName(), group.getName());
-                KpiInstance instance = workloadTimeStamps.findInstance(instances, rdvDevName);
+                String rdfDevInstanceName = String.format("%1$s:%2$s", rdfDev.GetName(), group.getName());
+                KpiInstance instance = workloadTimeStamps.findInstance(instances, rdfDevInstanceName);
                 if (instance != null)
                 {
-                    for (CounterNames.Vmax.Volume.RDFVolume eplMetric : this.countersMappingRDFVolumes.keySet())
+                    for (CounterNames.Vmax.Volume.RDFVolume counter : this.countersMappingRDFVolumes.keySet())
                     {
                         assert rdfDevWorkload != null;
-                        rdfDevWorkload.set(eplMetric, GetWorkloadCounter(category, instance, this.countersMappingRDFVolumes.get(eplMetric)));
+                        rdfDevWorkload.set(counter, GetWorkloadCounter(category, instance, this.countersMappingRDFVolumes.get(counter)));
                     }
                 }
             }
@@ -647,10 +647,10 @@ public abstract class AbstractWorkloadPopulator
                     ? tdat.getWorkloads().get(SingleRole.Default)
                     : null);
 
-            for (CounterNames.Vmax.Volume.BackEndVolume eplMetric : this.countersMappingBEVolumes.keySet())
+            for (CounterNames.Vmax.Volume.BackEndVolume counter : this.countersMappingBEVolumes.keySet())
             {
                 assert tdatWorkload != null;
-                tdatWorkload.set(eplMetric, GetWorkloadCounter(category, instance, this.countersMappingBEVolumes.get(eplMetric)));
+                tdatWorkload.set(counter, GetWorkloadCounter(category, instance, this.countersMappingBEVolumes.get(counter)));
             }
 
         }
@@ -686,11 +686,11 @@ public abstract class AbstractWorkloadPopulator
 
             ThinDeviceWorkloadV3 tdevWorkload = (ThinDeviceWorkloadV3) tdev.getDefaultWorkload();
 
-            for (CounterNames.Vmax.Volume.FrontEndVolume eplMetric : this.countersMappingFEVolumes.keySet())
+            for (CounterNames.Vmax.Volume.FrontEndVolume counter : this.countersMappingFEVolumes.keySet())
             {
-                DoubleSeriesOT value = GetWorkloadCounter(category, instance, this.countersMappingFEVolumes.get(eplMetric));
+                DoubleSeriesOT value = GetWorkloadCounter(category, instance, this.countersMappingFEVolumes.get(counter));
                 assert tdevWorkload != null;
-                tdevWorkload.set(eplMetric, value);
+                tdevWorkload.set(counter, value);
             }
 
         }
@@ -786,11 +786,11 @@ public abstract class AbstractWorkloadPopulator
         KpiInstance instance = workloadTimeStamps.findInstance(instances, emulName);
         if (instance != null)
         {
-            for (CounterNames.Vmax.Emulation.RDF eplMetric : this.countersMappingRDFDir.keySet())
+            for (CounterNames.Vmax.Emulation.RDF counter : this.countersMappingRDFDir.keySet())
             {
                 assert emulWorkload != null;
-                emulWorkload.set(eplMetric, GetWorkloadCounter(EplKpiCategory.RDF_DIR, instance,
-                        this.countersMappingRDFDir.get(eplMetric)));
+                emulWorkload.set(counter, GetWorkloadCounter(EplKpiCategory.RDF_DIR, instance,
+                        this.countersMappingRDFDir.get(counter)));
             }
         }
         return instance;
@@ -811,11 +811,11 @@ public abstract class AbstractWorkloadPopulator
         KpiInstance instance = workloadTimeStamps.findInstance(instances, emulName);
         if (instance == null)
             return instance;
-        for (CounterNames.Vmax.Emulation.BackEnd eplMetric : this.countersMappingBEDir.keySet())
+        for (CounterNames.Vmax.Emulation.BackEnd counter : this.countersMappingBEDir.keySet())
         {
             assert emulWorkload != null;
-            emulWorkload.set(eplMetric,
-                    GetWorkloadCounter(EplKpiCategory.BE_DIR, instance, this.countersMappingBEDir.get(eplMetric)));
+            emulWorkload.set(counter,
+                    GetWorkloadCounter(EplKpiCategory.BE_DIR, instance, this.countersMappingBEDir.get(counter)));
         }
         return instance;
     }
@@ -828,11 +828,11 @@ public abstract class AbstractWorkloadPopulator
         KpiInstance instance = workloadTimeStamps.findInstance(instances, emulName);
         if (instance != null)
         {
-            for (CounterNames.Vmax.Emulation.FrontEnd eplMetric : this.countersMappingFEDir.keySet())
+            for (CounterNames.Vmax.Emulation.FrontEnd counter : this.countersMappingFEDir.keySet())
             {
                 assert emulWorkload != null;
-                emulWorkload.set(eplMetric,
-                        GetWorkloadCounter(EplKpiCategory.FE_DIR, instance, this.countersMappingFEDir.get(eplMetric)));
+                emulWorkload.set(counter,
+                        GetWorkloadCounter(EplKpiCategory.FE_DIR, instance, this.countersMappingFEDir.get(counter)));
             }
         }
         return instance;
@@ -867,11 +867,11 @@ public abstract class AbstractWorkloadPopulator
             }
             pool.getDefaultWorkload();
             DataPoolWorkloadV3 poolWorkload = (DataPoolWorkloadV3) pool.getDefaultWorkload();
-            for (CounterNames.Vmax.Pool eplMetric : this.countersMappingThinPool.keySet())
+            for (CounterNames.Vmax.Pool counter : this.countersMappingThinPool.keySet())
             {
-                DoubleSeriesOT value = GetWorkloadCounter(category, instance, this.countersMappingThinPool.get(eplMetric));
+                DoubleSeriesOT value = GetWorkloadCounter(category, instance, this.countersMappingThinPool.get(counter));
                 assert poolWorkload != null;
-                poolWorkload.set(eplMetric, value);
+                poolWorkload.set(counter, value);
             }
         }
     }
@@ -910,10 +910,10 @@ public abstract class AbstractWorkloadPopulator
             RDFGroupWorkloadV3 rdfGroupWorkload = (RDFGroupWorkloadV3) workloads.get(role);
             if (rdfGroupWorkload == null)
                 continue;
-            for (CounterNames.Vmax.RDFGroup eplMetric : this.countersMappingRDFGroup.keySet())
+            for (CounterNames.Vmax.RDFGroup counter : this.countersMappingRDFGroup.keySet())
             {
-                rdfGroupWorkload.set(eplMetric, GetWorkloadCounter(EplKpiCategory.RDFA_GRP, instance,
-                        this.countersMappingRDFGroup.get(eplMetric)));
+                rdfGroupWorkload.set(counter, GetWorkloadCounter(EplKpiCategory.RDFA_GRP, instance,
+                        this.countersMappingRDFGroup.get(counter)));
             }
         }
     }
@@ -928,10 +928,10 @@ public abstract class AbstractWorkloadPopulator
             if (instance == null)
                 continue;
             BackEndChannelWorkloadV3 chanWorkload = (BackEndChannelWorkloadV3) channel.getDefaultWorkload();
-            for (CounterNames.Vmax.Ports eplMetric : this.countersMappingBEPorts.keySet())
+            for (CounterNames.Vmax.Ports counter : this.countersMappingBEPorts.keySet())
             {
                 assert chanWorkload != null;
-                chanWorkload.set(eplMetric, GetWorkloadCounter(EplKpiCategory.BE_DIR_PORT, instance, this.countersMappingBEPorts.get(eplMetric)));
+                chanWorkload.set(counter, GetWorkloadCounter(EplKpiCategory.BE_DIR_PORT, instance, this.countersMappingBEPorts.get(counter)));
             }
 
         }
@@ -972,10 +972,10 @@ public abstract class AbstractWorkloadPopulator
             DiskWorkloadVs diskWorkload = (DiskWorkloadVs) ((disk.getWorkloads().get(SingleRole.Default) instanceof DiskWorkloadVs)
                     ? disk.getWorkloads().get(SingleRole.Default)
                     : null);
-            for (CounterNames.Vmax.Disk eplMetric : this.countersMappingDisks.keySet())
+            for (CounterNames.Vmax.Disk counter : this.countersMappingDisks.keySet())
             {
                 assert diskWorkload != null;
-                diskWorkload.set(eplMetric, GetWorkloadCounter(category, instance,this.countersMappingDisks.get(eplMetric)));
+                diskWorkload.set(counter, GetWorkloadCounter(category, instance,this.countersMappingDisks.get(counter)));
             }
         }
     }

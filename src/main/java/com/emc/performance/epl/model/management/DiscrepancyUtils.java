@@ -427,17 +427,17 @@ public class DiscrepancyUtils {
     // The configuration must be IDetailedConfigurationV3, otherwise the cast throws
     // ClassCastException.
     ArrayList<ISystemWorkload> userWorkload = DetailedApplicationWorkload.extract((IDetailedConfigurationV3) vmax3.getArrayData().configuration, vmax3);
-    double discrepancyThresholdPct1 = 80.0;
-    double discrepancyThresholdPct2 = 20.0;
+    double errorThresholdPct = 80.0;
+    double warningThresholdPct = 20.0;
     double discrepancy = findMaxExtractedWorkloadBottleneckDiscrepancy(vmax3, userWorkload, options);
 
     String msg = "Growth Factor encountered DCF/UW discrepancy " + discrepancy + "%";
 
     // Compared with sign: above 80% logs an error, above 20% a warning. Any negative value logs at
     // info.
-    if (discrepancy > discrepancyThresholdPct1) {
+    if (discrepancy > errorThresholdPct) {
       LoggerManager.getLogger().error(msg);
-    } else if (discrepancy > discrepancyThresholdPct2) {
+    } else if (discrepancy > warningThresholdPct) {
       LoggerManager.getLogger().warn(msg);
     } else {
       LoggerManager.getLogger().info(msg);

@@ -159,7 +159,7 @@ public class EplInterfaceConverter {
 	
 	public static HashMap<EplEmulationTypeV3, Double> convertEmulationBoardCountToEPL(HashMap<EmulationType, Double> emulationBoardCount)
 	{
-		HashMap<EplEmulationTypeV3, Double> internalEmulationBoardCount = new HashMap<EplEmulationTypeV3, Double>();
+		HashMap<EplEmulationTypeV3, Double> eplEmulationBoardCount = new HashMap<EplEmulationTypeV3, Double>();
 		for (EmulationType emul: emulationBoardCount.keySet())
 		{
 			// Same rules as convertEmulationBoardCountToModel: a null count throws on unboxing and
@@ -168,67 +168,67 @@ public class EplInterfaceConverter {
 			double count = emulationBoardCount.get(emul);
 			switch (emul) {
 				case FA:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.FA,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.FA,count);
 					break;
 				case FN:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.FN,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.FN,count);
 					break;
 				case FE:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.FE,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.FE,count);
 					break;
 				case SE:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.SE,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.SE,count);
 					break;
 				case RF:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.RF,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.RF,count);
 					break;
 				case RE:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.RE,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.RE,count);
 					break;
 				case DS:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.DS,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.DS,count);
 					break;
 				case DN:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.DN,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.DN,count);
 					break;
 				case DX:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.DX,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.DX,count);
 					break;
 				case EF:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.EF,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.EF,count);
 					break;
 				case EDS:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.EDS,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.EDS,count);
 					break;
 				case IM:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.IM,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.IM,count);
 					break;
 				case GOS:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.GOS,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.GOS,count);
 					break;
 				case Gos_CS:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.Gos_CS,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.Gos_CS,count);
 					break;
 				case GoS_DM:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.GoS_DM,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.GoS_DM,count);
 					break;
 				case Gos_MGMT:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.Gos_MGMT,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.Gos_MGMT,count);
 					break;
 				case Gos_SharedCores:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.Gos_SharedCores,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.Gos_SharedCores,count);
 					break;
 				case GoS_TOOLS:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.GoS_TOOLS,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.GoS_TOOLS,count);
 					break;
 				case EFLink:
-					internalEmulationBoardCount.put(EplEmulationTypeV3.EFLink,count);
+					eplEmulationBoardCount.put(EplEmulationTypeV3.EFLink,count);
 					break;
 				default:
 					break;
 			}
 		}
-		return internalEmulationBoardCount;
+		return eplEmulationBoardCount;
 	}
 	
 	public static ArrayList<GuestOsApplication> convertGoSApplicationsToModel(ArrayList<EplGosApplication> guestOsApplications)
@@ -691,29 +691,29 @@ public class EplInterfaceConverter {
 	
 	public static ArrayList<EplGosApplication> convertGoSApplicationsToEPL(ArrayList<GuestOsApplication> guestOsList)
 	{
-		ArrayList<EplGosApplication> internalGosApps = new ArrayList<EplGosApplication>();
+		ArrayList<EplGosApplication> eplGosApps = new ArrayList<EplGosApplication>();
 		// Mirror of convertGoSApplicationsToModel: mapped entries keep their order and duplicates,
 		// and unmapped ones are skipped.
 		for(GuestOsApplication application: guestOsList)
 		{
 			switch (application) {
 				case ToolsFast:
-					internalGosApps.add(EplGosApplication.TOOLS);
+					eplGosApps.add(EplGosApplication.TOOLS);
 					break;
 				case NasDm:
-					internalGosApps.add(EplGosApplication.ENAS);
+					eplGosApps.add(EplGosApplication.ENAS);
 					break;
 				case NasCs:
-					internalGosApps.add(EplGosApplication.CS);
+					eplGosApps.add(EplGosApplication.CS);
 					break;
 				case Management:
-					internalGosApps.add(EplGosApplication.MANAGEMENT);
+					eplGosApps.add(EplGosApplication.MANAGEMENT);
 					break;
 				default:
 					break;
 			}
 		}	
-		return internalGosApps;
+		return eplGosApps;
 	}
 	
 	public static ArrayList<EmulationType> convertEmulationListToModel(ArrayList<EplEmulationTypeV3> list)

@@ -1084,10 +1084,10 @@ public abstract class VMAXBuilder implements IVMAXBuilder<VMAXComponent>
         if (system instanceof VMAXSystem)
         {
             currentCat = Results.ResultCategory.THIN_DEVICE;
-            VMAXSystem vmax3System = (VMAXSystem) system;
-            for (String deviceName : vmax3System.ThinDevices.keySet())
+            VMAXSystem vmaxSystem = (VMAXSystem) system;
+            for (String deviceName : vmaxSystem.ThinDevices.keySet())
             {
-                ThinDevice thinDevice = vmax3System.ThinDevices.get(deviceName);
+                ThinDevice thinDevice = vmaxSystem.ThinDevices.get(deviceName);
                 String currentConcat = currentCat + "@" + deviceName;
                 system.mapCategoryInstanceToId(currentConcat, thinDevice.getId());
 
@@ -1105,19 +1105,19 @@ public abstract class VMAXBuilder implements IVMAXBuilder<VMAXComponent>
             }
 
             currentCat = Results.ResultCategory.DATA_DEVICE;
-            for (String deviceName : vmax3System.DataDevices.keySet())
+            for (String deviceName : vmaxSystem.DataDevices.keySet())
             {
-                DataDevice dataDevice = vmax3System.DataDevices.get(deviceName);
+                DataDevice dataDevice = vmaxSystem.DataDevices.get(deviceName);
                 String currentConcat = currentCat + "@" + deviceName;
                 system.mapCategoryInstanceToId(currentConcat, dataDevice.getId());
             }
-            if (vmax3System.RdfGroups != null)
+            if (vmaxSystem.RdfGroups != null)
             {
                 // RDF groups are keyed by group number.
                 currentCat = Results.ResultCategory.RDF_GROUP;
-                for(Integer groupId : vmax3System.RdfGroups.keySet())
+                for(Integer groupId : vmaxSystem.RdfGroups.keySet())
                 {
-                    RdfGroup rdfGroup = vmax3System.RdfGroups.get(groupId);
+                    RdfGroup rdfGroup = vmaxSystem.RdfGroups.get(groupId);
                     String currentConcat = currentCat + "@" + groupId;
                     system.mapCategoryInstanceToId(currentConcat, rdfGroup.getId());
                 }

@@ -298,19 +298,19 @@ public class WorkloadPopulatorV4 extends AbstractWorkloadPopulator {
         // directors with no instance, keep their default workload untouched.
         Map<String, KpiInstance> instances = getWorkloadTimeStamps().getInstances(EplKpiCategory.EF_DIR);
         for (AbstractBoard board : getVmaxSystem().Boards) {
-            Emulation faEmulation = board.FindEmulation(EmulationType.EF);
-            if (faEmulation == null)
+            Emulation efEmulation = board.FindEmulation(EmulationType.EF);
+            if (efEmulation == null)
                 continue;
-            String emulationName = faEmulation.getName();
-            DWorkload emulWorkload = (DWorkload) faEmulation.getDefaultWorkload();
+            String emulationName = efEmulation.getName();
+            DWorkload emulWorkload = (DWorkload) efEmulation.getDefaultWorkload();
             KpiInstance instance = getWorkloadTimeStamps().findInstance(instances, emulationName);
             if (instance != null) {
-                for (CounterNames.V4.Emulation.FrontEnd eplMetric : counterMappingFiconDir.keySet()) {
+                for (CounterNames.V4.Emulation.FrontEnd counter : counterMappingFiconDir.keySet()) {
                     // An instance found implies a default workload is required. With assertions
                     // off, a null workload fails at set.
                     assert (emulWorkload != null);
-                    emulWorkload.set(eplMetric,
-                            GetWorkloadCounter(EplKpiCategory.EF_DIR, instance, counterMappingFiconDir.get(eplMetric)));
+                    emulWorkload.set(counter,
+                            GetWorkloadCounter(EplKpiCategory.EF_DIR, instance, counterMappingFiconDir.get(counter)));
                 }
             }
         }
@@ -328,10 +328,10 @@ public class WorkloadPopulatorV4 extends AbstractWorkloadPopulator {
             DWorkload emulWorkload = (DWorkload) faEmulation.getDefaultWorkload();
             KpiInstance instance = getWorkloadTimeStamps().findInstance(instances, emulationName);
             if (instance != null) {
-                for (CounterNames.V4.Emulation.FrontEnd eplMetric : countersMappingOshaDir.keySet()) {
+                for (CounterNames.V4.Emulation.FrontEnd counter : countersMappingOshaDir.keySet()) {
                     assert (emulWorkload != null);
-                    emulWorkload.set(eplMetric,
-                            GetWorkloadCounter(EplKpiCategory.OR_DIR, instance, countersMappingOshaDir.get(eplMetric)));
+                    emulWorkload.set(counter,
+                            GetWorkloadCounter(EplKpiCategory.OR_DIR, instance, countersMappingOshaDir.get(counter)));
                 }
             }
         }
@@ -412,11 +412,11 @@ public class WorkloadPopulatorV4 extends AbstractWorkloadPopulator {
             // The default workload must be a DaeWorkloadV4, or the cast throws.
             DaeWorkloadV4 daeWorkload = (DaeWorkloadV4) dae.getDefaultWorkload();
 
-            for (CounterNames.V4.Dae eplMetric : countersMappingDae.keySet()) {
+            for (CounterNames.V4.Dae counter : countersMappingDae.keySet()) {
                 DoubleSeriesOT value = GetWorkloadCounter(EplKpiCategory.DAE,
-                        instance, countersMappingDae.get(eplMetric));
+                        instance, countersMappingDae.get(counter));
                 assert (daeWorkload != null);
-                daeWorkload.set(eplMetric, value);
+                daeWorkload.set(counter, value);
             }
         }
     }
