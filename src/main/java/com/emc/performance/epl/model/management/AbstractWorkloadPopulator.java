@@ -865,7 +865,6 @@ public abstract class AbstractWorkloadPopulator
             {
                 continue;
             }
-            pool.getDefaultWorkload();
             DataPoolWorkloadV3 poolWorkload = (DataPoolWorkloadV3) pool.getDefaultWorkload();
             for (CounterNames.Vmax.Pool counter : this.countersMappingThinPool.keySet())
             {

@@ -1028,7 +1028,7 @@ public abstract class VMAXBuilder implements IVMAXBuilder<VMAXComponent>
             boardsDrivesDictionary.get(boardName).put(diskGRoupName, 0);
         }
         
-        Map<String, Integer> boardValue = (Map<String, Integer>) boardsDrivesDictionary.get(boardName);
+        Map<String, Integer> boardValue = boardsDrivesDictionary.get(boardName);
         // Counts add up, so two raid groups of 4 on the same board give 8.
         Integer diskCount = boardValue.get(diskGRoupName) + additionalDisks;
         boardValue.put(diskGRoupName, diskCount);
@@ -1093,7 +1093,6 @@ public abstract class VMAXBuilder implements IVMAXBuilder<VMAXComponent>
 
                 if (thinDevice.hasChildren())
                 {
-                    Results.ResultCategory devicePoolInfoCategory = Results.ResultCategory.DEVICE_POOL_INFO;
                     for (Component<VMAXComponent> component : thinDevice.getChildren())
                     {
                         // Children of a thin device are keyed "<THIN_DEVICE>@<device>:<child>"
@@ -1900,7 +1899,7 @@ public abstract class VMAXBuilder implements IVMAXBuilder<VMAXComponent>
                     channelsByType.put(eplChannelType, new ArrayList<RDFChannel>());
                 }
                 
-                ArrayList<RDFChannel> list = (ArrayList<RDFChannel>) channelsByType.get(eplChannelType);
+                ArrayList<RDFChannel> list = channelsByType.get(eplChannelType);
                 list.add(rdfChannel);
             }
             

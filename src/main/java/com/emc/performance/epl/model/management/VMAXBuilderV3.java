@@ -212,7 +212,7 @@ public class VMAXBuilderV3 extends VMAXBuilder {
 			}
 			List<String> dxChannels = ediskDxChannels.get(ediskName);
 			for (String dxChannelName : dxChannels) {
-				BackEndChannel dxChannel = (BackEndChannel) getBeChannelLookup().get(dxChannelName);
+				BackEndChannel dxChannel = getBeChannelLookup().get(dxChannelName);
 				// Throws ClassCastException unless the system is a DetailedSystemV3.
 				DetailedSystemV3 detailedSystemV3 = (DetailedSystemV3) system;
 				detailedSystemV3.MapEDiskToBackEndChannel(edisk, dxChannel);

@@ -314,9 +314,6 @@ public class VMAXDiskFactory
 
         if (data.Tier == TierTechnology.Flash || data.Tier == TierTechnology.SCM)
         {
-            double MAX_READ_THRU = 180;
-            double MAX_WRITE_THRU = 110;
-
             // Example: 1000 GB gives 522000 / 1024000 ≈ 0.51.
             return 522000.0 / (data.CAPACITY_GB * 1024);
         }

@@ -88,7 +88,7 @@ public class WorkloadPopulatorV4 extends AbstractWorkloadPopulator {
 
             String channelName = ORChannel.getChannelName(instanceName);
 
-            AbstractChannel<VMAXComponent> channel = (AbstractChannel) feChannels.findByName(channelName);
+            AbstractChannel<VMAXComponent> channel = feChannels.findByName(channelName);
             if (channel == null)
                 continue;
             // This check runs only with assertions enabled. Without them, a non-ORChannel still

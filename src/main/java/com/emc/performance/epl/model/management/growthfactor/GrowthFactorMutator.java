@@ -5,6 +5,7 @@ import com.emc.performance.epl.interfaces.vmax.workload.IDetailedApplicationWork
 import com.emc.performance.epl.interfaces.vmax.workload.IHaveBEaaS;
 import com.emc.performance.epl.interfaces.vmax.workload.ISystemWorkload;
 import com.emc.performance.epl.model.vmax.workload.workloads.DetailedApplicationWorkload;
+import com.emc.performance.epl.modeldata.symmetrix.vmax.vmax4.VMAX4SystemConstants;
 import com.emc.performance.epl.services.ApplicationWorkload;
 
 import java.time.LocalDateTime;
@@ -39,8 +40,8 @@ public class GrowthFactorMutator {
             }
             // The defaults 0.0 and 0.3 stay unless sw supplies both factors non-negative. One
             // negative value discards both.
-            faFactorBEaaS = 0.0;
-            emFactorBEaaS = 0.3;
+            faFactorBEaaS = VMAX4SystemConstants.dafaultOrBEaaSFactor;
+            emFactorBEaaS = VMAX4SystemConstants.dafaultEmBEaaSFactor;
             if ( sw instanceof IHaveBEaaS) {
                 IHaveBEaaS iHaveBEaaS = (IHaveBEaaS) sw;
                 if (iHaveBEaaS.getFaFactorBEaaS() >= 0.0 && iHaveBEaaS.getEmFactorBEaaS() >= 0.0) {

@@ -22,6 +22,7 @@ import com.emc.performance.epl.model.vmax.vmax4.components.Dae;
 import com.emc.performance.epl.model.vmax.vmax4.components.boards.AbstractBoardV4;
 import com.emc.performance.epl.model.vmax.vmax4.components.datapools.DataPoolV4;
 import com.emc.performance.epl.model.vmax.workload.workloads.SystemWideWorkloadVs;
+import com.emc.performance.epl.modeldata.symmetrix.vmax.vmax4.VMAX4SystemConstants;
 import com.emc.performance.epl.services.ResponseTimeEstimator;
 
 import java.util.Arrays;
@@ -199,8 +200,8 @@ public class SystemCalculationsV4 {
     public void setBEaaSFactors(IHaveBEaaS system, java.util.List<ISystemWorkload> userWorkload) {
         // Defaults are an FA factor of 0 and an EM factor of 0.3. userWorkload must hold at least
         // one element, because get(0) throws on an empty list.
-        double faFactor = 0;
-        double emFactor = 0.3;
+        double faFactor = VMAX4SystemConstants.dafaultOrBEaaSFactor;
+        double emFactor = VMAX4SystemConstants.dafaultEmBEaaSFactor;
         // look for the IHaveBEaaS into user's first workload
         ISystemWorkload firstWorkload = userWorkload.get(0);
         if (firstWorkload instanceof IHaveBEaaS) {
