@@ -296,20 +296,20 @@ public abstract class VMAXBuilder implements IVMAXBuilder<VMAXComponent>
     
         for (Map.Entry<String, List<String>> entry : configuration.getThinDevicesInFeChannel().entrySet())
         {
-            String port0 = entry.getKey();
-            if (port0.startsWith("SE-") && portNumLength(port0) == 3)
+            String sourcePort = entry.getKey();
+            if (sourcePort.startsWith("SE-") && portNumLength(sourcePort) == 3)
             {
                 // The board key is the first run of digits in the port name, for example "7" for
                 // "SE-7F:100". It must equal getBoardName() of the SE channels collected above,
                 // otherwise the port is handled like any other port.
-                String board = extractBoardName(port0);
+                String board = extractBoardName(sourcePort);
                 if (sePorts.containsKey(board))
                 {
-                    for (String port1 : sePorts.get(board))
+                    for (String targetSePort : sePorts.get(board))
                     {
                         // Ports that have a three-character number themselves never receive the
                         // copies.
-                        if (portNumLength(port1) == 3)
+                        if (portNumLength(targetSePort) == 3)
                         {
                             continue;
                         }
@@ -319,25 +319,25 @@ public abstract class VMAXBuilder implements IVMAXBuilder<VMAXComponent>
                         
                         // Devices from several three-character ports on one board accumulate on
                         // the same target port, and duplicates are kept.
-                        if (ThinDevicesInFeChannel.containsKey(port1))
+                        if (ThinDevicesInFeChannel.containsKey(targetSePort))
                         {
-                            ThinDevicesInFeChannel.get(port1).addAll(devs);
+                            ThinDevicesInFeChannel.get(targetSePort).addAll(devs);
                             continue;
                         }
-                        ThinDevicesInFeChannel.put(port1, devs);
+                        ThinDevicesInFeChannel.put(targetSePort, devs);
                     }
                     continue;
                 }
             }
-            port0 = removeProtocol(port0);
+            sourcePort = removeProtocol(sourcePort);
             // Devices join any list already stored under the same name, including copies
             // spread above. A copy is stored so that the configuration's list is not shared.
-            if (ThinDevicesInFeChannel.containsKey(port0))
+            if (ThinDevicesInFeChannel.containsKey(sourcePort))
             {
-                ThinDevicesInFeChannel.get(port0).addAll(entry.getValue());
+                ThinDevicesInFeChannel.get(sourcePort).addAll(entry.getValue());
                 continue;
             }
-            ThinDevicesInFeChannel.put(port0, new ArrayList<String>(entry.getValue()));
+            ThinDevicesInFeChannel.put(sourcePort, new ArrayList<String>(entry.getValue()));
         }
         
     }
@@ -958,7 +958,7 @@ public abstract class VMAXBuilder implements IVMAXBuilder<VMAXComponent>
         // as many names as the system has boards, in the same order.
         int boardIndex = 0;
         int boardMaxIndex = system.Boards.getCount() - 1;
-        boolean flag = true;
+        boolean onEvenPass = true;
         int numberOfDisksOnTheCurrentRaidGroup = 0;
         Map<String, Map<String, Integer>> boardsDrivesDictionary = new HashMap<String, Map<String, Integer>>();
         Map <String, DataPool> dataPools = system.DataPools;
@@ -995,17 +995,17 @@ public abstract class VMAXBuilder implements IVMAXBuilder<VMAXComponent>
                 numberOfRaidGroupsToDistribute--;
                 // Boards are visited two apart, even indices first, then odd ones, then even
                 // again. With 4 boards (max index 3) the order is 0, 2, 1, 3, 0, and with 5 boards
-                // it is 0, 2, 4, 1, 3, 0. boardIndex and flag carry over between disk groups, so
+                // it is 0, 2, 4, 1, 3, 0. boardIndex and onEvenPass carry over between disk groups, so
                 // the next group starts where the previous one stopped.
                 boardIndex += 2;
                 if (boardIndex > boardMaxIndex)
                 {
-                    if (flag)
+                    if (onEvenPass)
                     {
-                        flag = false;
+                        onEvenPass = false;
                         boardIndex = 1;
                     } else {
-                        flag = true;
+                        onEvenPass = true;
                         boardIndex = 0;
                     }
                 }
