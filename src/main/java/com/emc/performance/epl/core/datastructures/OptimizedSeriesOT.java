@@ -32,6 +32,18 @@ public class OptimizedSeriesOT<T>
     private void setConstantValue(T value) {
         constantValue = value;
     }
+
+    /**
+     * Sets every value and keeps the form: a constant series stays constant, a variable one has
+     * each element replaced.
+     */
+    private void setAllValues(T value) {
+        if (getIsConstant()) {
+            setConstantValue(value);
+        } else {
+            Arrays.fill(data, value);
+        }
+    }
     @Override
     public final T getConstantValue() {
         return constantValue;
@@ -601,12 +613,7 @@ public class OptimizedSeriesOT<T>
 
         // if all inputs are constants, then call the operator and apply to "this" (should be constant already)
         if (A.getIsConstant() && B.getIsConstant() && C.getIsConstant()) {
-            Object value = op.apply(A.getConstantValue(), B.getConstantValue(), C.getConstantValue());
-            if (pThis.getIsConstant()) {
-                pThis.setConstantValue(value);
-            } else {
-                Arrays.fill(pThis.data, value);
-            }
+            pThis.setAllValues(op.apply(A.getConstantValue(), B.getConstantValue(), C.getConstantValue()));
             return;
         }
 
@@ -651,12 +658,7 @@ public class OptimizedSeriesOT<T>
 
         // if all inputs are constants, then call the operator and apply to "this" (should be constant already)
         if (A.getIsConstant() && B.getIsConstant() && C.getIsConstant() && D.getIsConstant()) {
-            Object value = op.apply(A.getConstantValue(), B.getConstantValue(), C.getConstantValue(), D.getConstantValue());
-            if (pThis.getIsConstant()) {
-                pThis.setConstantValue(value);
-            } else {
-                Arrays.fill(pThis.data, value);
-            }
+            pThis.setAllValues(op.apply(A.getConstantValue(), B.getConstantValue(), C.getConstantValue(), D.getConstantValue()));
             return;
         }
 
@@ -715,12 +717,7 @@ public class OptimizedSeriesOT<T>
 
         // if all inputs are constants, then call the operator and apply to "this" (should be constant already)
         if(A.getIsConstant() && B.getIsConstant() && C.getIsConstant() && D.getIsConstant() && E.getIsConstant()) {
-            Object value = op.apply(A.getConstantValue(), B.getConstantValue(), C.getConstantValue(), D.getConstantValue(), E.getConstantValue());
-            if (pThis.getIsConstant()) {
-                pThis.setConstantValue(value);
-            } else {
-                Arrays.fill(pThis.data, value);
-            }
+            pThis.setAllValues(op.apply(A.getConstantValue(), B.getConstantValue(), C.getConstantValue(), D.getConstantValue(), E.getConstantValue()));
             return;
         }
 

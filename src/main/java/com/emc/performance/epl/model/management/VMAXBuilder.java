@@ -331,13 +331,8 @@ public abstract class VMAXBuilder implements IVMAXBuilder<VMAXComponent>
             }
             sourcePort = removeProtocol(sourcePort);
             // Devices join any list already stored under the same name, including copies
-            // spread above. A copy is stored so that the configuration's list is not shared.
-            if (ThinDevicesInFeChannel.containsKey(sourcePort))
-            {
-                ThinDevicesInFeChannel.get(sourcePort).addAll(entry.getValue());
-                continue;
-            }
-            ThinDevicesInFeChannel.put(sourcePort, new ArrayList<String>(entry.getValue()));
+            // spread above. A new list is stored so that the configuration's list is not shared.
+            ThinDevicesInFeChannel.computeIfAbsent(sourcePort, k -> new ArrayList<String>()).addAll(entry.getValue());
         }
         
     }
