@@ -62,7 +62,7 @@ public class DataPoolCalculations {
 		if(useWPCounters)
 		{
 			if(isCompressed)
-				return new LRUWritesCalculations.CalculationWP_Compression(compressedTrackSize, nonCompressedTrackSize,sectorSize);
+				return new LRUWritesCalculations.CalculationWP_Compression(nonCompressedTrackSize, compressedTrackSize,sectorSize);
 			return new LRUWritesCalculations.CalculationWP(nonCompressedTrackSize,sectorSize);
 		}
 		else
