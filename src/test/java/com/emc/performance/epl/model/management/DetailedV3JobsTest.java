@@ -22,6 +22,7 @@ import com.emc.performance.epl.interfaces.vmax.workload.ProcessOptions;
 import com.emc.performance.epl.interfaces.vmax.workload.WorkloadTimeStamps;
 import com.emc.performance.epl.model.vmax.components.systems.SimplifiedVMAXSystem;
 import com.emc.performance.epl.model.vmax.components.systems.VMAXSystem;
+import com.emc.performance.epl.model.vmax.workload.workloads.DetailedApplicationWorkload;
 import com.emc.performance.epl.services.ApplicationWorkload;
 import com.emc.performance.epl.services.DetailedConfigurationV3;
 import com.emc.performance.epl.services.SystemFactory;
@@ -161,6 +162,21 @@ class DetailedV3JobsTest {
         ApplicationWorkload application = new ApplicationWorkload(storageGroup, List.of(new WorkloadComponent(EplIoType.READ_MISS, 2000, 8)));
         application.setDataPoolWorkloadDistribution(Map.of("Pool1", 1.0));
         return new ArrayList<>(List.of(new SystemWorkload(LocalDateTime.now(), List.of(application))));
+    }
+
+    /** A detailed application without FE port weights is spread evenly over every FE port. */
+    @Test
+    void aDetailedApplicationWithoutPortWeightsIsSpreadOverEveryPort() {
+        VMAXSystem system = DetailedV3Fixture.build(DetailedV3Fixture.configuration(EplArrayModelV3.VMAX_250F));
+        DetailedApplicationWorkload application = new DetailedApplicationWorkload("SG1");
+        application.addComponent(new WorkloadComponent(EplIoType.READ_MISS, 2000, 8));
+        application.setDataPoolWorkloadDistribution(Map.of("Pool1", 1.0));
+
+        system.processWorkload(new ArrayList<>(List.of(new SystemWorkload(LocalDateTime.now(), List.of(application)))), all());
+
+        double board1 = system.getMetric(0, "1", BoardMetricV3.FA_UTILIZATION);
+        assertTrue(board1 > 0);
+        assertEquals(board1, system.getMetric(0, "2", BoardMetricV3.FA_UTILIZATION), board1 / 1000);
     }
 
     /** Storage groups, cleared workloads and core data show in the next processing. */

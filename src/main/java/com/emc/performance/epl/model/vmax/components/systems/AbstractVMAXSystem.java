@@ -1975,7 +1975,8 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
 
 	/**
 	 * Detailed path: the channels are the FE channels named in the workload's channel weights.
-	 * When none match, all FE channels are used, and channels missing from the weights get 1.0.
+	 * When none match, or the workload has no weights, all FE channels are used, and channels
+	 * missing from the weights get 1.0.
 	 */
 	private void pushUserWorkloadToFEPorts(
 			Map<String, Map<CounterNames.Vmax.FrontEnd, QuantitySizeSeriesOT>> feQuantitySizes,
@@ -1985,7 +1986,7 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
 		{
 			List<AbstractChannel<VMAXComponent>> channels = new ArrayList<>();
 			
-			Set<String> chanNames = chanWeights.keySet(); 
+			Set<String> chanNames = chanWeights != null ? chanWeights.keySet() : Collections.emptySet();
 			for(AbstractChannel<VMAXComponent> channel : this.getFeChannels())
 			{
 				if(chanNames.contains(channel.getName()))
@@ -2205,7 +2206,8 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
 	}
 	/**
 	 * Detailed RDF counters are added to every RDFGroupWorkloadV3 role of the group. Channels are
-	 * picked by name from the FE channel weights, without the fallback to all channels.
+	 * picked by name from the FE channel weights, without the fallback to all channels, so a
+	 * workload without weights updates only the group totals.
 	 */
 	private void pushDetailedUserWorkloadToRDFGroups(
 			Map<String, Map<CounterNames.Vmax.RDF, QuantitySizeSeriesOT>> rdfQsMap,
@@ -2224,7 +2226,7 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
 
 			List<AbstractChannel<VMAXComponent>> sgChannels = new ArrayList<>();
 			
-			Set<String> chanNames = chanWeights.keySet(); 
+			Set<String> chanNames = chanWeights != null ? chanWeights.keySet() : Collections.emptySet();
 			for(AbstractChannel<VMAXComponent> channel : this.getFeChannels())
 			{
 				if(chanNames.contains(channel.getName()))
