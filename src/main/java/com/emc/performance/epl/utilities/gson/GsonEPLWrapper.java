@@ -1,6 +1,7 @@
 package com.emc.performance.epl.utilities.gson;
 
 import com.emc.performance.epl.interfaces.vmax.configuration.IDetailedConfiguration;
+import com.emc.performance.epl.interfaces.vmax.vmax4.definitions.EplArrayModelV4;
 import com.emc.performance.epl.interfaces.vmax.workload.WorkloadTimeStamps;
 import com.emc.performance.epl.logger.LoggerManager;
 import com.emc.performance.epl.services.DetailedConfigurationV3;
@@ -14,6 +15,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
@@ -74,7 +76,11 @@ public class GsonEPLWrapper {
 
     public static IDetailedConfiguration jsonStringToIDetailedConfiguration(String wStr) {
         Gson gson = newGson();
-        return gson.fromJson(wStr, IDetailedConfiguration.class);
+        // Gson cannot build the interface, so the array model picks the class: a V4 model name
+        // reads as an EplArrayModelV4, and any other as null.
+        JsonElement model = JsonParser.parseString(wStr).getAsJsonObject().get("arrayModel");
+        return gson.fromJson(wStr, gson.fromJson(model, EplArrayModelV4.class) != null
+                ? DetailedConfigurationV4.class : DetailedConfigurationV3.class);
     }
 
     public static Object jsonStringToConfigClass(String wStr, Class cls) {

@@ -4,6 +4,7 @@ import com.emc.performance.epl.interfaces.system.ISystem;
 import com.emc.performance.epl.interfaces.system.metrics.ISystemMetric;
 import com.emc.performance.epl.interfaces.system.metrics.SystemMetricV3;
 import com.emc.performance.epl.interfaces.system.metrics.SystemMetricV4;
+import com.emc.performance.epl.interfaces.vmax.configuration.IDetailedConfiguration;
 import com.emc.performance.epl.interfaces.vmax.definitions.EplCodeVersion;
 import com.emc.performance.epl.interfaces.vmax.vmax3.definitions.EplArrayModelV3;
 import com.emc.performance.epl.interfaces.vmax.vmax4.definitions.EplArrayModelV4;
@@ -13,8 +14,11 @@ import com.emc.performance.epl.interfaces.vmax.workload.ISystemWorkload;
 import com.emc.performance.epl.interfaces.vmax.workload.KpiComponent;
 import com.emc.performance.epl.interfaces.vmax.workload.ProcessOptions;
 import com.emc.performance.epl.interfaces.vmax.workload.WorkloadTimeStamps;
+import com.emc.performance.epl.model.management.DetailedV4Fixture;
 import com.emc.performance.epl.model.management.VMAXBuilderV3;
 import com.emc.performance.epl.model.management.VMAXBuilderV4;
+import com.emc.performance.epl.services.DetailedConfigurationV3;
+import com.emc.performance.epl.services.DetailedConfigurationV4;
 import com.emc.performance.epl.services.SimplifiedConfigurationV3;
 import com.emc.performance.epl.services.SimplifiedConfigurationV4;
 import com.emc.performance.epl.services.SimplifiedFixture;
@@ -72,6 +76,19 @@ class GsonEPLWrapperTest {
         ISystemMetric[] v4 = { SystemMetricV4.OR_UTILIZATION, SystemMetricV4.DISK_UTILIZATION };
         assertArrayEquals(utilizations(new VMAXBuilderV4().BuildSimplifiedSystem(configV4), new SystemWorkloadV4(workload, 0.0, 0.3), v4),
                 utilizations(new VMAXBuilderV4().BuildSimplifiedSystem(configV4Back), new SystemWorkloadV4(workload, 0.0, 0.3), v4));
+    }
+
+    @Test
+    void aDetailedConfigurationReadsBackAsTheClassOfItsArrayModel() {
+        DetailedConfigurationV4 v4 = DetailedV4Fixture.configuration(EplArrayModelV4.PowerMax2500);
+        IDetailedConfiguration v4Back = GsonEPLWrapper.jsonStringToIDetailedConfiguration(GsonEPLWrapper.eplToJsonString(v4));
+        assertEquals(EplArrayModelV4.PowerMax2500, ((DetailedConfigurationV4) v4Back).getArrayModel());
+        assertEquals(v4.getDaes().size(), ((DetailedConfigurationV4) v4Back).getDaes().size());
+
+        DetailedConfigurationV3 v3 = new DetailedConfigurationV3();
+        v3.setArrayModel(EplArrayModelV3.POWERMAX_2000);
+        IDetailedConfiguration v3Back = GsonEPLWrapper.jsonStringToIDetailedConfiguration(GsonEPLWrapper.eplToJsonString(v3));
+        assertEquals(EplArrayModelV3.POWERMAX_2000, ((DetailedConfigurationV3) v3Back).getArrayModel());
     }
 
     @Test
