@@ -15,7 +15,11 @@ import com.emc.performance.epl.interfaces.vmax.workload.EplKpiCategory;
 import com.emc.performance.epl.interfaces.vmax.workload.EplKpiMetric;
 import com.emc.performance.epl.interfaces.vmax.workload.ProcessOptions;
 import com.emc.performance.epl.interfaces.vmax.workload.WorkloadTimeStamps;
+import com.emc.performance.epl.core.datastructures.DoubleSeriesOT;
+import com.emc.performance.epl.model.vmax.components.ThinDevice;
 import com.emc.performance.epl.model.vmax.components.systems.VMAXSystem;
+import com.emc.performance.epl.model.vmax.definitions.CounterNames;
+import com.emc.performance.epl.model.vmax.workload.DWorkload;
 import com.emc.performance.epl.services.DetailedConfigurationV3;
 import org.junit.jupiter.api.Test;
 
@@ -60,6 +64,24 @@ class DetailedV3CountersTest {
         // Devices are spread over their ports by recorded port IOs: zero of zero gives none.
         assertArrayEquals(new double[] {150, 450}, system.getMetric(GetMetricParams.Board(1).Ports(EplEmulationTypeV3.FA, MetricName.IOps)));
         assertArrayEquals(new double[] {0, 0}, system.getMetric(GetMetricParams.Board(2).Ports(EplEmulationTypeV3.FA, MetricName.IOps)));
+    }
+
+    /** A device's prefetch throughput per pool is its sequential reads at its read size. */
+    @Test
+    void prefetchThroughputPerPoolUsesTheReadSize() {
+        WorkloadTimeStamps counters = DetailedV3Fixture.counters(100, 50);
+        DetailedV3Fixture.record(counters, EplKpiCategory.DEV_FRONT_END, "0001", EplKpiMetric.dev_front_end_num_seq_read_reqs, 20);
+        DetailedV3Fixture.record(counters, EplKpiCategory.DEV_FRONT_END, "0001", EplKpiMetric.dev_front_end_kbytes_written, 32 * 50);
+
+        VMAXSystem system = process(DetailedV3Fixture.configuration(EplArrayModelV3.VMAX_250F), counters);
+
+        ThinDevice device = system.ThinDevices.get("0001");
+        DWorkload workload = (DWorkload) device.getDefaultWorkload();
+        double seqReads = workload.get(CounterNames.Vmax.Volume.FrontEndVolume.SEQ_READS_PER_SEC, DoubleSeriesOT.class).get(0);
+        double readSize = workload.get(CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_READ_SIZE_IN_KBYTES, DoubleSeriesOT.class).get(0);
+        assertTrue(seqReads > 0 && readSize > 0);
+        assertEquals(seqReads * readSize, device.GetDistributionPerPoolSummary(system.DataPools, system.SRPs)
+                .get("Pool1").get(CounterNames.Vmax.Volume.RatiosPerPool.PREFETCHED_TRACKS).get(0), 1e-9);
     }
 
     @Test

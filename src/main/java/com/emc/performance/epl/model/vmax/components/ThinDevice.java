@@ -197,7 +197,7 @@ public class ThinDevice extends AbstractDevice<VMAXComponent> {
         DoubleSeriesOT devTPSEQ = DoubleSeriesOT.Multiply(tdevWorkload.get(
                 CounterNames.Vmax.Volume.FrontEndVolume.SEQ_READS_PER_SEC ,
                 DoubleSeriesOT.class),tdevWorkload.get(
-                        CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_WRITE_SIZE_IN_KBYTES ,
+                        CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_READ_SIZE_IN_KBYTES ,
                         DoubleSeriesOT.class));
         // Write throughput counts both LRU and write-pending writes at the average write size.
         DoubleSeriesOT devTPWRITE = DoubleSeriesOT.Multiply(
@@ -279,7 +279,7 @@ public class ThinDevice extends AbstractDevice<VMAXComponent> {
         DoubleSeriesOT devTPSEQ = DoubleSeriesOT.Multiply(tdevWorkload.get(
                 CounterNames.Vmax.Volume.FrontEndVolume.SEQ_READS_PER_SEC ,
                 DoubleSeriesOT.class),tdevWorkload.get(
-                        CounterNames.Vmax.Volume.CalculatedFrontEndVolume.SM_AVERAGE_WRITE_SIZE_IN_KBYTES ,
+                        CounterNames.Vmax.Volume.FrontEndVolume.AVERAGE_READ_SIZE_IN_KBYTES ,
                         DoubleSeriesOT.class));
         DoubleSeriesOT devTPWRITE = DoubleSeriesOT.Multiply(
                 DoubleSeriesOT.Add(tdevWorkload
