@@ -8,6 +8,7 @@ import com.emc.performance.epl.interfaces.system.metrics.metricparams.GetMetricH
 import com.emc.performance.epl.interfaces.system.metrics.metricparams.GetMetricParams;
 import com.emc.performance.epl.interfaces.system.metrics.metricparams.MetricName;
 import com.emc.performance.epl.interfaces.vmax.configuration.SrpData;
+import com.emc.performance.epl.interfaces.vmax.configuration.ThinDeviceData;
 import com.emc.performance.epl.interfaces.vmax.definitions.EplIoType;
 import com.emc.performance.epl.interfaces.vmax.definitions.Results;
 import com.emc.performance.epl.interfaces.vmax.vmax3.definitions.EplArrayModelV3;
@@ -60,6 +61,8 @@ class DetailedV3JobsTest {
         VMAXSystem vmax = DetailedV3Fixture.build(DetailedV3Fixture.configuration(model));
         vmax.processWorkload(DetailedV3Fixture.counters(100, 50), all());
         ISystem system = vmax;
+        // PowerMax builders mark the system as using NVMe disks.
+        assertEquals(model != EplArrayModelV3.VMAX_250F, vmax.isNvme());
 
         for (BoardMetricV3 metric : List.of(BoardMetricV3.UTILIZATION, BoardMetricV3.FA_UTILIZATION, BoardMetricV3.DS_UTILIZATION,
                 BoardMetricV3.EDS_UTILIZATION, BoardMetricV3.DS_PORT_UTILIZATION, BoardMetricV3.DISK_UTILIZATION)) {
@@ -86,6 +89,18 @@ class DetailedV3JobsTest {
         String counters = vmax.printSystemCounters(false);
         assertTrue(counters.contains("[THIN_DEVICE@0001]"));
         assertTrue(counters.contains("[LRU_WRITES,[50.00,150.00]]") && counters.contains("[WP_WRITES,[0.00,0.00]]"), counters);
+    }
+
+    /** Cylinders of a device of 2 TB and more are counted in GB without overflowing. */
+    @Test
+    void aLargeDeviceKeepsItsSizeInGb() {
+        DetailedConfigurationV3 config = DetailedV3Fixture.configuration(EplArrayModelV3.VMAX_250F);
+        config.getThinDevices().add(new ThinDeviceData("0003", 1_200_000, false));
+
+        VMAXSystem system = DetailedV3Fixture.build(config);
+
+        assertEquals(1_200_000L * system.getArrayData().getCylinderSizeInKB() / (1024 * 1024), system.ThinDevices.get("0003").SizeInGB);
+        assertTrue(system.ThinDevices.get("0003").SizeInGB > 2000);
     }
 
     @Test

@@ -50,10 +50,10 @@ public class ThinDevice extends AbstractDevice<VMAXComponent> {
             VMAXArrayData vMAX3ArrayData, boolean isHbe) {
         this(deviceInHex, id, vMAX3ArrayData);
 
-        // Integer arithmetic truncates the result, so sizes below one GB come out as 0. For
+        // Long integer arithmetic truncates the result, so sizes below one GB come out as 0. For
         // example, 2000 cylinders of 960 KB is 1,920,000 KB, and dividing by 1,048,576 gives 1,
         // not 1.83.
-        this.SizeInGB = sizeInSWCylinders * CylinderSizeInKB / (1024 * 1024);
+        this.SizeInGB = (long) sizeInSWCylinders * CylinderSizeInKB / (1024 * 1024);
         this.SizeInCylinders = sizeInSWCylinders;
         this.isMainframe = isMainFrame;
         this.isHbe = isHbe;

@@ -2560,7 +2560,7 @@ public AbstractVMAXSystem(VMAXArrayData arrayData, String serNum)
 	}
 	
 	public void setNvme(boolean value) {
-		nvme = false;
+		nvme = value;
 	}
 	
 	private static QuantitySizeSeriesOT newQsCounter(int numberOfTS) {
