@@ -349,8 +349,9 @@ public class VMAXDiskFactory
     {
         CommonDiskCfg cfg = TryGetCfg(diskModel);
         
-        	// Returns false for SCM, Flash, SATA and SAS at or below 7200 rpm; for example, a SAS
-        	// drive at 10000 rpm returns true.
+        	// Returns false for a model without data, SCM, Flash, SATA and SAS at or below 7200
+        	// rpm; for example, a SAS drive at 10000 rpm returns true.
+        	if (cfg == null){return false;}
         	if (cfg.Tier==TierTechnology.SCM){return false;}
         	if (cfg.Tier==TierTechnology.Flash ){return false;}
         	if (cfg.Tier==TierTechnology.SATA){return false;}

@@ -27,6 +27,9 @@ class DiskModelsTest {
         assertEquals(TierTechnology.Flash, VMAXDiskFactory.GetTier("NvmeFlash3500Hgst"));
         assertEquals(7200, VMAXDiskFactory.GetRotatingSpeed("SAS2TB7p2"));
         assertThrows(RuntimeException.class, () -> VMAXDiskFactory.GetTier("1.2TB 10K SAS"));
+        // F3/F5 suits SAS above 7200 rpm only, and no model without data
+        assertEquals(List.of(true, false, false), List.of(VMAXDiskFactory.CanUseDiskF3F5("V3SAS120010K"),
+                VMAXDiskFactory.CanUseDiskF3F5("SAS2TB7p2"), VMAXDiskFactory.CanUseDiskF3F5("1.2TB 10K SAS")));
         // an external disk of unknown model gets a blank external (FTS) configuration
         assertEquals(TierTechnology.FTS, VMAXDiskFactory.GetCfg("UnknownEDisk", true, true).Tier);
         assertNull(VMAXDiskFactory.GetCfg("UnknownEDisk", false, false));
