@@ -8,13 +8,13 @@ public final class WorkloadConversionPairN3 {
      * Both arguments are cloned, so later changes to the caller's objects do not reach this pair.
      * A null argument throws NullPointerException.
      */
-    public WorkloadConversionPairN3(WorkloadConversionDataN2 OS, WorkloadConversionDataN2 MF) {
+    public WorkloadConversionPairN3(WorkloadConversionDataN3 OS, WorkloadConversionDataN3 MF) {
         this.OS = OS.clone();
         this.MF = MF.clone();
     }
 
-    public WorkloadConversionDataN2 OS = new WorkloadConversionDataN2();
-    public WorkloadConversionDataN2 MF = new WorkloadConversionDataN2();
+    public WorkloadConversionDataN3 OS = new WorkloadConversionDataN3();
+    public WorkloadConversionDataN3 MF = new WorkloadConversionDataN3();
 
     /**
      * Deep copy: OS and MF are cloned as well, not shared.
