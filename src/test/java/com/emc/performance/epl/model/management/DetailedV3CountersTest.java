@@ -61,9 +61,10 @@ class DetailedV3CountersTest {
         assertTrue(printed.contains("[AVG_KBYTES_PER_READ,[0.00,32.00]]"), printed);
         assertTrue(printed.contains("[AVG_KBYTES_PER_WRITE,[0.00,0.00]]"), printed);
         assertTrue(printed.contains("[AVERAGE_WRITE_SIZE_IN_KBYTES,[0.00,0.00]]"), printed);
-        // Devices are spread over their ports by recorded port IOs: zero of zero gives none.
+        // Devices are spread over their ports by recorded port IOs, and evenly where no port
+        // recorded any: the device of board 2 keeps its IOs.
         assertArrayEquals(new double[] {150, 450}, system.getMetric(GetMetricParams.Board(1).Ports(EplEmulationTypeV3.FA, MetricName.IOps)));
-        assertArrayEquals(new double[] {0, 0}, system.getMetric(GetMetricParams.Board(2).Ports(EplEmulationTypeV3.FA, MetricName.IOps)));
+        assertArrayEquals(new double[] {150, 450}, system.getMetric(GetMetricParams.Board(2).Ports(EplEmulationTypeV3.FA, MetricName.IOps)));
     }
 
     /** A device's prefetch throughput per pool is its sequential reads at its read size. */

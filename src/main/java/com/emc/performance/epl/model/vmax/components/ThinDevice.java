@@ -500,7 +500,8 @@ tdevRequestsQuantities.put(CounterNames.Vmax.FrontEndRequests.WriteMissRequests,
 
     /**
      * Each channel's share is its IosCount divided by the sum across channels, per timestamp. For
-     * example, 300 and 100 IOs give 0.75 and 0.25. An empty channel set returns an empty map.
+     * example, 300 and 100 IOs give 0.75 and 0.25, and no IOs on any channel give each an even
+     * share. An empty channel set returns an empty map.
      */
     public static HashMap<String, DoubleSeriesOT> createCoefMapForFEChannelsDistribution(
             Set<AbstractChannel<VMAXComponent>> chans) {
@@ -540,8 +541,8 @@ tdevRequestsQuantities.put(CounterNames.Vmax.FrontEndRequests.WriteMissRequests,
 
             // do we have total?
             if (current != null && total != null) {
-                // use it
-                current = DoubleSeriesOT.DivideZero(current, total);
+                // use it; where no channel has IOs, every channel gets the even share
+                current = DoubleSeriesOT.ApplyFunction(current, total, (x, y) -> y == 0 ? defaultValue : x / y);
             }
 
             // a channel without iops keeps a null ratio here
