@@ -1,5 +1,6 @@
 package com.emc.performance.epl.model.management;
 
+import com.emc.performance.epl.core.datastructures.DoubleSeriesOT;
 import com.emc.performance.epl.interfaces.system.metrics.BoardMetricV3;
 import com.emc.performance.epl.interfaces.system.metrics.metricparams.GetMetricParams;
 import com.emc.performance.epl.interfaces.system.metrics.metricparams.MetricName;
@@ -15,7 +16,6 @@ import com.emc.performance.epl.interfaces.vmax.workload.EplKpiCategory;
 import com.emc.performance.epl.interfaces.vmax.workload.EplKpiMetric;
 import com.emc.performance.epl.interfaces.vmax.workload.ProcessOptions;
 import com.emc.performance.epl.interfaces.vmax.workload.WorkloadTimeStamps;
-import com.emc.performance.epl.core.datastructures.DoubleSeriesOT;
 import com.emc.performance.epl.model.vmax.components.ThinDevice;
 import com.emc.performance.epl.model.vmax.components.systems.VMAXSystem;
 import com.emc.performance.epl.model.vmax.definitions.CounterNames;
